@@ -1,0 +1,7 @@
+package com.selvitro.tat.touchembroideryfree.codec;
+
+/**
+ * Empty class with package-private access and no members.
+ */
+class Stub {
+}

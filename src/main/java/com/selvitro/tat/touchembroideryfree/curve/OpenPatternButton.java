@@ -1,0 +1,27 @@
+package com.selvitro.tat.touchembroideryfree.curve;
+
+import android.view.MotionEvent;
+
+import com.selvitro.tat.touchembroideryfree.scene.SceneView;
+import com.selvitro.tat.touchembroideryfree.scene.control.IconTextButton;
+
+/**
+ * Opens the edit dialog on touch down. Returns 0 for every action.
+ */
+class OpenPatternButton extends IconTextButton {
+
+    final PatternControls owner;
+
+    OpenPatternButton(PatternControls owner, SceneView view, int param_minX) {
+        super(view, param_minX);
+        this.owner = owner;
+    }
+
+    @Override
+    public int onTouchMode(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            owner.toolStack.showEditDialog();
+        }
+        return 0;
+    }
+}

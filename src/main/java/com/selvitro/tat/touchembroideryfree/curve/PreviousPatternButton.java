@@ -1,0 +1,24 @@
+package com.selvitro.tat.touchembroideryfree.curve;
+
+import android.view.MotionEvent;
+
+import com.selvitro.tat.touchembroideryfree.scene.SceneView;
+import com.selvitro.tat.touchembroideryfree.scene.control.TouchButton;
+
+/**
+ * Moves to the previous segment, wrapping from the first to the last.
+ */
+class PreviousPatternButton extends TouchButton {
+
+    final PatternControls owner;
+
+    PreviousPatternButton(PatternControls owner, SceneView view, float param_minX, float param_minY, int param_minOldY) {
+        super(view, param_minX, param_minY, param_minOldY);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(MotionEvent event) {
+        owner.toolStack.pathIndicator.selectPrevious();
+    }
+}

@@ -1,0 +1,24 @@
+package com.selvitro.tat.touchembroideryfree.files;
+
+import com.selvitro.tat.touchembroideryfree.TouchEmbroidery;
+
+import java.io.File;
+
+class SvgFileListener extends FileSelectAdapter {
+    final FileLoadFragment fragment;
+    final TouchEmbroidery activity;
+
+    SvgFileListener(FileLoadFragment fragment, TouchEmbroidery activity) {
+        super();
+        this.fragment = fragment;
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleFile(File file) {
+        // Loads first, then hides the load fragment; both run on the activity given at
+        // construction.
+        activity.loadFile(file);
+        activity.hideLoadFragment();
+    }
+}

@@ -1,0 +1,32 @@
+package com.selvitro.tat.touchembroideryfree.layer;
+
+import android.view.View;
+
+import com.selvitro.tat.touchembroideryfree.pattern.DesignObject;
+
+/**
+ * Toggles skipClip to the negation of isDrawable. bindLayer shows the visible indicator from
+ * isDrawable, and 516 is passed to both surrounding calls.
+ */
+class VisibleClickListener implements View.OnClickListener {
+    final LayerAdapter.LayerViewHolder holder;
+    final LayerAdapter adapter;
+
+    VisibleClickListener(LayerAdapter.LayerViewHolder holder, LayerAdapter adapter) {
+        this.holder = holder;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int index = holder.f();
+        if (index == -1) {
+            return;
+        }
+        DesignObject view = adapter.layers.get(index);
+        adapter.document.updateAfterChange(516);
+        view.setSkipClip(!view.isDrawable());
+        view.notifyChanged();
+        adapter.document.refreshAfterRemove(516);
+    }
+}

@@ -1,0 +1,28 @@
+package com.selvitro.tat.touchembroideryfree.pintograph;
+
+import com.selvitro.tat.touchembroideryfree.scene.SceneView;
+import com.selvitro.tat.touchembroideryfree.scene.control.MultiSlider;
+
+class CurveSliderTool extends MultiSlider {
+  PlaybackScene scene;
+
+  CurveSliderTool(PlaybackScene scene, SceneView p, double minVal, double maxVal,
+                 double vertOffset, double scale) {
+    super(p, minVal, maxVal, vertOffset, scale);
+    this.scene = scene;
+  }
+
+  @Override
+  public void setValueAt(double[] px, int i) {
+    // Slider i sets the playback position. Stitches are refreshed on every change.
+    scene.position = px[i];
+    scene.refreshStitches();
+    invalidate();
+  }
+
+  @Override
+  public void onSlideStart(double[] px) {}
+
+  @Override
+  public void onSlideEnd(double[] px, boolean isNormalized) {}
+}

@@ -1,0 +1,62 @@
+package com.selvitro.tat.touchembroideryfree.pintograph;
+
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+
+import com.selvitro.tat.touchembroideryfree.path.MutablePoint;
+import com.selvitro.tat.touchembroideryfree.path.GeometryUtils;
+import com.selvitro.tat.touchembroideryfree.scene.MultiTouchTracker;
+import com.selvitro.tat.touchembroideryfree.scene.SceneView;
+import com.selvitro.tat.touchembroideryfree.scene.control.DotControl;
+
+class EndAngleWidget extends DotControl {
+    final Pintograph pintograph;
+
+    EndAngleWidget(Pintograph pintograph, float x, float y, SceneView sceneView) {
+        super(x, y, sceneView);
+        this.pintograph = pintograph;
+    }
+
+    @Override
+    public int onTouchMode(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            this.pintograph.dragLine = null;
+            this.invalidate();
+        }
+
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            MutablePoint center = new MutablePoint(this.pintograph.getOriginX() + this.pintograph.spacing, this.pintograph.getOriginY());
+            MultiTouchTracker tracker = this.getView().getTouchTracker();
+            double startAngle = GeometryUtils.angleTo(center, tracker.getPrimaryPreviousX(), tracker.getPrimaryPreviousY());
+            double endAngle = GeometryUtils.angleTo(center, (double) event.getX(), (double) event.getY());
+            if (Double.isNaN(startAngle)) {
+                return 0;
+            }
+
+            double endRadius = GeometryUtils.distanceTo(center, event.getX(), event.getY());
+            double angleDelta = endAngle - startAngle;
+            if (angleDelta > 180.0D) {
+                angleDelta -= 360.0D;
+            }
+
+            if (angleDelta < -180.0D) {
+                angleDelta += 360.0D;
+            }
+
+            // Farther drags turn the speed more slowly
+            Pintograph target = this.pintograph;
+            target.endAngle = (float)((double)target.endAngle + angleDelta / endRadius);
+            this.pintograph.dragLine = GeometryUtils.segmentTo(center, event.getX(), event.getY());
+            this.pintograph.updatePath();
+            this.pintograph.updateWidgetPositions();
+            this.invalidate();
+        }
+
+        return 0;
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        this.drawDot(canvas, this.pintograph.dragPaint);
+    }
+}

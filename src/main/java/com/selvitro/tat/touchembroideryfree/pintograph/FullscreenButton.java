@@ -1,0 +1,30 @@
+package com.selvitro.tat.touchembroideryfree.pintograph;
+
+import android.view.MotionEvent;
+
+import com.selvitro.tat.touchembroideryfree.R;
+import com.selvitro.tat.touchembroideryfree.scene.SceneNode;
+import com.selvitro.tat.touchembroideryfree.scene.SceneView;
+import com.selvitro.tat.touchembroideryfree.scene.control.TouchButton;
+
+/**
+ * Moves the menu's container down by one view height and adds a button that moves it back.
+ */
+class FullscreenButton extends TouchButton {
+    final ViewMenu owner;
+
+    FullscreenButton(ViewMenu owner, SceneView sceneView, int icon, int title, boolean showText) {
+        super(sceneView, icon, title, showText);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onRelease(MotionEvent e) {
+        SceneNode parent = owner.container.first.first;
+
+        parent.translateBy(0, heightFraction(1));
+
+        // The dismiss button goes at the top-right, 3 scaled units in from the right edge.
+        parent.add(new DismissButton(this, getView(), widthFraction(1) - toViewScale(3), +0, R.drawable.ic_fullscreen_exit, parent));
+    }
+}

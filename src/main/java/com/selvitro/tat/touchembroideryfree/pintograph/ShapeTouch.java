@@ -1,0 +1,37 @@
+package com.selvitro.tat.touchembroideryfree.pintograph;
+
+import android.view.MotionEvent;
+
+import com.selvitro.tat.touchembroideryfree.scene.SceneView;
+import com.selvitro.tat.touchembroideryfree.scene.control.IconTextButton;
+import com.selvitro.tat.touchembroideryfree.harmonic.PatternView;
+
+/**
+ * Menu entry that, on press, creates a PatternView and adds it through the ToolMenu's scene at 0.
+ * It then closes the menu.
+ */
+class ShapeTouch
+  extends IconTextButton
+{
+  final ToolMenu owner;
+
+  ShapeTouch(ToolMenu paramToolMenu, SceneView paramSceneView, int paramInt1, int paramInt2, int paramInt3, int paramInt4, boolean paramBoolean)
+  {
+    super(paramSceneView, paramInt1, paramInt2, paramInt3, paramInt4, paramBoolean);
+    this.owner = paramToolMenu;
+  }
+  
+  @Override
+  public int onTouchMode(MotionEvent paramMotionEvent)
+  {
+    if (paramMotionEvent.getAction() == 0)
+    {
+      PatternView localPatternView = PatternView.create(this.owner.scene.scene);
+      this.owner.scene.addTool(localPatternView, 0);
+      // The menu is closed only after the new view has been added.
+      this.owner.endHold(-1L);
+      invalidate();
+    }
+    return 0;
+  }
+}

@@ -1,0 +1,27 @@
+package com.selvitro.tat.touchembroideryfree.settings;
+
+/**
+ * One option of a ChoiceSetting.
+ */
+public class ChoiceOption extends SettingItem {
+  final int index;
+  public ChoiceSetting owner;
+  private final int optionValue;
+
+  /**
+   * owner stays null until ChoiceSetting assigns it; index is the position in its list.
+   */
+  public ChoiceOption(int optionValue, int index) {
+    this.optionValue = optionValue;
+    this.index = index;
+  }
+
+  @Override
+  public int getType() {
+    return 6;
+  }
+
+  public int getOptionValue() {
+    return optionValue;
+  }
+}

@@ -1,0 +1,39 @@
+package com.selvitro.tat.touchembroideryfree.storage;
+
+import android.widget.TextView;
+
+import com.selvitro.tat.touchembroideryfree.R;
+import com.selvitro.tat.touchembroideryfree.pattern.SceneManager;
+import com.selvitro.tat.touchembroideryfree.settings.TextInputSettingItem;
+
+/**
+ * Text field that edits the scene view's author. It is listed only for PES with the version 6 bit
+ * set.
+ */
+class AuthorProperty extends TextInputSettingItem {
+
+    final SceneManager manager;
+    final FileTypeProperty owner;
+
+    AuthorProperty(FileTypeProperty owner, SceneManager manager) {
+        this.owner = owner;
+        this.manager = manager;
+    }
+
+    @Override
+    public void onTextCommitted(TextView view) {
+        String value = view.getText().toString();
+        // Overwrites the author on every commit, even when the text is empty or unchanged.
+        manager.getView().author = value;
+    }
+
+    @Override
+    public int getInputType() {
+        return R.string.layerproperty_author;
+    }
+
+    @Override
+    public String getHint() {
+        return manager.getView().author;
+    }
+}

@@ -1,0 +1,26 @@
+package com.selvitro.tat.touchembroideryfree.storage;
+
+import com.selvitro.tat.touchembroideryfree.files.FilePicker;
+
+import java.io.File;
+
+/**
+ * Receives the folder picked in the file chooser and stores its absolute path as the save
+ * directory.
+ */
+class FileChooserCallback implements FilePicker.DirectoryChangeListener {
+
+    final DirectoryProperty owner;
+
+    FileChooserCallback(DirectoryProperty owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onDirectoryChanged(File directory) {
+        owner.owner.save.directory = directory.getAbsolutePath();
+        // Adds the directory row again so it shows the new path, then refreshes the settings.
+        owner.owner.save.adapter.add(owner.owner.save.directoryProperty);
+        owner.owner.save.updateSettings();
+    }
+}

@@ -1,0 +1,38 @@
+package com.selvitro.tat.touchembroideryfree.storage;
+
+import android.widget.TextView;
+
+import com.selvitro.tat.touchembroideryfree.R;
+import com.selvitro.tat.touchembroideryfree.pattern.SceneManager;
+import com.selvitro.tat.touchembroideryfree.settings.TextInputSettingItem;
+
+/**
+ * Text field that edits the scene view's file name and shows the current name as its hint.
+ */
+class FilenameProperty extends TextInputSettingItem {
+
+    final SceneManager manager;
+    final SaveActionProperty owner;
+
+    FilenameProperty(SaveActionProperty owner, SceneManager manager) {
+        this.owner = owner;
+        this.manager = manager;
+    }
+
+    @Override
+    public void onTextCommitted(TextView view) {
+        // The committed text is stored exactly as typed, including an empty string, with no
+        // trimming or extension added.
+        manager.getView().fileName = view.getText().toString();
+    }
+
+    @Override
+    public int getInputType() {
+        return R.string.layerproperty_filename;
+    }
+
+    @Override
+    public String getHint() {
+        return manager.getView().fileName;
+    }
+}

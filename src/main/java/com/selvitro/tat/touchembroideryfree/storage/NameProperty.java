@@ -1,0 +1,38 @@
+package com.selvitro.tat.touchembroideryfree.storage;
+
+import android.widget.TextView;
+
+import com.selvitro.tat.touchembroideryfree.R;
+import com.selvitro.tat.touchembroideryfree.pattern.SceneManager;
+import com.selvitro.tat.touchembroideryfree.settings.TextInputSettingItem;
+
+/**
+ * Text field that edits the scene view's pattern name and shows the current name as its hint.
+ */
+class NameProperty extends TextInputSettingItem {
+
+    final SceneManager manager;
+    final FileTypeProperty owner;
+
+    NameProperty(FileTypeProperty owner, SceneManager manager) {
+        this.owner = owner;
+        this.manager = manager;
+    }
+
+    @Override
+    public void onTextCommitted(TextView view) {
+        String value = view.getText().toString();
+        // Overwrites the name on every commit, even when the text is empty or unchanged.
+        manager.getView().name = value;
+    }
+
+    @Override
+    public int getInputType() {
+        return R.string.layerproperty_name;
+    }
+
+    @Override
+    public String getHint() {
+        return manager.getView().name;
+    }
+}

@@ -1,0 +1,8 @@
+package com.selvitro.tat.touchembroideryfree.swipe;
+
+/**
+ * Declares no members.
+ */
+public interface Swipeable {
+
+}

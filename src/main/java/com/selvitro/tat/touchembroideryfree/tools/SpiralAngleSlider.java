@@ -1,0 +1,42 @@
+package com.selvitro.tat.touchembroideryfree.tools;
+
+import com.selvitro.tat.touchembroideryfree.R;
+import com.selvitro.tat.touchembroideryfree.scene.SceneView;
+import com.selvitro.tat.touchembroideryfree.scene.control.MultiSlider;
+
+/**
+ * Rotation slider for the spiral. Every change re-derives the guide's points, so the overlay
+ * follows the new setting at once.
+ */
+class SpiralAngleSlider extends MultiSlider {
+    final SpiralExpandTool tool;
+
+    SpiralAngleSlider(SpiralExpandTool spiralExpandTool, int titleRes, SceneView view, double valueMin, double valueMax, int row, int col) {
+        this.tool = spiralExpandTool;
+        super(titleRes, view, valueMin, valueMax, row, col);
+    }
+
+    @Override
+    public void onDrag(double[] values) {
+    }
+
+    @Override
+    protected void applyValue(double[] values, int index) {
+        // The value is narrowed to float for the setter. The toast still shows the double.
+        double value = values[index];
+        this.tool.settings.setRotation((float) value);
+        this.tool.overlay.updatePoints();
+        getSceneView().showFormattedToast(R.string.action_option_spiralexpand_angle_toast, Double.valueOf(value));
+        invalidate();
+    }
+
+    @Override
+    public void resetToDefault(double[] values, boolean editable) {
+        // Reset is ignored when not editable. Otherwise it restores 0 and applies it the same way
+        // as a drag.
+        if (editable) {
+            values[0] = 0.0d;
+            applyValue(values, 0);
+        }
+    }
+}

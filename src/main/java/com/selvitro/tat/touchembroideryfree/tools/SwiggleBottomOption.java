@@ -1,0 +1,48 @@
+package com.selvitro.tat.touchembroideryfree.tools;
+
+import com.selvitro.tat.touchembroideryfree.R;
+import com.selvitro.tat.touchembroideryfree.scene.SceneView;
+import com.selvitro.tat.touchembroideryfree.scene.control.MultiSlider;
+
+class SwiggleBottomOption extends MultiSlider
+{
+    final SwiggleTool owner;
+
+    SwiggleBottomOption(SwiggleTool owner, int type, SceneView view, double min, double max, int minorTickers, int majorTickers)
+    {
+        super(type, view, min, max, minorTickers, majorTickers);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onPreview(double[] value)
+    {
+
+    }
+
+    @Override
+    protected void applyValue(double[] value, int which)
+    {
+        double v = value[which];
+
+        owner.settings.setBottom((float)v);
+        owner.preview.regenerate();
+        getHost().showFormattedToast(R.string.action_option_swiggle_bottom_toast, v);
+
+        refresh();
+    }
+
+    /**
+     * On release, value[0] is set to 1 and applied, so the bottom setting becomes 1 whatever the
+     * slider showed. The caller's array holds 1 afterwards.
+     */
+    @Override
+    public void onOptionChanged(double[] value, boolean touchUp)
+    {
+        if(touchUp)
+        {
+            value[0] = 1;
+            applyValue(value, 0);
+        }
+    }
+}

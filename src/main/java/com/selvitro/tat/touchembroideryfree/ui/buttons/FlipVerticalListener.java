@@ -1,0 +1,35 @@
+package com.selvitro.tat.touchembroideryfree.ui.buttons;
+
+import android.graphics.Matrix;
+import android.view.View;
+
+import com.selvitro.tat.touchembroideryfree.R;
+import com.selvitro.tat.touchembroideryfree.pattern.DesignObject;
+
+class FlipVerticalListener implements View.OnClickListener {
+    final ButtonFragment fragment;
+
+    FlipVerticalListener(ButtonFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Ignored while busy is 1 or when nothing is selected.
+        if (fragment.busy == 1) return;
+        DesignObject verticalWhat = fragment.design.getSelected();
+        if (verticalWhat == null) return;
+        Matrix transform = new Matrix();
+        float originX = verticalWhat.getCenterX();
+        float originY = verticalWhat.getCenterY();
+        // The centre is read first, then the transform runs between selectAll and deselectAll, as
+        // in the other transform buttons.
+        fragment.design.selectAll();
+        // Mirrors y about the node centre: y' = 2·cy − y. With centre 50, y = 80 becomes 20 and x
+        // is unchanged.
+        transform.postScale(1, -1, originX, originY);
+        verticalWhat.transform(transform);
+        fragment.design.deselectAll();
+        fragment.sendToView(R.string.content_descriptor_flip_vertical);
+    }
+}

@@ -1,0 +1,31 @@
+package com.selvitro.tat.touchembroideryfree.ui.buttons;
+
+import android.view.View;
+
+import com.selvitro.tat.touchembroideryfree.R;
+import com.selvitro.tat.touchembroideryfree.pattern.DesignObject;
+import com.selvitro.tat.touchembroideryfree.pattern.SceneManager;
+
+/**
+ * Runs flipStitch on the selected node; ignored while busy is 1 or nothing is selected.
+ */
+class LoopListener implements View.OnClickListener {
+    final ButtonFragment owner;
+
+    LoopListener(ButtonFragment frag) {
+        owner = frag;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (owner.busy == 1) return;
+        DesignObject selectedNode = owner.design.getSelected();
+        if (selectedNode == null) return;
+        owner.design.selectAll();
+        // notifyChanged is called before the flip, not after.
+        selectedNode.notifyChanged();
+        SceneManager.flipStitch(selectedNode);
+        owner.design.deselectAll();
+        owner.sendToView(R.string.content_descriptor_loop);
+    }
+}
