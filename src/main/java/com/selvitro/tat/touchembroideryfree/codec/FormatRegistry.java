@@ -4,7 +4,7 @@ import b.a.a.A;
 import b.a.a.G;
 import b.a.a.y;
 
-import com.selvitro.tat.touchembroideryfree.codec.svgparse.SvgCodec;
+import com.selvitro.tat.touchembroideryfree.svgparse.SvgCodec;
 import com.selvitro.tat.touchembroideryfree.path.TaggedPath;
 import com.selvitro.tat.touchembroideryfree.pattern.DesignInfo;
 import com.selvitro.tat.touchembroideryfree.pattern.DesignObject;
@@ -140,7 +140,7 @@ public class FormatRegistry {
    * @param dst
    *          :the pattern where we will add the info to
    */
-  private static void appendPattern(DesignObject obj, y dst) {
+  public static void appendPattern(DesignObject obj, y dst) {
     // A leaf carrying flag 1 emits a single command 3 at the origin and nothing else.
     if(!obj.hasPath() && !obj.hasChildren() && obj.hasFlag(1)) {
       dst.a(0.0,0.0,3);

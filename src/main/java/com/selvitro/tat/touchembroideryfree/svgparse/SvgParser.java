@@ -585,14 +585,15 @@ public class SvgParser {
                                                 double f = Double.valueOf(valueMatcher.group());
                                                 Matrix preMatrix = new Matrix();
                                                 float[] values = new float[9];
+                                                // SVG's matrix(a,b,c,d,e,f) is [a c e; b d f; 0 0 1].
                                                 values[0] = (float) a;
-                                                values[1] = (float) b;
-                                                values[2] = 0;
-                                                values[3] = (float) c;
+                                                values[1] = (float) c;
+                                                values[2] = (float) e;
+                                                values[3] = (float) b;
                                                 values[4] = (float) d;
-                                                values[5] = 0;
-                                                values[6] = (float) e;
-                                                values[7] = (float) f;
+                                                values[5] = (float) f;
+                                                values[6] = 0;
+                                                values[7] = 0;
                                                 values[8] = 1;
                                                 preMatrix.setValues(values);
                                                 matrix.preConcat(preMatrix);
@@ -645,13 +646,14 @@ public class SvgParser {
                     case "skewx":
                         if (valueMatcher.find()) {
                             double angle = Double.valueOf(valueMatcher.group());
-                            matrix.preSkew((float) angle, 0);
+                            // preSkew takes the tangent of the angle, which SVG gives in degrees.
+                            matrix.preSkew((float) Math.tan(Math.toRadians(angle)), 0);
                         }
                         break;
                     case "skewy":
                         if (valueMatcher.find()) {
                             double angle = Double.valueOf(valueMatcher.group());
-                            matrix.preSkew(0, (float) angle);
+                            matrix.preSkew(0, (float) Math.tan(Math.toRadians(angle)));
                         }
                         break;
                 }

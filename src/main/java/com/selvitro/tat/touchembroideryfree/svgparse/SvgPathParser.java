@@ -32,6 +32,6 @@ public class SvgPathParser extends PathParser {
         }
         renderer.reset();
 
-        tokenize(dpath, new PathCommandHandler(this, values, renderer));
+        parse(dpath, new PathCommandHandler(this, values, renderer));
     }
 }
