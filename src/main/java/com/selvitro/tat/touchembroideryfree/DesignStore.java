@@ -382,12 +382,12 @@ public class DesignStore {
 
     public void initStitches() {
         try {
-            if (!this.settings.has("Program")) {
-                this.settings.put("Program", new JSONObject());
+            if (!this.settings.has("Stitch")) {
+                this.settings.put("Stitch", new JSONObject());
             }
-            // Entries go into the "Program" section, keyed by numbers that start at the "Stitch"
-            // count. Example: 3 stitches and 4 presets give keys "3" to "6".
-            JSONObject stitch = this.settings.getJSONObject("Program");
+            // Entries are keyed by numbers that start at the "Stitch" count. Example: 3 stitches
+            // and 4 presets give keys "3" to "6".
+            JSONObject stitch = this.settings.getJSONObject("Stitch");
             float[][] pathVectors = ShapePath.presetStrokes();
             // Preset entries are numbered after the current stitch count.
             int index = getCount("Stitch");

@@ -36,22 +36,22 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
 
     public void updateSpanCount() {
         int totalSpace;
-        int newWidth = q();
+        int newWidth = getWidth();
         if (newWidth > 0) {
-            int newHeight = h();
+            int newHeight = getHeight();
             // Zero sizes or a zero column width skip the update, so the division below never uses
             // a zero width.
             if (newHeight > 0 && columnWidth > 0) {
                 // Only recompute when the size or the column width changed.
                 if (!(newWidth == lastWidth && newHeight == lastHeight && columnWidth == lastColumnWidth)) {
-                    if (H() == 1) {
-                        totalSpace = (newWidth - o()) - n();
+                    if (getOrientation() == VERTICAL) {
+                        totalSpace = (newWidth - getPaddingRight()) - getPaddingLeft();
                     } else {
-                        totalSpace = (newHeight - p()) - m();
+                        totalSpace = (newHeight - getPaddingTop()) - getPaddingBottom();
                     }
                     // floor(space / columnWidth), at least 1. Example: 1080 px of space / 144 px =
                     // 7.5, giving 7. Space narrower than one column still gives 1.
-                    k((int) Math.max(1.0d, Math.floor((double) (((float) totalSpace) / columnWidth))));
+                    setSpanCount((int) Math.max(1.0d, Math.floor((double) (((float) totalSpace) / columnWidth))));
                     lastColumnWidth = columnWidth;
                     lastWidth = newWidth;
                     lastHeight = newHeight;
@@ -61,10 +61,10 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void e(RecyclerView.p recycler, RecyclerView.u state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // The count is refreshed before delegating, so the superclass call sees the current value.
         updateSpanCount();
-        super.e(recycler, state);
+        super.onLayoutChildren(recycler, state);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.View;
 /**
  * Pads every item by the same amount on all four sides.
  */
-public class SpacingItemDecoration extends RecyclerView.h {
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
 
     public SpacingItemDecoration(Context context, int spacingResource) {
@@ -21,8 +21,8 @@ public class SpacingItemDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         // Neighbouring items end up 2 × spacing apart, e.g. 8 px gives a 16 px gap.
         outRect.set(this.spacing, this.spacing, this.spacing, this.spacing);
     }

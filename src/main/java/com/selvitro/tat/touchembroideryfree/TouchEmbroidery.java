@@ -34,17 +34,16 @@ import com.selvitro.tat.touchembroideryfree.codec.EmbroideryReader;
 import com.selvitro.tat.touchembroideryfree.codec.FormatRegistry;
 import com.selvitro.tat.touchembroideryfree.codec.GzipReader;
 import com.selvitro.tat.touchembroideryfree.codec.ZipEntryReader;
-import com.selvitro.tat.touchembroideryfree.codec.svgparse.SvgReader;
 import com.selvitro.tat.touchembroideryfree.color.ColorSelectorFragment;
 import com.selvitro.tat.touchembroideryfree.embroideryview.EmbroideryFileListFragment;
-import com.selvitro.tat.touchembroideryfree.embroideryview.ManagerAccess;
 import com.selvitro.tat.touchembroideryfree.hoop.HoopSelectorFragment;
 import com.selvitro.tat.touchembroideryfree.layer.LayerListFragment;
 import com.selvitro.tat.touchembroideryfree.files.FileLoadFragment;
+import com.selvitro.tat.touchembroideryfree.files.FilePicker;
+import com.selvitro.tat.touchembroideryfree.storage.LayerPropertiesFragment;
 import com.selvitro.tat.touchembroideryfree.storage.SaveFileFragment;
 import com.selvitro.tat.touchembroideryfree.storage.SaveSettingsFragment;
-import com.selvitro.tat.touchembroideryfree.panels.SettingsPanelFragment;
-import com.selvitro.tat.touchembroideryfree.panels.StatisticsFragment;
+import com.selvitro.tat.touchembroideryfree.storage.ScenePropertiesFragment;
 import com.selvitro.tat.touchembroideryfree.pattern.DesignInfo;
 import com.selvitro.tat.touchembroideryfree.pattern.DesignObject;
 import com.selvitro.tat.touchembroideryfree.pattern.SceneManager;
@@ -52,6 +51,7 @@ import com.selvitro.tat.touchembroideryfree.pintograph.ToolController;
 import com.selvitro.tat.touchembroideryfree.pintograph.UndoRedoWidget;
 import com.selvitro.tat.touchembroideryfree.scene.PageChangeListener;
 import com.selvitro.tat.touchembroideryfree.scene.SceneView;
+import com.selvitro.tat.touchembroideryfree.svgparse.SvgCodec;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -68,7 +68,7 @@ import org.json.JSONObject;
 
 public class TouchEmbroidery extends AppCompatActivity
         implements SceneManager.ManagerHolder,
-        ManagerAccess, PageChangeListener,
+        FilePicker.FileSelectListener, PageChangeListener,
         SceneView.SceneProvider,
         SceneManager.EditListener {
     private UndoManager historyManager;
@@ -127,7 +127,7 @@ public class TouchEmbroidery extends AppCompatActivity
             return;
         }
         viewController = new ToolController(sceneView, document);
-        viewController.initialize();
+        viewController.recenter();
         sceneView.addTapListener(this);
     }
 
@@ -148,10 +148,10 @@ public class TouchEmbroidery extends AppCompatActivity
     @Override
     public void onIndexRemoved(int hint) {
         if((hint & 0x200) != 0){
-            sceneView.clearDirty();
             if(sceneView == null){
                 return;
             }
+            sceneView.clearDirty();
         }else if((hint & 2) != 0){
             if(sceneView == null){
                 return;
@@ -374,7 +374,7 @@ public class TouchEmbroidery extends AppCompatActivity
      * Views may only be touched on the main thread. Calls from the loader thread are posted
      * instead.
      */
-    private void showBitmap(final Bitmap bm){
+    void showBitmap(final Bitmap bm){
         if(Looper.getMainLooper().equals(Looper.myLooper())){
             sceneView.putAttribute("BITMAP", bm);
             sceneView.resetAndRedraw();
@@ -388,7 +388,7 @@ public class TouchEmbroidery extends AppCompatActivity
      * same change value goes to updateAfterChange and refreshAfterRemove so the two calls pair
      * around the reset and insert.
      */
-    private void displayDocument(DesignInfo doc){
+    void displayDocument(DesignInfo doc){
         if(doc.isEmpty()){
             return;
         }
@@ -398,7 +398,7 @@ public class TouchEmbroidery extends AppCompatActivity
             // design's bounds.
             manager.updateAfterChange(768);
             manager.reset();
-            manager.addParentListener(doc);
+            manager.setView(doc);
             manager.notifyMoved(doc, 0);
             manager.refreshAfterRemove(768);
             RectF bounds = doc.getBounds(null);
@@ -458,7 +458,7 @@ public class TouchEmbroidery extends AppCompatActivity
         return null;
     }
 
-    private void handleIntent(Intent intent){
+    void handleIntent(Intent intent){
         if(intent == null){
             return;
         }
@@ -596,16 +596,16 @@ public class TouchEmbroidery extends AppCompatActivity
                     switch(split[1]){
                         case "svg":
                         case "svg+xml":
-                            return new SvgReader();
+                            return new SvgCodec();
                         case "svgz":
-                            return new GzipReader(new SvgReader());
+                            return new GzipReader(new SvgCodec());
                         default:
                             return new BitmapDescriptorLoader();
                     }
                 case "application":
                     switch(split[1]){
                         case "x-svg":
-                            return new SvgReader();
+                            return new SvgCodec();
                         case "x-tej":
                             return new TejDescriptorLoader();
                         case "x-dst":
@@ -682,7 +682,7 @@ public class TouchEmbroidery extends AppCompatActivity
         }
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.animator.fade_in, R.animator.fade_out);
-        transaction.add(R.id.embroideryLayout, new SettingsPanelFragment(), "TE-Settings");
+        transaction.add(R.id.embroideryLayout, new ScenePropertiesFragment(), "TE-Settings");
         transaction.commitAllowingStateLoss();
     }
 
@@ -696,7 +696,7 @@ public class TouchEmbroidery extends AppCompatActivity
         }
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.animator.fade_in, R.animator.fade_out);
-        transaction.add(R.id.embroideryLayout, new StatisticsFragment(), "TE-Statistics");
+        transaction.add(R.id.embroideryLayout, new LayerPropertiesFragment(), "TE-Statistics");
         transaction.commitAllowingStateLoss();
     }
 

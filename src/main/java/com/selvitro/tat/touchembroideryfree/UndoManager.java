@@ -151,7 +151,7 @@ public class UndoManager implements SceneManager.EditListener, UndoRedoWidget.Un
             SceneManager manager = activity.getManager();
             manager.updateAfterChange(768);
             manager.reset();
-            manager.attach(manager.getView(), 0);
+            manager.notifyMoved(manager.getView(), 0);
             manager.refreshAfterRemove(768);
         } else {
             saveUndoFile();

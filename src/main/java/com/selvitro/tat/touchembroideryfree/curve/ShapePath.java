@@ -35,7 +35,7 @@ public class ShapePath {
      * Each call copies the last segment array, so building a segment point by point costs
      * quadratic time.
      */
-    private void appendPoint(float x, float y) {
+    void appendPoint(float x, float y) {
         int segmentIndex = this.points.length - 1;
         float[] src = getRawSegment(segmentIndex);
         int oldLength = src.length;
@@ -264,9 +264,9 @@ public class ShapePath {
             // Smoothing needs the neighbouring points i-1 and i+2, so the first and final
             // iterations keep the stored shape.
             if (!(i == 0 || i > last - 2 || !smooth)) {
-                double previousAngle = GeometryUtils.angleBetween(source.getXAt(i - 1), source.getYAt(i - 1), source.getXAt(i), source.getXAt(i));
-                double currentAngle = GeometryUtils.angleBetween(source.getXAt(i), source.getYAt(i), source.getXAt(i + 1), source.getXAt(i + 1));
-                double nextAngle = GeometryUtils.angleBetween(source.getXAt(i + 1), source.getYAt(i + 1), source.getXAt(i + 2), source.getXAt(i + 2));
+                double previousAngle = GeometryUtils.angleBetween(source.getXAt(i - 1), source.getYAt(i - 1), source.getXAt(i), source.getYAt(i));
+                double currentAngle = GeometryUtils.angleBetween(source.getXAt(i), source.getYAt(i), source.getXAt(i + 1), source.getYAt(i + 1));
+                double nextAngle = GeometryUtils.angleBetween(source.getXAt(i + 1), source.getYAt(i + 1), source.getXAt(i + 2), source.getYAt(i + 2));
                 double controlLeft = (nextAngle - currentAngle) / 2.0d + (Math.PI / 2.0d);
                 double controlRight = -(currentAngle - previousAngle) / 2.0d + (Math.PI / 2.0d);
                 // Folds each control angle into 0..π by one shift of π; adjustControls only uses

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.selvitro.tat.touchembroideryfree.geometry.lines.LineBuilder;
-import com.selvitro.tat.touchembroideryfree.geometry.lines.LinePath;
+import com.selvitro.tat.touchembroideryfree.path.lines.LineBuilder;
+import com.selvitro.tat.touchembroideryfree.path.lines.LinePath;
 import com.selvitro.tat.touchembroideryfree.parser.PathParser;
 
 /**

@@ -19,7 +19,7 @@ class BackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int index = holder.f();
+        int index = holder.getAdapterPosition();
         if (index == -1) {
             return;
         }

@@ -49,8 +49,6 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.document = document;
         currentLayer = document.getView();
         layers = new ArrayList<>();
-        document.addEditListener(this);
-        document.addParentListener(this);
         rebuildLayers();
     }
 
@@ -187,7 +185,7 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * shows the checkbox.
      */
     public void bindLayer(LayerViewHolder holder, DesignObject view) {
-        int index = holder.f();
+        int index = holder.getAdapterPosition();
         if (document.isSelected(view)) {
             holder.itemView.setBackgroundColor(0xFF000000);
         }
@@ -402,7 +400,7 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         if ((metaState & 4) != 0) {
                             notifyItemChanged(i);
                             if (document.isSelected(layerView)) {
-                                recyclerView.g(i);
+                                recyclerView.scrollToPosition(i);
                             }
                         }
                     }
@@ -418,7 +416,7 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof LayerViewHolder) {
-            int index = holder.f();
+            int index = holder.getAdapterPosition();
             // An index of -1 binds nothing.
             if (index == -1) {
                 return;
@@ -537,7 +535,7 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // The checkbox sets the node's visible state between two calls that both pass 4.
-            int index = f();
+            int index = getAdapterPosition();
             if (index == -1) {
                 return;
             }

@@ -21,7 +21,7 @@ class SelectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int index = holder.f();
+        int index = holder.getAdapterPosition();
         if (index == -1) {
             return;
         }

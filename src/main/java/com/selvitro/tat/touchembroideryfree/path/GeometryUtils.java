@@ -320,7 +320,7 @@ public class GeometryUtils {
                 // if we have previous points add to output path
                 if (subSegmentStart != subSegmentEnd) {
                     PointSeries subSegment = new PointSeries();
-                    subSegment.appendPathData(input.copyRange(subSegmentStart, subSegmentEnd + 1));
+                    subSegment.appendCoords(input.copyRange(subSegmentStart, subSegmentEnd + 1));
                     results.add(subSegment);
                 }
                 // reset subsegment bounds
@@ -338,7 +338,7 @@ public class GeometryUtils {
         // Flushes the run that ends at the last point, since no NaN follows it.
         if (subSegmentStart != subSegmentEnd) {
             PointSeries subSegment = new PointSeries();
-            subSegment.appendPathData(input.copyRange(subSegmentStart, subSegmentEnd + 1));
+            subSegment.appendCoords(input.copyRange(subSegmentStart, subSegmentEnd + 1));
             results.add(subSegment);
         }
         return results;

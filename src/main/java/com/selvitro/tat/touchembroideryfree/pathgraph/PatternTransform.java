@@ -3,7 +3,6 @@ package com.selvitro.tat.touchembroideryfree.pathgraph;
 import android.graphics.Matrix;
 
 import com.selvitro.tat.touchembroideryfree.path.TaggedPath;
-import com.selvitro.tat.touchembroideryfree.path.Transformable;
 import com.selvitro.tat.touchembroideryfree.pattern.DesignObject;
 
 import java.util.ArrayList;
@@ -66,7 +65,7 @@ public class PatternTransform {
 			// Every path is rotated before any graph is built, so all share one orientation.
 			// Objects without data are skipped here and in both later loops.
 			for (DesignObject o : objects) {
-				Transformable path = (TaggedPath) o.getData();
+				TaggedPath path = (TaggedPath) o.getData();
 				if (path == null) {
 					continue;
 				}
@@ -89,7 +88,7 @@ public class PatternTransform {
 		if (inverse != null) {
 			output.transform(inverse);
 			for (DesignObject o : objects) {
-				Transformable path = (TaggedPath) o.getData();
+				TaggedPath path = (TaggedPath) o.getData();
 				if (path == null) {
 					continue;
 				}

@@ -3,9 +3,9 @@ package com.selvitro.tat.touchembroideryfree.pattern;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
 
-import embroidery.io.model.EmbroideryThread;
+import b.a.a.A;
 
-import com.selvitro.tat.touchembroideryfree.path.PointSeries;
+import com.selvitro.tat.touchembroideryfree.path.TaggedPath;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -33,7 +33,7 @@ public class DesignInfo extends DesignObject {
     public String comments;
     public String author;
     public String filename;
-    public ArrayList<EmbroideryThread> items = null;
+    public ArrayList<A> items = null;
 
     public DesignInfo(SceneManager sceneManager) {
         this.context = sceneManager;
@@ -47,7 +47,7 @@ public class DesignInfo extends DesignObject {
 
     /**
      * Must count exactly the strings that writeHeader writes, because the count is written before
-     * the pairs and read drives its loop from it.
+     * the pairs and readHeader drives its loop from it.
      */
     private int countStrings() {
         int n = 0;
@@ -204,7 +204,7 @@ public class DesignInfo extends DesignObject {
         this.draw(canvas, flags);
     }
 
-    public int addItem(EmbroideryThread u) {
+    public int addItem(A u) {
         if(this.items == null) {
             this.items = new ArrayList();
         }
@@ -214,22 +214,35 @@ public class DesignInfo extends DesignObject {
         return n;
     }
 
+    /**
+     * The index of a thread equal to thread in items; a thread not there yet is added.
+     */
+    public int findIndex(A thread) {
+        if(this.items != null) {
+            int n = this.items.indexOf(thread);
+            if(n != -1) {
+                return n;
+            }
+        }
+        return this.addItem(thread);
+    }
+
     @Override
-    public void read(InputStream inputStream) {
+    public void readHeader(InputStream inputStream) {
         ByteBuffer byteBuffer;
         byte[] bytes = new byte[4];
-        if(PointSeries.readFully(inputStream, bytes) != bytes.length) {
+        if(TaggedPath.readFully(inputStream, bytes) != bytes.length) {
             return;
         }
         byteBuffer = ByteBuffer.wrap(bytes);
         int n = byteBuffer.getInt();
         for(int i = 0; i < n; ++i) {
-            if(PointSeries.readFully(inputStream, bytes) != bytes.length) {
+            if(TaggedPath.readFully(inputStream, bytes) != bytes.length) {
                 return;
             }
             byteBuffer = ByteBuffer.wrap(bytes);
             String key = DesignObject.readString(inputStream, byteBuffer.getInt());
-            if(PointSeries.readFully(inputStream, bytes) != bytes.length) {
+            if(TaggedPath.readFully(inputStream, bytes) != bytes.length) {
                 return;
             }
             byteBuffer = ByteBuffer.wrap(bytes);
@@ -242,7 +255,7 @@ public class DesignInfo extends DesignObject {
     public void writeHeader(OutputStream outputStream) {
         try {
             int n = this.countStrings();
-            // The order here must match read: the count first, then one named string per non-null
+            // The order here must match readHeader: the count first, then one named string per non-null
             // field.
             outputStream.write(ByteBuffer.allocate(4).putInt(n).array());
             if(this.filename != null) {
@@ -272,14 +285,14 @@ public class DesignInfo extends DesignObject {
     protected void readExtra(InputStream inputStream) {
         ByteBuffer byteBuffer;
         byte[] bytes = new byte[4];
-        if(PointSeries.readFully(inputStream, bytes) != bytes.length) {
+        if(TaggedPath.readFully(inputStream, bytes) != bytes.length) {
             return;
         }
         byteBuffer = ByteBuffer.wrap(bytes);
         int n = byteBuffer.getInt();
         if(n != 0) {
             for(int i = 0; i < n; ++i) {
-                EmbroideryThread item = DesignObject.readItem(inputStream);
+                A item = DesignObject.readThread(inputStream);
                 if(item == null) {
                     return;
                 }

@@ -23,7 +23,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class DesignObject extends TreeNode {
+public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManager> {
 
     private static final Paint strokePaint = new Paint();
     private static final Paint fillPaint = new Paint();
@@ -119,7 +119,7 @@ public class DesignObject extends TreeNode {
         this();
         if (source.children != null) {
             for (DesignObject designobject : source.children) {
-                appendChild(new DesignObject(designobject, true));
+                addChild(new DesignObject(designobject, true));
             }
 
         }
@@ -355,7 +355,7 @@ public class DesignObject extends TreeNode {
 
     public final DesignObject addNewChild() {
         DesignObject designobject = createChild();
-        appendChild(designobject);
+        addChild(designobject);
         return designobject;
     }
 
@@ -401,11 +401,11 @@ public class DesignObject extends TreeNode {
 
     public final DesignObject addPath(TaggedPath taggedPath) {
         DesignObject designobject = withPath(taggedPath);
-        appendChild(designobject);
+        addChild(designobject);
         return designobject;
     }
 
-    private DesignObject withPath(TaggedPath taggedPath) {
+    DesignObject withPath(TaggedPath taggedPath) {
         return new DesignObject(color, index,
 
                 0 | getFlag(0x80000), taggedPath);
@@ -756,7 +756,7 @@ public class DesignObject extends TreeNode {
             notifyChanged();
             index = i;
             setFlagsOn(0x80000);
-            color = ((SceneManager) context).view.getThread().k();
+            color = getThread().k();
         }
         if (hasChildren()) {
             DesignObject designobject;
@@ -833,11 +833,11 @@ public class DesignObject extends TreeNode {
 
     }
 
-    public void addChild(DesignObject designobject) {
+    public void notifyMoved(DesignObject designobject) {
         insertChild(designobject, 0);
     }
 
-    public void removeChild(DesignObject designobject) {
+    public void notifyRemoved(DesignObject designobject) {
         if (context != null)
             ((SceneManager) context).addNode(designobject);
     }
@@ -847,7 +847,7 @@ public class DesignObject extends TreeNode {
             ((SceneManager) context).notifyAdded(designobject);
     }
 
-    void writeThread(OutputStream outputstream, A thread) throws IOException {
+    static void writeThread(OutputStream outputstream, A thread) throws IOException {
         outputstream.write(ByteBuffer.allocate(4).putInt(thread.e()).array());
         int i = 0;
         if (thread.f() != null)
@@ -879,7 +879,7 @@ public class DesignObject extends TreeNode {
             writeNamedString(outputstream, "weight", thread.m());
     }
 
-    A readThread(InputStream inputstream) {
+    static A readThread(InputStream inputstream) {
         A thread = new A();
         byte buffer[] = new byte[4];
         if (TaggedPath.readFully(inputstream, buffer) != buffer.length)
@@ -902,7 +902,7 @@ public class DesignObject extends TreeNode {
         return thread;
     }
 
-    void writeNamedString(OutputStream outputstream, String s, String s1) throws IOException {
+    static void writeNamedString(OutputStream outputstream, String s, String s1) throws IOException {
         byte nameBytes[] = s.getBytes();
         outputstream.write(ByteBuffer.allocate(4).putInt(nameBytes.length)
                 .array());
@@ -949,13 +949,13 @@ public class DesignObject extends TreeNode {
     }
 
     @Override
-    public void removeChild(TreeNode treenode) {
-        removeChild((DesignObject) treenode);
+    public void onDetached(DesignObject node) {
+        notifyRemoved(node);
     }
 
     @Override
-    public void addChild(TreeNode treenode) {
-        removeNode((DesignObject) treenode);
+    public void onAttached(DesignObject node) {
+        removeNode(node);
     }
 
     @Override
@@ -1208,7 +1208,7 @@ public class DesignObject extends TreeNode {
                     float mapped[] = new float[points.length];
                     System.arraycopy(points, 0, mapped, 0, points.length);
                     matrix.mapPoints(mapped, points);
-                    target.appendChild(new DesignObject(color, index,
+                    target.addChild(new DesignObject(color, index,
 
                             flags,
                             new TaggedPath(mapped)));

@@ -241,7 +241,7 @@ public class SceneManager {
             }
         }
         if (pattern.hasPath()) {
-            out.addNode(new DesignObject(pattern));
+            out.addChild(new DesignObject(pattern));
         }
     }
 
@@ -257,11 +257,11 @@ public class SceneManager {
     }
 
     public void undo() {
-        view.undo();
+        deselectAll();
     }
 
     public void redo() {
-        view.redo();
+        selectAll();
     }
 
     public int findIndex(A p) {
@@ -269,7 +269,7 @@ public class SceneManager {
     }
 
     public RectF mapRect(RectF r) {
-        return view.mapRect(r);
+        return view.getBounds(r);
     }
 
     public StitchCursor hitTest(float x, float y, double maxDist) {
@@ -278,12 +278,12 @@ public class SceneManager {
     }
 
     public StitchCursor hitTestFlagged(float x, float y, double maxDist, boolean filter) {
-        StitchCursor result = view.hitTestFlagged(x, y, maxDist, filter);
+        StitchCursor result = view.hitTest(x, y, maxDist, filter);
         return result;
     }
 
     public DesignObject getRoot() {
-        return view.getRoot();
+        return view.createChild();
     }
 
     /**
@@ -317,7 +317,7 @@ public class SceneManager {
     }
 
     public void setOpacity(int i) {
-        view.setOpacity(i);
+        view.pruneBeyond(i);
     }
 
     public void setFlag(int i, boolean b) {
@@ -337,11 +337,11 @@ public class SceneManager {
     }
 
     public void drawWithAlpha(Canvas canvas, int alpha) {
-        view.drawWithAlpha(canvas, alpha);
+        view.draw(canvas, alpha);
     }
 
     public void drawStitches(Canvas canvas, TaggedPath path) {
-        view.drawStitches(canvas, path);
+        view.drawPath(canvas, path);
     }
 
     // Joins the stroke to paths found near its start and end, or adds it as a new node.
@@ -351,10 +351,10 @@ public class SceneManager {
         // Both cursors are first placed at half their hit-test scale. The end cursor is placed
         // again at full radius right before each relink attempt.
         startCursor.setScale(startCursor.getScale() / 2.0);
-        view.placeCursor(startCursor, sx, sy);
+        view.hitTest(startCursor, sx, sy);
         StitchCursor endCursor = view.hitTest(ex, ey, radius);
         endCursor.setScale(endCursor.getScale() / 2.0);
-        view.placeCursor(endCursor, ex, ey);
+        view.hitTest(endCursor, ex, ey);
         if (startCursor.isInRange()) {
             if (endCursor.isInRange()) {
                 // This branch handles a stroke of at most one point whose start and end both land
@@ -366,7 +366,7 @@ public class SceneManager {
                         // Flag 256 is cleared while the join is tried and set again when it fails.
                         startCursor.getPattern().clearFlags(256);
                         endCursor.setScale(radius);
-                        view.placeCursor(endCursor, ex, ey);
+                        view.hitTest(endCursor, ex, ey);
                         // If the re-placed end cursor still hits the same pattern, relinkStitch
                         // returns false because both paths are the same object.
                         if (endCursor.isInRange() && relinkStitch(taggedPath, endCursor)) {
@@ -387,7 +387,7 @@ public class SceneManager {
                     taggedPath.grownCapacity(GeometryUtils.nearestIndex(taggedPath, startCursor.getY(), endCursor.getX()));
                     startCursor.getPattern().clearFlags(256);
                     endCursor.setScale(radius);
-                    view.placeCursor(endCursor, ex, ey);
+                    view.hitTest(endCursor, ex, ey);
                     if (endCursor.isInRange() && relinkStitch(taggedPath, endCursor)) {
                         startCursor.getPattern().removeFromParent();
                         return;
@@ -404,7 +404,7 @@ public class SceneManager {
                         if (removeNearStart(taggedPath, radius)) {
                             startCursor.getPattern().clearFlags(256);
                             endCursor.setScale(radius);
-                            view.placeCursor(endCursor, ex, ey);
+                            view.hitTest(endCursor, ex, ey);
                             if (endCursor.isInRange() && relinkStitch(taggedPath, endCursor)) {
                                 startCursor.getPattern().removeFromParent();
                                 return;
@@ -472,9 +472,9 @@ public class SceneManager {
     }
 
     public void load(FileInputStream file) {
-        view.load(file);
+        view.read(file);
         // The view is attached to this manager again after loading.
-        view.attachManager(this);
+        view.setContext(this);
     }
 
     public void setView(DesignInfo newView) {
@@ -485,15 +485,15 @@ public class SceneManager {
         // current view does nothing.
         view.removeFromParent();
         view = newView;
-        view.attachManager(this);
+        view.setContext(this);
     }
 
     public void save(OutputStream outputStream) {
-        view.save(outputStream);
+        view.write(outputStream);
     }
 
     public void transform(Matrix[] matrices) {
-        DesignObject root = view.getRoot();
+        DesignObject root = view.createChild();
         view.applyMatrices(matrices, root);
         // The transformed root is placed through attachNode, so where it lands depends on the
         // current selection.
@@ -544,15 +544,15 @@ public class SceneManager {
     }
 
     public Paint getPaint(int index) {
-        return view.getPaint(index);
+        return view.strokePaintFor(index);
     }
 
     public StitchCursor findNear(float x, float y, double maxDist) {
-        return view.findNear(x, y, maxDist);
+        return view.hitTest2(x, y, maxDist);
     }
 
     public void reset() {
-        view.reset();
+        view.clear();
     }
 
     public void removeEditListener(SceneManager.EditListener editListener) {
@@ -603,23 +603,23 @@ public class SceneManager {
         int index;
 
         if (selected == null) {
-            view.addNode(node);
+            view.addChild(node);
             setSelected(node);
             return;
         }
 
         if (selected.hasChildren()) {
-            selected.addNode(node);
+            selected.addChild(node);
             return;
         }
 
         if (selected.parent == null) {
-            view.addNode(node);
+            view.addChild(node);
             return;
         }
 
         if ((index = selected.indexInParent()) == -1) {
-            view.addNode(node);
+            view.addChild(node);
             return;
         }
 
@@ -632,11 +632,11 @@ public class SceneManager {
     }
 
     public Paint getHighlightPaint() {
-        return view.getHighlightPaint();
+        return view.createPaint();
     }
 
-    public boolean isFlagSet(int i) {
-        return view.fillPaintFor(i);
+    public boolean hasFlag(int i) {
+        return view.hasFlag(i);
     }
 
     /**
@@ -678,7 +678,7 @@ public class SceneManager {
     }
 
     public boolean hasChanges() {
-        return view.hasChanges();
+        return view.needsTrim();
     }
 
     public ArrayList<DesignObject> getAllNodes() {
@@ -696,15 +696,15 @@ public class SceneManager {
     }
 
     public void setColorIndex(int i) {
-        view.setColorIndex(i);
+        view.setColorDirect(i);
     }
 
     public float getZoom() {
-        return view.getZoom();
+        return view.getHeight();
     }
 
     public Bitmap getThumbnail(int size) {
-        return view.getThumbnail(size);
+        return view.toBitmap(size);
     }
 
     public boolean isSelected(DesignObject pattern) {
@@ -726,7 +726,7 @@ public class SceneManager {
     }
 
     public float getOffsetY() {
-        return view.getOffsetY();
+        return view.getMaxX();
     }
 
     public void refreshAfterRemove(int index) {
@@ -736,11 +736,11 @@ public class SceneManager {
     }
 
     public float getScale() {
-        return view.getScale();
+        return view.getPointSpacing();
     }
 
     public Bitmap getPreview(int size) {
-        return view.getPreview(size);
+        return view.toBitmapScaled(size);
     }
 
     public void addNode(DesignObject design) {
@@ -756,7 +756,7 @@ public class SceneManager {
     }
 
     public float getWidth() {
-        return view.getWidth();
+        return view.getMinX();
     }
 
     public void notifyAdded(DesignObject node) {
@@ -768,7 +768,7 @@ public class SceneManager {
     }
 
     public float getHeight() {
-        return view.getHeight();
+        return view.getMinY();
     }
 
     public float getSkew() {
@@ -809,7 +809,7 @@ public class SceneManager {
     }
 
     public float getDensity() {
-        return view.getDensity();
+        return view.getWidth();
     }
 
     public boolean isLocked() {

@@ -27,7 +27,7 @@ public class StitchCursor {
         // Without a pattern or data this does nothing. Otherwise a point is inserted at the
         // cursor's index, and the index itself is left unchanged.
         if(this.pattern == null) return;
-        TaggedPath data = (PointSeries)this.pattern.getData();
+        TaggedPath data = (TaggedPath)this.pattern.getData();
         if(data == null) return;
         data.insertPoint(this.index, x, y);
     }
@@ -68,7 +68,7 @@ public class StitchCursor {
 
     public void updatePosition(float x, float y) {
         if(this.pattern == null) return;
-        TaggedPath data = (PointSeries)this.pattern.getData();
+        TaggedPath data = (TaggedPath)this.pattern.getData();
         if(data == null) return;
         data.setPoint(this.index, x, y);
     }
@@ -80,14 +80,14 @@ public class StitchCursor {
     public float getY() {
         // NaN, not an exception, signals that there is no pattern or no data to read from.
         if(this.pattern == null) return Float.NaN;
-        TaggedPath data = (PointSeries)this.pattern.getData();
+        TaggedPath data = (TaggedPath)this.pattern.getData();
         if(data == null) return Float.NaN;
         return data.getYAt(this.index);
     }
 
     public float getX() {
         if(this.pattern == null) return Float.NaN;
-        TaggedPath data = (PointSeries)this.pattern.getData();
+        TaggedPath data = (TaggedPath)this.pattern.getData();
         if(data == null) return Float.NaN;
         return data.getXAt(this.index);
     }
@@ -110,7 +110,7 @@ public class StitchCursor {
     public boolean isLast() {
         if(this.pattern == null) return false;
         if(!this.pattern.hasPath()) return false;
-        TaggedPath data = (PointSeries)this.pattern.getData();
+        TaggedPath data = (TaggedPath)this.pattern.getData();
         return this.index == data.size() - 1;
     }
 
@@ -134,7 +134,7 @@ public class StitchCursor {
     public boolean isInRange() {
         if(this.pattern == null) return false;
         if(this.index < 0) return false;
-        TaggedPath data = (PointSeries)this.pattern.getData();
+        TaggedPath data = (TaggedPath)this.pattern.getData();
         if(data == null) return false;
         return this.index < data.size();
     }

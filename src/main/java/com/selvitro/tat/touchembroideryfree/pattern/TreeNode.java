@@ -87,7 +87,7 @@ public abstract class TreeNode<M extends TreeNode<M, E, S>, E, S> {
 
     public abstract void onAttached(M node);
 
-    boolean insertAll(int index, Collection<? extends M> c) {
+    public boolean insertAll(int index, Collection<? extends M> c) {
         if(this.children == null) {
             this.children = new ArrayList();
         }

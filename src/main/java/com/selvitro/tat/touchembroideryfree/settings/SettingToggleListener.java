@@ -19,6 +19,6 @@ class SettingToggleListener implements View.OnClickListener {
     ChoiceSetting choices = holder.item;
     // Flip the flag that makes the options visible.
     choices.setValue(choices.getValue() ^ 0x1000000);
-    holder.adapter.refreshItem(holder.item);
+    owner.refreshItem(holder.item);
   }
 }

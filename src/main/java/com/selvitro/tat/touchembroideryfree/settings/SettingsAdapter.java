@@ -463,7 +463,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
             // write the value back into the item or into the previous item.
             switchView.setOnCheckedChangeListener(null);
             // Only the value 1 shows as on; every other value shows as off.
-            switchView.setChecked(boundItem.getSelectedValue()==1);
+            switchView.setChecked(boundItem.getValue()==1);
             switchView.setOnCheckedChangeListener(this);
             valueView.setText(item.getDescription());
         }

@@ -67,7 +67,7 @@ public class StitchView extends View {
      */
     public void setPattern(SceneManager pattern, boolean enabled) {
         renderer = pattern.getRoot();
-        renderer.attachTo(pattern);
+        renderer.setContext(pattern);
         renderer.setColorDirect(Color.BLACK);
         if(enabled){
             // Flag 256 follows the enabled state of the setting row.
@@ -85,9 +85,9 @@ public class StitchView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(Color.LTGRAY);
-        if(renderer.isActive()){
+        if(renderer.hasPath()){
             if(renderer.getSettings()!=null){
-                renderer.draw(canvas,renderer.getSettings().color);
+                renderer.draw(canvas,renderer.getSettings().flags2);
             }else {
                 // This colour is used when the renderer has no settings.
                 renderer.draw(canvas, 0x00090700);

@@ -14,10 +14,19 @@ class CommentsProperty extends TextInputSettingItem {
 
     final SceneManager manager;
     final FileTypeProperty owner;
+    final LayerPropertiesFragment fragment;
 
     CommentsProperty(FileTypeProperty owner, SceneManager manager) {
         this.owner = owner;
+        this.fragment = null;
         this.manager = manager;
+    }
+
+    /** The same field on the statistics screen. */
+    CommentsProperty(LayerPropertiesFragment fragment, SceneManager view) {
+        this.owner = null;
+        this.fragment = fragment;
+        manager = view;
     }
 
     @Override

@@ -19,8 +19,8 @@ class FileChooserCallback implements FilePicker.DirectoryChangeListener {
     @Override
     public void onDirectoryChanged(File directory) {
         owner.owner.save.directory = directory.getAbsolutePath();
-        // Adds the directory row again so it shows the new path, then refreshes the settings.
-        owner.owner.save.adapter.add(owner.owner.save.directoryProperty);
+        // Redraws the directory row so it shows the new path, then refreshes the settings.
+        owner.owner.save.adapter.refreshItem(owner.owner.save.directoryProperty);
         owner.owner.save.updateSettings();
     }
 }

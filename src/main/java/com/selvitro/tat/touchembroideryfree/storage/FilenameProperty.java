@@ -13,17 +13,26 @@ class FilenameProperty extends TextInputSettingItem {
 
     final SceneManager manager;
     final SaveActionProperty owner;
+    final LayerPropertiesFragment fragment;
 
     FilenameProperty(SaveActionProperty owner, SceneManager manager) {
         this.owner = owner;
+        this.fragment = null;
         this.manager = manager;
+    }
+
+    /** The same field on the statistics screen. */
+    FilenameProperty(LayerPropertiesFragment fragment, SceneManager view) {
+        this.owner = null;
+        this.fragment = fragment;
+        manager = view;
     }
 
     @Override
     public void onTextCommitted(TextView view) {
         // The committed text is stored exactly as typed, including an empty string, with no
         // trimming or extension added.
-        manager.getView().fileName = view.getText().toString();
+        manager.getView().filename = view.getText().toString();
     }
 
     @Override
@@ -33,6 +42,6 @@ class FilenameProperty extends TextInputSettingItem {
 
     @Override
     public String getHint() {
-        return manager.getView().fileName;
+        return manager.getView().filename;
     }
 }

@@ -4,7 +4,7 @@ import com.selvitro.tat.touchembroideryfree.settings.ActionSettingItem;
 import com.selvitro.tat.touchembroideryfree.settings.ObservableSetting;
 
 /**
- * On any value change of the watched setting, adds the given action item to the owner's list.
+ * On any value change of the watched setting, redraws the given action item in the owner's list.
  */
 class ItemSelectListener implements ObservableSetting.ValueListener {
 
@@ -19,6 +19,6 @@ class ItemSelectListener implements ObservableSetting.ValueListener {
     @Override
     public void onValueChanged(ObservableSetting caller, int originalValue, int newValue) {
         // Runs on every change, whatever the old and new values are.
-        owner.adapter.add(item);
+        owner.adapter.refreshItem(item);
     }
 }

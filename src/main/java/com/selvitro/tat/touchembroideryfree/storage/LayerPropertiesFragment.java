@@ -31,7 +31,7 @@ public class LayerPropertiesFragment extends SettingsFragment {
         super.onViewCreated(view, savedInstanceState);
         ArrayList<SettingItem> items = new ArrayList<SettingItem>();
         SceneManager layer = ((TouchEmbroidery)getActivity()).getManager();
-        items.add(new FileNameProperty(this, layer));
+        items.add(new FilenameProperty(this, layer));
         items.add(new NameProperty(this, layer));
         items.add(new CategoryProperty(this, layer));
         items.add(new AuthorProperty(this, layer));
@@ -53,7 +53,7 @@ public class LayerPropertiesFragment extends SettingsFragment {
         items.add(new HeaderSettingItem(R.string.layerstatistic_left, layer.getWidth() + ""));
         items.add(new HeaderSettingItem(R.string.layerstatistic_right, layer.getOffsetY() + ""));
         items.add(new HeaderSettingItem(R.string.layerstatistic_top, layer.getHeight() + ""));
-        items.add(new HeaderSettingItem(R.string.layerstatistic_bottom, layer.getScale() + ""));
+        items.add(new HeaderSettingItem(R.string.layerstatistic_bottom, layer.getView().getMaxY() + ""));
 
         // When items is null, no rows are added after the statistics.
         if (layer.getView().items != null) {
@@ -62,6 +62,6 @@ public class LayerPropertiesFragment extends SettingsFragment {
             }
         }
 
-        adapter.setItems(items);
+        adapter.addItems(items);
     }
 }

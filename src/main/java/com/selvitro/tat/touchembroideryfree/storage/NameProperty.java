@@ -13,10 +13,19 @@ class NameProperty extends TextInputSettingItem {
 
     final SceneManager manager;
     final FileTypeProperty owner;
+    final LayerPropertiesFragment fragment;
 
     NameProperty(FileTypeProperty owner, SceneManager manager) {
         this.owner = owner;
+        this.fragment = null;
         this.manager = manager;
+    }
+
+    /** The same field on the statistics screen. */
+    NameProperty(LayerPropertiesFragment fragment, SceneManager view) {
+        this.owner = null;
+        this.fragment = fragment;
+        manager = view;
     }
 
     @Override

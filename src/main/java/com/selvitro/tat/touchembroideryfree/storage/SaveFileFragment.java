@@ -32,10 +32,10 @@ public class SaveFileFragment extends SettingsFragment {
             // Only names ending in ".te" are listed. The match is case-sensitive, so a name ending
             // in ".TE" is skipped.
             if (file.endsWith(".te")) {
-                items.add(new SavedFileItem(file, app, file));
+                items.add(new RecentDesignItem(file, app, file));
             }
         }
 
-        adapter.setItems(items);
+        adapter.addItems(items);
     }
 }

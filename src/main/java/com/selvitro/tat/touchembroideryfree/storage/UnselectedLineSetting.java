@@ -30,6 +30,6 @@ class UnselectedLineSetting extends EnumSetting {
         // 65536 is 1 << 16; every value other than 1 clears the bit. The item is refreshed
         // afterwards so the row shows the new state.
         layer.setFlag(65536, j == 1);
-        fragment.adapter.updateItem(item);
+        fragment.adapter.refreshItem(item);
     }
 }

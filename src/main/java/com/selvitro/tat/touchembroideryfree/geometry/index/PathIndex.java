@@ -10,6 +10,11 @@ public class PathIndex implements PathBuilder.QuadBuilder {
     private final ScanIndex root = new ScanIndex(this.tree);
 
     @Override
+    public void beginPath() {
+        this.root.reset();
+    }
+
+    @Override
     public void moveTo(double x, double y) {
         this.root.setCursor(x, y);
     }

@@ -10,7 +10,7 @@ import com.selvitro.tat.touchembroideryfree.path.PointSequence;
  * getUpperBound), and answers annulus-nearest and ray queries by scanning outward from those
  * positions.
  */
-public class ScanIndex extends PathBuilder {
+public class ScanIndex extends SortedPointIndex {
 
     // X-coordinate of the current scan position
     private double cursorX = Double.NEGATIVE_INFINITY;
@@ -436,7 +436,7 @@ public class ScanIndex extends PathBuilder {
     /**
      * Merges the given builder into this index.
      * If {@code sequence} is null or has zero size — does nothing.
-     * Otherwise delegates to {@link PathBuilder#mergeFrom(PathBuilder, int)},
+     * Otherwise delegates to {@link SortedPointIndex#mergeFrom(SortedPointIndex, int)},
      * then resets cached scanner indexes and re-positions the scanner
      * at the current cursor.
      *
@@ -444,7 +444,7 @@ public class ScanIndex extends PathBuilder {
      * @param offset   passed on to the superclass
      */
     @Override
-    public void mergeFrom(PathBuilder sequence, int offset) {
+    public void mergeFrom(SortedPointIndex sequence, int offset) {
 
         // Guard: skip null sources
         if (sequence == null) {

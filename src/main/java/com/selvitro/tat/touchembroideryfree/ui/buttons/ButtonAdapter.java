@@ -28,7 +28,7 @@ public class ButtonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof ButtonViewHolder) {
-            final int pos = viewHolder.f();
+            final int pos = viewHolder.getAdapterPosition();
             // A holder whose f() is NO_POSITION is left unbound.
             if (pos == RecyclerView.NO_POSITION) {
                 return;

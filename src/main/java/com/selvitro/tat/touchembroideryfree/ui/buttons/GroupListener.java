@@ -31,7 +31,7 @@ class GroupListener implements View.OnClickListener {
             // Each item leaves its old parent before joining the root.
             item.removeFromParent();
         }
-        node.addAllChildren(list);
+        node.insertAll(node.getChildCount(), list);
         owner.design.attachNode(node);
         owner.design.deselectAll();
     }
