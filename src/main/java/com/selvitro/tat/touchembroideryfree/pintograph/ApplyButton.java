@@ -17,7 +17,7 @@ class ApplyButton extends TouchButton {
     }
 
     @Override
-    public void onRelease(MotionEvent e) {
+    public void onPress(MotionEvent e) {
         owner.owner.removeFromParent();
     }
 }

@@ -20,13 +20,13 @@ class ClearTool extends TouchButton {
     }
 
     @Override
-    public void onClick(MotionEvent event) {
+    public void onPress(MotionEvent event) {
         Context c = getSceneView().getContext();
         // The call is skipped for any other Context; the menu update below still runs.
         if (c instanceof TouchEmbroidery) {
             ((TouchEmbroidery) c).setSceneFullscreenFlags();
         }
-        this.menu.selectItem(-1L);
+        this.menu.endHold(-1L);
         invalidate();
     }
 }

@@ -6,7 +6,7 @@ import com.selvitro.tat.touchembroideryfree.scene.SceneView;
 import com.selvitro.tat.touchembroideryfree.scene.control.IconTextButton;
 
 /**
- * On ACTION_DOWN, moves the Pintograph's path into tools and closes it. Every action returns 1.
+ * On ACTION_DOWN, moves the Pintograph's path into the design and closes it. Every action returns 1.
  */
 class ClearTouch
   extends IconTextButton
@@ -26,13 +26,13 @@ class ClearTouch
       return 1;
     }
     // hand the generated path over, then close the tool
-    this.owner.tools.beginEdit();
-    this.owner.tools.add(this.owner.path);
-    this.owner.tools.refresh();
-    this.owner.tools.endEdit();
-    // path is cleared only after tools has taken it and the edit has ended, and before dismiss.
+    this.owner.editor.selectAll();
+    this.owner.editor.addStitchNode(this.owner.path);
+    this.owner.editor.deselectAll();
+    // path is cleared only after the editor has taken it and the edit has ended, and before the
+    // removal.
     this.owner.path = null;
-    this.owner.dismiss();
+    this.owner.removeFromParent();
     invalidate();
     return 1;
   }

@@ -27,7 +27,7 @@ class ColorLayerTouch
     if (paramMotionEvent.getAction() == 0)
     {
       this.owner.endHold(-1L);
-      new ThreadImportMode(getView(), this.owner.parent5.scene).show();
+      new ThreadImportMode(getView(), this.owner.parent5.scene).recenter();
       invalidate();
     }
     return 0;

@@ -13,7 +13,7 @@ class CurveSliderTool extends MultiSlider {
   }
 
   @Override
-  public void setValueAt(double[] px, int i) {
+  public void onValueChanged(double[] px, int i) {
     // Slider i sets the playback position. Stitches are refreshed on every change.
     scene.position = px[i];
     scene.refreshStitches();
@@ -21,8 +21,8 @@ class CurveSliderTool extends MultiSlider {
   }
 
   @Override
-  public void onSlideStart(double[] px) {}
+  public void onDragStart(double[] px) {}
 
   @Override
-  public void onSlideEnd(double[] px, boolean isNormalized) {}
+  public void onRelease(double[] px, boolean isNormalized) {}
 }

@@ -17,23 +17,23 @@ class CycleFixedTool extends TouchButton {
   }
 
   @Override
-  public void onRelease(MotionEvent event) {
+  public void onPress(MotionEvent event) {
     // touchState cycles 0, 1, 2, 0. The icons are: 0 not fixed in white, 1 fixed in white, 2 fixed
     // in gray.
     scene.touchState++;
     scene.touchState = scene.touchState % 3;
     switch (scene.touchState) {
       case 0:
-        setIcon(R.drawable.ic_location_not_fixed);
-        setIconColor(Color.WHITE);
+        setIconResource(R.drawable.ic_location_not_fixed);
+        setFillColor(Color.WHITE);
         break;
       case 1:
-        setIcon(R.drawable.ic_location_fixed);
-        setIconColor(Color.WHITE);
+        setIconResource(R.drawable.ic_location_fixed);
+        setFillColor(Color.WHITE);
         break;
       case 2:
-        setIcon(R.drawable.ic_location_fixed);
-        setIconColor(Color.GRAY);
+        setIconResource(R.drawable.ic_location_fixed);
+        setFillColor(Color.GRAY);
         break;
     }
   }

@@ -13,7 +13,7 @@ class DegreeStepSlider extends RotaryControl {
     }
 
     @Override
-    public void onDrag(double dy) {
+    public void onRotate(double dy) {
         owner.mode = 5;
         // Every 36 units of drag move the step by one degree, e.g. 72 adds 2.
         owner.degreeStep += dy/36.0;

@@ -19,7 +19,7 @@ class DegreeStepper
   }
   
   @Override
-  public void onRotationStep(double paramDouble)
+  public void onRotate(double paramDouble)
   {
     // Every 36 units of rotation change angleStep by 1, so a step of 72 adds 2.
     this.owner.angleStep = ((float)(this.owner.angleStep + paramDouble / 36.0D));

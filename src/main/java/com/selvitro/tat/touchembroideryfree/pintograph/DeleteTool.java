@@ -29,7 +29,7 @@ class DeleteTool extends IconTextButton {
                 this.owner.scaleWidget.removeFromParent();
             }
             this.owner.scaleWidget = null;
-            getView().refresh();
+            getView().restorePrevious();
             this.owner.removeFromParent();
             // The bitmap is recycled only after the owner has left the tree, since drawing a
             // recycled bitmap fails.

@@ -31,7 +31,7 @@ class DeselectTool extends IconTextButton {
             // The reference is cleared so a later delete or deselect does not detach the old scale
             // widget again.
             this.owner.scaleWidget = null;
-            getView().refresh();
+            getView().restorePrevious();
             return 0;
         }
         return 1;

@@ -20,9 +20,9 @@ class DismissButton extends TouchButton {
     }
 
     @Override
-    public void onRelease(MotionEvent e) {
+    public void onPress(MotionEvent e) {
         parent.remove(this);
 
-        parent.translateBy(0, heightFraction(-1));
+        parent.translateBy(0, getView().floatFractionOfHeight(-1));
     }
 }

@@ -25,7 +25,7 @@ class DismissTouch
     if (paramMotionEvent.getAction() != 0) {
       return 1;
     }
-    this.owner.dismiss();
+    this.owner.removeFromParent();
     invalidate();
     return 1;
   }

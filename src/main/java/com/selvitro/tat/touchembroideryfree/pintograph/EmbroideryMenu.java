@@ -18,7 +18,7 @@ public class EmbroideryMenu extends HoldToggle {
         // Listeners get code 2 when the menu closes and code 1 when it opens.
         getView().notifyListeners(2);
 
-        updateBounds();
+        markTreeDirty();
     }
 
     @Override
@@ -34,6 +34,6 @@ public class EmbroideryMenu extends HoldToggle {
 
         getView().notifyListeners(1);
 
-        updateBounds();
+        markTreeDirty();
     }
 }

@@ -27,13 +27,13 @@ class EndAngleWidget extends DotControl {
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             MutablePoint center = new MutablePoint(this.pintograph.getOriginX() + this.pintograph.spacing, this.pintograph.getOriginY());
             MultiTouchTracker tracker = this.getView().getTouchTracker();
-            double startAngle = GeometryUtils.angleTo(center, tracker.getPrimaryPreviousX(), tracker.getPrimaryPreviousY());
-            double endAngle = GeometryUtils.angleTo(center, (double) event.getX(), (double) event.getY());
+            double startAngle = GeometryUtils.angleFromPointDegrees(center, tracker.getPrimaryPreviousX(), tracker.getPrimaryPreviousY());
+            double endAngle = GeometryUtils.angleFromPointDegrees(center, (double) event.getX(), (double) event.getY());
             if (Double.isNaN(startAngle)) {
                 return 0;
             }
 
-            double endRadius = GeometryUtils.distanceTo(center, event.getX(), event.getY());
+            double endRadius = GeometryUtils.distanceToPoint(center, event.getX(), event.getY());
             double angleDelta = endAngle - startAngle;
             if (angleDelta > 180.0D) {
                 angleDelta -= 360.0D;
@@ -46,7 +46,7 @@ class EndAngleWidget extends DotControl {
             // Farther drags turn the speed more slowly
             Pintograph target = this.pintograph;
             target.endAngle = (float)((double)target.endAngle + angleDelta / endRadius);
-            this.pintograph.dragLine = GeometryUtils.segmentTo(center, event.getX(), event.getY());
+            this.pintograph.dragLine = GeometryUtils.pointToArray(center, event.getX(), event.getY());
             this.pintograph.updatePath();
             this.pintograph.updateWidgetPositions();
             this.invalidate();

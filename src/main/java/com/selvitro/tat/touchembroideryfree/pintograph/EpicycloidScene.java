@@ -5,10 +5,10 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 import com.selvitro.tat.touchembroideryfree.R;
-import com.selvitro.tat.touchembroideryfree.parsing.PathParser;
+import com.selvitro.tat.touchembroideryfree.parser.PathParser;
 import com.selvitro.tat.touchembroideryfree.path.TaggedPath;
-import com.selvitro.tat.touchembroideryfree.path.line.LineBuilder;
-import com.selvitro.tat.touchembroideryfree.path.line.LinePath;
+import com.selvitro.tat.touchembroideryfree.path.lines.LineBuilder;
+import com.selvitro.tat.touchembroideryfree.path.lines.LinePath;
 import com.selvitro.tat.touchembroideryfree.pattern.DesignObject;
 import com.selvitro.tat.touchembroideryfree.scene.SceneNode;
 import com.selvitro.tat.touchembroideryfree.scene.control.IconResourced;
@@ -24,7 +24,7 @@ public class EpicycloidScene extends ToolBase implements IconResourced, PathPars
     private Matrix transform;
 
     @Override
-    public int getIconResource() {
+    public int getIconResId() {
         return R.drawable.ic_circlelarge;
     }
     double radius;
@@ -65,7 +65,7 @@ public class EpicycloidScene extends ToolBase implements IconResourced, PathPars
         extraPaint.setStrokeWidth(10F);
         randomizeRadius();
         stitches = new TaggedPath();
-        stitchPaint = OffsetTool.createPaint();
+        stitchPaint = createPaint();
         createHandles();
         addHandles();
         updateHandles();
@@ -193,7 +193,7 @@ public class EpicycloidScene extends ToolBase implements IconResourced, PathPars
 
     @Override
     public void onParentCleared(SceneNode scenenode) {
-        children.remove(handleLayer);
+        firstChild.remove(handleLayer);
     }
 
     /**
@@ -204,7 +204,7 @@ public class EpicycloidScene extends ToolBase implements IconResourced, PathPars
     public void onParentSet(SceneNode scenenode) {
         super.onParentSet(scenenode);
         addLayers();
-        children.insertAt(0, handleLayer);
+        firstChild.addChildAt(0, handleLayer);
     }
 
     /**

@@ -19,7 +19,7 @@ class ExitButton extends TouchButton {
     }
 
     @Override
-    public void onRelease(MotionEvent e) {
+    public void onPress(MotionEvent e) {
         Context context = getSceneView().getContext();
         // Finishes only when hosted by TouchEmbroidery; the menu is closed in either case.
         if (context instanceof TouchEmbroidery) {

@@ -26,7 +26,7 @@ class ExportMenuItem extends TouchButton {
         }
         // The menu selection is cleared after every press, whether or not the host could open the
         // export options.
-        menu.setSelectedId(-1L);
+        menu.endHold(-1L);
         invalidate();
     }
 }

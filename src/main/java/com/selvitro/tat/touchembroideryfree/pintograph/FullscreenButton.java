@@ -19,12 +19,12 @@ class FullscreenButton extends TouchButton {
     }
 
     @Override
-    public void onRelease(MotionEvent e) {
-        SceneNode parent = owner.container.first.first;
+    public void onPress(MotionEvent e) {
+        SceneNode parent = owner.parent5.scene.first;
 
-        parent.translateBy(0, heightFraction(1));
+        parent.translateBy(0, getView().floatFractionOfHeight(1));
 
         // The dismiss button goes at the top-right, 3 scaled units in from the right edge.
-        parent.add(new DismissButton(this, getView(), widthFraction(1) - toViewScale(3), +0, R.drawable.ic_fullscreen_exit, parent));
+        parent.add(new DismissButton(this, getView(), getView().floatFractionOfWidth(1) - toViewScale(3), +0, R.drawable.ic_fullscreen_exit, parent));
     }
 }

@@ -16,7 +16,7 @@ class GridToggleWidget extends TouchButton {
     }
 
     @Override
-    public void onMoveTouch(MotionEvent event) {
+    public void onPress(MotionEvent event) {
         SceneView view = this.getView();
         if (this.menu.scene.findByName("grid") != null) {
             this.menu.scene.removeByName("grid");

@@ -90,7 +90,7 @@ public class GridWidget extends SceneNode implements IconResourced {
     }
 
     @Override
-    public int getIconResource() {
+    public int getIconResId() {
         return R.drawable.ic_random;
     }
 }

@@ -26,7 +26,7 @@ class HandModeTouch
   {
     // The view's own touch result becomes the return value. A result of 3 or 1 triggers the zoom
     // restore below.
-    int i = getView().handleTouch(paramMotionEvent);
+    int i = getView().handleGesture(paramMotionEvent);
     int action = paramMotionEvent.getAction();
     // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Other actions change no zoom or widgets here.
     if (action == 0)
@@ -43,7 +43,7 @@ class HandModeTouch
     else if (action == 1)
     {
       this.owner.pressed = false;
-      if (getView().getTouchTracker().isTap())
+      if (getView().getTouchTracker().isPrimaryWithinTapTimeout())
       {
         // every second tap removes the widgets shown by the tap before
         MoveHandle localMoveHandle = this.owner;

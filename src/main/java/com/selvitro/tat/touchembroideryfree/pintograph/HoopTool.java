@@ -5,7 +5,7 @@ import android.graphics.Paint;
 
 import com.selvitro.tat.touchembroideryfree.R;
 import com.selvitro.tat.touchembroideryfree.hoop.Hoop;
-import com.selvitro.tat.touchembroideryfree.path.PathParser;
+import com.selvitro.tat.touchembroideryfree.parser.PathParser;
 import com.selvitro.tat.touchembroideryfree.scene.SceneNode;
 import com.selvitro.tat.touchembroideryfree.scene.SceneView;
 import com.selvitro.tat.touchembroideryfree.scene.control.IconResourced;
@@ -58,7 +58,7 @@ public class HoopTool extends SceneNode implements IconResourced, PathParser.Pat
     }
 
     @Override
-    public int getIconResource() {
+    public int getIconResId() {
         return R.drawable.ic_hoop;
     }
 

@@ -72,7 +72,7 @@ public class ImageWidget extends PairedScene implements TextResourced, IconResou
         return group;
     }
 
-    public static SceneNode create(EmbroideryScene scene, Bitmap bitmap, Matrix matrix) {
+    public static SceneNode create(TransformScene scene, Bitmap bitmap, Matrix matrix) {
         return new ImageWidget(scene, bitmap, matrix);
     }
 
@@ -162,12 +162,12 @@ public class ImageWidget extends PairedScene implements TextResourced, IconResou
     }
 
     @Override
-    public int getIconResource() {
+    public int getIconResId() {
         return R.drawable.ic_photo;
     }
 
     @Override
-    public int getTextResource() {
+    public int getTextResId() {
         return R.string.widget_image;
     }
 

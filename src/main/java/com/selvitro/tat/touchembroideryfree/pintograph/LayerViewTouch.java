@@ -27,7 +27,7 @@ class LayerViewTouch
     if (paramMotionEvent.getAction() == 0)
     {
       this.owner.endHold(-1L);
-      new OutlineMode(getView(), this.owner.parent5.scene).show();
+      new OutlineMode(getView(), this.owner.parent5.scene).recenter();
       invalidate();
     }
     return 0;

@@ -25,7 +25,7 @@ class LineTouch
   {
     if (paramMotionEvent.getAction() == 0)
     {
-      PathLineTool localPathLineTool = PathLineTool.create(this.owner.scene.scene);
+      EpicycloidScene localPathLineTool = EpicycloidScene.create(this.owner.scene.scene);
       this.owner.scene.addTool(localPathLineTool, 0);
       // The menu is closed only after the new tool has been added.
       this.owner.endHold(-1L);

@@ -20,14 +20,14 @@ class LoadOptionsTool extends TouchButton {
     }
 
     @Override
-    public void onClick(MotionEvent event) {
+    public void onPress(MotionEvent event) {
         Context c = getSceneView().getContext();
-        // The call is skipped when the view sits in any other Context; the selectItem and
+        // The call is skipped when the view sits in any other Context; the endHold and
         // invalidate below still run.
         if (c instanceof TouchEmbroidery) {
             ((TouchEmbroidery) c).loadOptionsClick(null);
         }
-        this.menu.selectItem(-1L);
+        this.menu.endHold(-1L);
         invalidate();
     }
 }

@@ -13,7 +13,7 @@ class MinorSliderTool extends MultiSlider {
   }
 
   @Override
-  public void setValueAt(double[] px, int i) {
+  public void onValueChanged(double[] px, int i) {
     // Slider i sets the speed.
     scene.speed = px[i];
     // Step is the cube of speed and keeps its sign: 0.5 gives 0.125, -2 gives -8.
@@ -22,8 +22,8 @@ class MinorSliderTool extends MultiSlider {
   }
 
   @Override
-  public void onSlideStart(double[] px) {}
+  public void onDragStart(double[] px) {}
 
   @Override
-  public void onSlideEnd(double[] px, boolean isNormalized) {}
+  public void onRelease(double[] px, boolean isNormalized) {}
 }

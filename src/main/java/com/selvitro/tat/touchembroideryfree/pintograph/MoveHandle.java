@@ -110,7 +110,7 @@ public class MoveHandle
    */
   final void updateBounds3()
   {
-    updateBounds();
+    markTreeDirty();
     if (this.bounds3 == null) {
       this.bounds3 = new RectF();
     }
@@ -118,6 +118,6 @@ public class MoveHandle
     unionBounds(this.bounds3);
     float f = toViewScale(-0.5F);
     this.bounds3.inset(f, f);
-    updateBounds();
+    markTreeDirty();
   }
 }

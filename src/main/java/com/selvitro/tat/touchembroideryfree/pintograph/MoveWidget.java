@@ -14,7 +14,7 @@ class MoveWidget extends TouchButton {
     }
 
     @Override
-    public void onMoveTouch(MotionEvent event) {
+    public void onPress(MotionEvent event) {
         MoveHandle moveHandle = MoveHandle.create(this.getView());
         this.menu.scene.addTool(moveHandle, 2);
         this.menu.endHold(-1L);

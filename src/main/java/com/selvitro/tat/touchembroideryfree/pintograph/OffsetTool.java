@@ -21,7 +21,7 @@ class OffsetTool extends IconTextButton {
       case MotionEvent.ACTION_MOVE:
         // Offset is the vertical distance below origin plus loop radius, and is negative above it.
         owner.offset = event.getY() - (owner.getOriginY() + owner.loopRadius);
-        getHost().showFormattedToast(R.string.cycy_offset, owner.offset);
+        getSceneView().showFormattedToast(R.string.cycy_offset, owner.offset);
         owner.updateHandles();
         owner.rebuildPath();
         break;

@@ -21,7 +21,7 @@ class OpenImageButton extends IconTextButton {
             // The menu is closed before the playback scene takes over.
             owner.endHold(-1);
 
-            PlaybackScene playback = new PlaybackScene(getView(), owner.container.first);
+            PlaybackScene playback = new PlaybackScene(getView(), owner.parent5.scene);
 
             playback.recenter();
 

@@ -38,7 +38,7 @@ class ParamValueSetter implements PathParser.TokenListener {
         // The location is read with 0 as the argument, not the current position.
         double x = a.read(0.);
         double y = a.read(0.);
-        scene.setLocation(x, y);
+        scene.moveToExact(x, y);
         break;
       case "R":
         // "R" reads the scale first and then the angle.

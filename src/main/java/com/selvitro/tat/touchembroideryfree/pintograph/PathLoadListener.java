@@ -16,7 +16,7 @@ class PathLoadListener
   }
   
   @Override
-  public boolean onParsed(String paramString, PathParser.AttributeReader paramAttributeReader)
+  public boolean onToken(String paramString, PathParser.AttributeReader paramAttributeReader)
   {
     // "l" token carries the handle position
     if (paramString.equals("l"))

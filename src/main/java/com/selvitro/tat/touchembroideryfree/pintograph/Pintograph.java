@@ -64,7 +64,7 @@ public class Pintograph extends ToolBase implements IconResourced {
         this.dragPaint = new Paint();
         this.dragPaint.setColor(-65536);
         this.dragPaint.setStrokeWidth(10.0F);
-        this.strokePaint = controller.getStrokePaint();
+        this.strokePaint = createPaint();
         this.randomize();
         this.path = new TaggedPath();
         this.createWidgets();
@@ -89,7 +89,7 @@ public class Pintograph extends ToolBase implements IconResourced {
     }
 
     private void createGroup() {
-        this.group = new SmallButton(this.getView(), this.toPixelsPrecise(0.5D), this.toPixels(3.5F));
+        this.group = new SmallButton(this.getView(), this.toViewX(0.5D), this.toViewScale(3.5F));
         this.group.addChild(this.clearWidget);
         this.group.addChild(this.doneWidget);
         this.group.addChild(this.randomWidget);
@@ -125,7 +125,7 @@ public class Pintograph extends ToolBase implements IconResourced {
             double cy0 = (double)this.innerRadius * Math.sin(startAngle);
             double cx1 = (double)this.outerRadius * Math.cos(endAngle);
             double cy1 = (double)this.outerRadius * Math.sin(endAngle);
-            double distance = GeometryUtils.distanceBetween(cx0, cy0, cx1, cy1);
+            double distance = GeometryUtils.distance(cx0, cy0, cx1, cy1);
             cx1 += (double)this.spacing;
             double diameter = (double)this.armLength + (double)(this.armLength * this.phase) * (1.0D - distance / (double)(this.innerRadius + this.outerRadius));
             double direction = GeometryUtils.angleBetween(cx0, cy0, cx1, cy1);
@@ -175,25 +175,25 @@ public class Pintograph extends ToolBase implements IconResourced {
         double sinAngle = Math.sin(Math.toRadians((double) armAngle));
         double startHandleDist = (double)this.armLength;
         this.startHandle.moveToExact((double)cx + cosAngle * startHandleDist + (double)(this.spacing / 2.0F), (double)cy + sinAngle * startHandleDist);
-        startHandleDist += this.toPixels(2.0F);
+        startHandleDist += this.toViewScale(2.0F);
         this.midHandle.moveToExact((double)cx + cosAngle * startHandleDist + (double)(this.spacing / 2.0F), (double)cy + sinAngle * startHandleDist);
-        startHandleDist += this.toPixels(2.0F);
+        startHandleDist += this.toViewScale(2.0F);
         this.endHandle.moveToExact((double)cx + cosAngle * startHandleDist + (double)(this.spacing / 2.0F), (double)cy + sinAngle * startHandleDist);
-        double startAngleRadius = this.toPixels(5.0F);
+        double startAngleRadius = this.toViewScale(5.0F);
         double startAngleX = startAngleRadius * Math.cos((double)this.startAngle * 6.283185307179586D);
-        startAngleRadius = this.toPixels(5.0F);
+        startAngleRadius = this.toViewScale(5.0F);
         double startAngleY = startAngleRadius * Math.sin((double)this.startAngle * 6.283185307179586D);
         this.startAngleWidget.moveToExact((double)cx + startAngleX, (double)cy + startAngleY);
-        double endAngleRadius = this.toPixels(5.0F);
+        double endAngleRadius = this.toViewScale(5.0F);
         double endAngleX = endAngleRadius * Math.cos((double)this.endAngle * 6.283185307179586D);
-        endAngleRadius = this.toPixels(5.0F);
+        endAngleRadius = this.toViewScale(5.0F);
         double endAngleY = endAngleRadius * Math.sin((double)this.endAngle * 6.283185307179586D);
         this.endAngleWidget.moveToExact((double)(cx + this.spacing) + endAngleX, (double)cy + endAngleY);
         this.spinHandle.moveTo(cx + this.spacing, cy);
-        this.sweepWidget.setOffset(-2, 2);
-        this.sweepWidget.setAnchor(cx, cy);
-        this.flareWidget.setOffset(-2, -2);
-        this.flareWidget.setAnchor(cx, cy);
+        this.sweepWidget.placeAtCell(-2, 2);
+        this.sweepWidget.translateBy(cx, cy);
+        this.flareWidget.placeAtCell(-2, -2);
+        this.flareWidget.translateBy(cx, cy);
     }
 
     final void updateMatrix() {
@@ -224,16 +224,16 @@ public class Pintograph extends ToolBase implements IconResourced {
     public void onParentSet(SceneNode parent) {
         super.onParentSet(parent);
         this.createGroup();
-        this.childList.insert(0, this.group);
+        this.firstChild.addChildAt(0, this.group);
     }
 
     @Override
     public void onParentCleared(SceneNode parent) {
-        this.childList.remove(this.group);
+        this.firstChild.remove(this.group);
     }
 
     @Override
-    public int getIconRes() {
+    public int getIconResId() {
         return R.drawable.ic_circle;
     }
 

@@ -53,7 +53,7 @@ public class PlaybackScene extends TransformScene implements PageChangeListener 
     final void refreshStitches() {
         synchronized (getView()) {
             stitchBlocks.clear();
-            collectStitches((int)Math.rint(position), stitchBlocks, manager.getRoot());
+            collectStitches((int)Math.rint(position), stitchBlocks, manager.getView());
         }
     }
 
@@ -83,7 +83,7 @@ public class PlaybackScene extends TransformScene implements PageChangeListener 
                 DesignObject designObj2 = new DesignObject(designObj, true);
                 PointSeries taggedPath2 = (TaggedPath) designObj2.getData();
                 taggedPath2.setPointCount(stitchCount);
-                // The last shown stitch, followed by onTick's recentering.
+                // The last shown stitch, followed by onDestroy's recentering.
                 lastX = taggedPath2.getXAt(taggedPath2.size() - 1);
                 lastY = taggedPath2.getYAt(taggedPath2.size() - 1);
                 stichBlocks.add(designObj2);
@@ -108,7 +108,7 @@ public class PlaybackScene extends TransformScene implements PageChangeListener 
         progressHandle = new CurveSliderTool(this, scene, scene.fractionOfWidth(0.10000000000000001D), scene.fractionOfHeight(0.90000000000000002D), scene.fractionOfWidth(0.90000000000000002D), scene.fractionOfHeight(0.90000000000000002D));
 
         progressHandle.setRange(0.0D, maxPosition);
-        progressHandle.setLimit(maxPosition);
+        progressHandle.setValue(maxPosition);
         layoutproperties.addChild(progressHandle);
         layoutproperties.addChild(new DoneButton(scene, scene.floatFractionOfWidth(0.9F), scene.floatFractionOfHeight(0.1F)));
         SmallButton smallbutton = new SmallButton(getView(), toViewHeight(0.5F), toViewWidth(0.1F));
@@ -120,7 +120,7 @@ public class PlaybackScene extends TransformScene implements PageChangeListener 
         smallbutton.add(new MinorStepTool(this, getView(), R.drawable.ic_slower));
         positionHandle = new MinorSliderTool(this, scene, 0.0D, 0.0D, toViewScale(3F), 0.0D);
         positionHandle.setRange(-5D, 5D);
-        positionHandle.setLimit(speed);
+        positionHandle.setValue(speed);
         smallbutton.add(positionHandle);
         smallbutton.add(new SpeedUpHandle(this, getView(), R.drawable.ic_faster));
         layoutproperties.addChild(smallbutton);
@@ -131,33 +131,33 @@ public class PlaybackScene extends TransformScene implements PageChangeListener 
     }
 
     @Override
-    public void onPlay() {
+    public void onExit() {
         playButton.setIconResource(R.drawable.ic_play);
     }
 
     @Override
-    public void onStop() {
+    public void onUpdate() {
         playButton.setIconResource(R.drawable.ic_stop);
     }
 
     @Override
     public void onPageChanged(int i) {
         if (i == 33554560)
-            stopPlayback();
+            endTouch();
     }
 
     @Override
-    public void onTick() {
+    public void onDestroy() {
         position += step ;
         // Clamp to [0, maxPosition] and stop playback at either end.
         if ((0.0D > position)) {
             position = 0.0D;
-            stopPlayback();
+            endTouch();
         }
 
         if (position >= maxPosition) {
             position = maxPosition;
-            stopPlayback();
+            endTouch();
         }
         progressHandle.setValue(0, position);
         refreshStitches();

@@ -18,8 +18,8 @@ class PositionWidget extends IconTextButton {
     public int onTouchMode(MotionEvent event) {
         if(event.getAction() == MotionEvent.ACTION_MOVE) {
             MultiTouchTracker tracker = this.getView().getTouchTracker();
-            float deltaX = tracker.getPrimaryDeltaX();
-            float deltaY = tracker.getPrimaryDeltaY();
+            double deltaX = tracker.getPrimaryDeltaX();
+            double deltaY = tracker.getPrimaryDeltaY();
             this.pintograph.translateExact(deltaX, deltaY);
             this.pintograph.updateWidgetPositions();
             this.pintograph.updateMatrix();

@@ -154,7 +154,7 @@ public abstract class RadialWidget extends SceneNode {
     @Override
     public void onDraw(Canvas canvas) {
         canvas.save();
-        canvas.translate(getPositionX(), getPositionY());
+        canvas.translate(getLeft(), getTop());
 
         canvas.drawCircle(0f, 0f, (float) radius, circlePaint);
 

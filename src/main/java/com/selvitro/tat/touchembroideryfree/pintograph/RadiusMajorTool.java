@@ -25,7 +25,7 @@ class RadiusMajorTool extends IconTextButton {
         owner.updateHandles();
         owner.rebuildPath();
         invalidate();
-        getHost().showFormattedToast(R.string.cycy_rmajor, owner.radius);
+        getSceneView().showFormattedToast(R.string.cycy_rmajor, owner.radius);
     }
     return 0;
   }

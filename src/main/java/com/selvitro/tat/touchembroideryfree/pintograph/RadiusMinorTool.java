@@ -25,7 +25,7 @@ class RadiusMinorTool extends IconTextButton {
         owner.updateHandles();
         owner.rebuildPath();
         invalidate();
-        getHost().showFormattedToast(R.string.cycy_rminor, owner.loopRadius);
+        getSceneView().showFormattedToast(R.string.cycy_rminor, owner.loopRadius);
     }
     return 0;
   }

@@ -21,7 +21,7 @@ class RandomColorTool extends IconTextButton {
       case MotionEvent.ACTION_MOVE:
         // Dragging moves the scene center and switches the scene to mode 0.
         owner.mode = 0;
-        owner.setCenter(event.getX(), event.getY());
+        owner.moveTo(event.getX(), event.getY());
         owner.updateHandles();
         owner.updateMatrix();
         owner.rebuildPath();

@@ -17,9 +17,9 @@ class ResetTool extends IconTextButton {
   public int onTouchMode(MotionEvent event) {
     switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN:
-        owner.reset();
+        owner.removeFromParent();
         invalidate();
-        // The reset happens only on press. Press returns 1, any other action returns 2.
+        // The removal happens only on press. Press returns 1, any other action returns 2.
         return 1;
     }
     return 2;

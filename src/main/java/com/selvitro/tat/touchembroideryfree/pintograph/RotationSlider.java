@@ -19,7 +19,7 @@ class RotationSlider extends RotaryControl {
     }
 
     @Override
-    public void onDrag(double deltaTheta) {
+    public void onRotate(double deltaTheta) {
         owner.mode = 4;
         deltaTheta += remainder;
         int r = (int)(deltaTheta / 10.0);

@@ -21,7 +21,7 @@ class RotationStepper
   }
   
   @Override
-  public void onRotationStep(double paramDouble)
+  public void onRotate(double paramDouble)
   {
     // one turn per 10 units of rotation, the rest carries over
     double d1 = paramDouble + this.remainder;

@@ -32,10 +32,10 @@ class SaveClickListener implements android.view.View.OnClickListener {
         DesignStore designstore = ((TouchEmbroidery) scene.getView().getActivity()).storage;
         if (index != -1)
             designstore.removeAt(scene.fileKey, index);
-        designstore.putEntry(scene.fileKey, nameField.getText().toString(),
+        designstore.put2(scene.fileKey, nameField.getText().toString(),
                 valueField.getText().toString());
-        scene.entries.clear();
-        scene.entries.appendAll(scene.buildFileList());
+        scene.second.clear();
+        scene.second.addChild(scene.buildFileList());
         scene.view2.notifyWidgetFlags(0x800200);
         scene.getSceneView().dismissDialog();
     }

@@ -18,7 +18,7 @@ class SaveFileHandle extends TouchButton {
     }
 
     @Override
-    protected void onRelease(MotionEvent motionEvent) {
+    protected void onPress(MotionEvent motionEvent) {
         // Only inside TouchEmbroidery. The whole store is written to the cache file db.tej before
         // sharing, so the shared file holds the current entries.
         if (!(getView().getActivity() instanceof TouchEmbroidery))

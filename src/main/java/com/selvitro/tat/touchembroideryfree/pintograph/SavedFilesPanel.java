@@ -165,7 +165,7 @@ public class SavedFilesPanel extends TransformScene {
         SceneView sview = node.getView();
         node.addChild(new DoneButton(sview,
                 sview.floatFractionOfWidth(0.90f),
-                node.toViewScale(1.0f)));
+                toViewScale(1.0f)));
 
         SceneNode box = new SmallButton(sview,
                 sview.floatFractionOfWidth(0.5f),
@@ -180,7 +180,7 @@ public class SavedFilesPanel extends TransformScene {
 
         node.addChild(box);
 
-        contentNode.addChild(buildFileList());
+        pairNode.addChild(buildFileList());
         sview.resetMatrix();
     }
 

@@ -77,7 +77,7 @@ public abstract class ScaleTool extends IconTextButton {
         break;
     }
     // The toast is shown for every action, not only moves.
-    getHost().showFormattedToast(R.string.scale_current, currentScale);
+    getSceneView().showFormattedToast(R.string.scale_current, currentScale);
     return 0;
   }
 

@@ -3,7 +3,7 @@ package com.selvitro.tat.touchembroideryfree.pintograph;
 import android.content.SharedPreferences;
 import android.graphics.Matrix;
 
-import com.selvitro.tat.touchembroideryfree.path.PathParser;
+import com.selvitro.tat.touchembroideryfree.parser.PathParser;
 import com.selvitro.tat.touchembroideryfree.fractal.FractalItem;
 import com.selvitro.tat.touchembroideryfree.layers.pintograph.GridScene;
 import com.selvitro.tat.touchembroideryfree.harmonic.PatternView;
@@ -144,16 +144,16 @@ public class SceneHistory extends SceneNode {
     public void addTool(SceneNode sceneNode, int i) {
         SceneNode sceneNode2;
         if (i == 0) {
-            sceneNode2 = this.scene.overlay;
+            sceneNode2 = this.scene.second;
             sceneNode2.addChildAt(0, sceneNode);
         } else if (i == 1) {
-            sceneNode2 = this.scene.overlay;
+            sceneNode2 = this.scene.second;
             sceneNode2.addChild(sceneNode);
         } else if (i == 2) {
-            sceneNode2 = this.scene.base;
+            sceneNode2 = this.scene.first;
             sceneNode2.addChildAt(0, sceneNode);
         } else if (i == 3) {
-            sceneNode2 = this.scene.base;
+            sceneNode2 = this.scene.first;
             sceneNode2.addChild(sceneNode);
         }
         this.stack.add(new ToolEntry(sceneNode, i));

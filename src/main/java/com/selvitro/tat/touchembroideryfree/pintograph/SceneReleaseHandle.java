@@ -18,9 +18,9 @@ class SceneReleaseHandle extends IconTextButton {
         // On ACTION_UP the matrices are committed before the tool detaches and drops them; returns
         // 1 only for that release.
         if (motionEvent.getAction() == 1) {
-            owner.editor.startRunner();
+            owner.editor.selectAll();
             owner.commitMatrices();
-            owner.editor.invertSceneMatrix();
+            owner.editor.deselectAll();
             owner.removeFromParent();
             owner.matrices = null;
             invalidate();

@@ -24,7 +24,7 @@ class SettingsTouch
   }
   
   @Override
-  public void onTouch3(MotionEvent paramMotionEvent)
+  public void onPress(MotionEvent paramMotionEvent)
   {
     SceneNode localSceneNode = this.owner.scene.findByName("ImW");
     if (localSceneNode == null)

@@ -27,7 +27,7 @@ class ShapeViewTouch
     if (paramMotionEvent.getAction() == 0)
     {
       this.owner.endHold(-1L);
-      new GridMode(getView(), this.owner.parent5.scene).show();
+      new GridMode(getView(), this.owner.parent5.scene).recenter();
       invalidate();
     }
     return 0;

@@ -299,7 +299,7 @@ public class SpinMirrorTool extends ToolBase implements IconResourced, PathParse
     }
 
     @Override
-    public int getIconResource() {
+    public int getIconResId() {
         return R.drawable.ic_spin_mirror;
     }
 

@@ -27,13 +27,13 @@ class StartAngleWidget extends DotControl {
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             MutablePoint center = new MutablePoint(this.pintograph.getOriginX(), this.pintograph.getOriginY());
             MultiTouchTracker tracker = this.getView().getTouchTracker();
-            double startAngle = GeometryUtils.angleTo(center, tracker.getPrimaryPreviousX(), tracker.getPrimaryPreviousY());
+            double startAngle = GeometryUtils.angleFromPointDegrees(center, tracker.getPrimaryPreviousX(), tracker.getPrimaryPreviousY());
             if (Double.isNaN(startAngle)) {
                 return 0;
             }
 
-            double endAngle = GeometryUtils.angleTo(center, (double) event.getX(), (double) event.getY());
-            double endRadius = GeometryUtils.distanceTo(center, event.getX(), event.getY());
+            double endAngle = GeometryUtils.angleFromPointDegrees(center, (double) event.getX(), (double) event.getY());
+            double endRadius = GeometryUtils.distanceToPoint(center, event.getX(), event.getY());
             double angleDelta = endAngle - startAngle;
             if (angleDelta > 180.0D) {
                 angleDelta -= 360.0D;
@@ -46,7 +46,7 @@ class StartAngleWidget extends DotControl {
             // Farther drags turn the speed more slowly
             Pintograph target = this.pintograph;
             target.startAngle = (float)((double)target.startAngle + angleDelta / endRadius);
-            this.pintograph.dragLine = GeometryUtils.segmentTo(center, event.getX(), event.getY());
+            this.pintograph.dragLine = GeometryUtils.pointToArray(center, event.getX(), event.getY());
             this.pintograph.updatePath();
             this.pintograph.updateWidgetPositions();
             this.invalidate();

@@ -30,8 +30,8 @@ class StitchDecrementHandle extends IconTextButton {
                 return 0;
             designStore.removeAt(owner.fileKey, count - 1);
             getView().notifyWidgetFlags(0x800200);
-            owner.entries.clear();
-            owner.entries.appendAll(owner.buildFileList());
+            owner.second.clear();
+            owner.second.addChild(owner.buildFileList());
             invalidate();
         }
 

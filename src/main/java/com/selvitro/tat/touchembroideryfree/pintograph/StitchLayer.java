@@ -23,7 +23,7 @@ class StitchLayer extends SceneNode {
         synchronized (getView()) {
             for (Iterator iterator = owner.stitchBlocks.iterator(); iterator.hasNext(); ) {
                 DesignObject designObj = (DesignObject) iterator.next();
-                designObj.draw(canvas, designObj.strokePaintFor(591616));
+                designObj.drawWith(canvas, designObj.strokePaintFor(591616));
             }
         }
     }

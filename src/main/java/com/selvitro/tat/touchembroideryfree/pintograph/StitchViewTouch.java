@@ -27,7 +27,7 @@ class StitchViewTouch
     if (paramMotionEvent.getAction() == 0)
     {
       this.owner.endHold(-1L);
-      new PathEditTool(getView(), this.owner.parent5.scene).show();
+      new PathEditTool(getView(), this.owner.parent5.scene).recenter();
       invalidate();
     }
     return 0;

@@ -19,14 +19,13 @@ class ToggleCurveTool extends IconTextButton {
     switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN:
         // hand the current stitches to the output
-        owner.output.beginUpdate();
-        owner.output.append(owner.stitches);
-        owner.output.finishPath();
-        owner.output.endUpdate();
+        owner.editor.selectAll();
+        owner.editor.addStitchNode(owner.stitches);
+        owner.editor.deselectAll();
 
         // start a new path
         owner.stitches = new TaggedPath();
-        owner.reset();
+        owner.removeFromParent();
         invalidate();
         // Press returns 1, any other action returns 2.
         return 1;

@@ -15,18 +15,18 @@ class ToggleFixedTool extends TouchButton {
   }
 
   @Override
-  public void onRelease(MotionEvent event) {
+  public void onPress(MotionEvent event) {
     // Toggles playback. Before starting, a position already at the end in the current direction is
     // rewound. A speed of 0 never rewinds.
     if (getView().isRunning())
-      scene.stopPlayback();
+      scene.endTouch();
     else {
       // rewind when playback already reached the end in its direction
       if (scene.position >= scene.maxPosition && scene.speed > 0)
         scene.position = 0;
       else if (scene.position <= 0 && scene.speed < 0)
           scene.position = scene.maxPosition;
-      scene.startPlayback();
+      scene.beginTouch();
     }
   }
 

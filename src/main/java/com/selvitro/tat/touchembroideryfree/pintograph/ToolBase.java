@@ -1,5 +1,7 @@
 package com.selvitro.tat.touchembroideryfree.pintograph;
 
+import android.graphics.Paint;
+
 import com.selvitro.tat.touchembroideryfree.pattern.SceneManager;
 import com.selvitro.tat.touchembroideryfree.scene.transform.PairedScene;
 
@@ -32,5 +34,26 @@ public class ToolBase extends PairedScene {
         super(controller, shrink);
         owner = controller;
         editor = controller.getManager();
+    }
+
+    /**
+     * The node origin: updateMatrix translates to left/top, and the handles are placed from it.
+     */
+    float getOriginX() {
+        return getLeft();
+    }
+
+    float getOriginY() {
+        return getTop();
+    }
+
+    /**
+     * A fresh stroke paint for a generator's stitches, black and 3 wide like a design's stroke.
+     */
+    protected static Paint createPaint() {
+        Paint paint = new Paint();
+        paint.setColor(0xff000000);
+        paint.setStrokeWidth(3.0F);
+        return paint;
     }
 }

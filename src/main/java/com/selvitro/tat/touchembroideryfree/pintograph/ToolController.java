@@ -12,7 +12,7 @@ import com.selvitro.tat.touchembroideryfree.scene.SceneNode;
 import com.selvitro.tat.touchembroideryfree.scene.SceneView;
 import com.selvitro.tat.touchembroideryfree.scene.control.IconTextButton;
 import com.selvitro.tat.touchembroideryfree.scene.transform.TransformScene;
-import com.selvitro.tat.touchembroideryfree.tools.LayerPanel;
+import com.selvitro.tat.touchembroideryfree.tools.ToolSwitcher;
 import com.selvitro.tat.touchembroideryfree.tools.LayerTools;
 import com.selvitro.tat.touchembroideryfree.tools.SettingsButton;
 
@@ -56,7 +56,7 @@ public class ToolController extends TransformScene implements SceneManager.Manag
         if (selected != null) {
             selected.setIndex(index);
         }
-        settingsButton.refresh();
+        settingsButton.invalidate();
         editor.deselectAll();
     }
 
@@ -87,7 +87,7 @@ public class ToolController extends TransformScene implements SceneManager.Manag
         if (selected != null) {
             selected.setColor(color);
         }
-        settingsButton.refresh();
+        settingsButton.invalidate();
         editor.deselectAll();
     }
 
@@ -123,8 +123,8 @@ public class ToolController extends TransformScene implements SceneManager.Manag
         }
 
         settingsButton = new ColorDotWidget(sview, 0.0f, toViewWidth(1.0f) - toViewScale(2.0f), editor);
-        LayerPanel manager = new LayerPanel(this);
-        LayerTools layers = manager.layerTools;
+        ToolSwitcher manager = new ToolSwitcher(this);
+        LayerTools layers = manager.layers;
         // toolStack is created on each layout and replaces the previous one.
         toolStack = new SceneHistory(sview, this);
         pairNode.add(manager);

@@ -14,14 +14,14 @@ public class ToolMenu extends HoldToggle {
 
     @Override
     public void onHoldFinished(long start) {
-        this.removeChildAt(R.drawable.ic_keyboard_arrow_up);
-        this.relayout();
+        this.updateState(R.drawable.ic_keyboard_arrow_up);
+        this.markTreeDirty();
         this.getView().notifyListeners(2);
     }
 
     @Override
     public void onHold(long time) {
-        this.removeChildAt(R.drawable.ic_keyboard_arrow_down);
+        this.updateState(R.drawable.ic_keyboard_arrow_down);
         AddToolTouch widget0 = new AddToolTouch(this, this.getView(), R.drawable.ic_spin_mirror, 0, 1, R.string.widget_spinmirror, false);
         SettingsTouch widget1 = new SettingsTouch(this, this.getView(), R.drawable.ic_photo, 0, 2, R.string.widget_image, false);
         PenTouch widget2 = new PenTouch(this, this.getView(), R.drawable.ic_fractal, 0, 3, R.string.widget_fractal, false);
@@ -40,7 +40,7 @@ public class ToolMenu extends HoldToggle {
         this.addChild(widget6);
         this.addChild(widget7);
         this.addChild(widget8);
-        this.relayout();
+        this.markTreeDirty();
         this.getView().notifyListeners(1);
     }
 }

@@ -20,13 +20,13 @@ class ToolbarNewTool extends TouchButton {
     }
 
     @Override
-    public void onClick(MotionEvent event) {
+    public void onPress(MotionEvent event) {
         Context c = getSceneView().getContext();
         // The call is skipped for any other Context; the menu update below still runs.
         if (c instanceof TouchEmbroidery) {
             ((TouchEmbroidery) c).openAbout();
         }
-        this.menu.selectItem(-1L);
+        this.menu.endHold(-1L);
         invalidate();
     }
 }

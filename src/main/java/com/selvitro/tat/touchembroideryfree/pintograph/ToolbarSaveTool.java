@@ -19,7 +19,7 @@ class ToolbarSaveTool extends TouchButton {
     }
 
     @Override
-    public void onClick(MotionEvent event) {
+    public void onPress(MotionEvent event) {
         Context c = getSceneView().getContext();
         // Does nothing when the view's Context is not a TouchEmbroidery.
         if (c instanceof TouchEmbroidery) {

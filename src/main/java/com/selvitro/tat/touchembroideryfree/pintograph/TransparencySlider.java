@@ -18,7 +18,7 @@ class TransparencySlider extends MultiSlider {
     }
 
     @Override
-    public void onSlideStart(double[] coords) {
+    public void onDragStart(double[] coords) {
         // nothing
     }
 
@@ -35,7 +35,7 @@ class TransparencySlider extends MultiSlider {
     }
 
     @Override
-    public void onSlideEnd(double[] coords, boolean vert) {
+    public void onRelease(double[] coords, boolean vert) {
         // nothing
     }
 }

@@ -21,7 +21,7 @@ public class ViewMenu
   @Override
   public void onHold(long paramLong)
   {
-    removeChildAt(R.drawable.ic_viewopen);
+    updateState(R.drawable.ic_viewopen);
     // Entries are added in this order: fullscreen, sew, stitch, then layer and shape when present,
     // then colour.
     FullscreenButton localFullscreenButton = new FullscreenButton(this, getView(), R.drawable.ic_fullscreen, R.string.widget_fullscreen, false);
@@ -39,15 +39,15 @@ public class ViewMenu
     addChild(new ColorLayerTouch(this, getView(), R.drawable.ic_colorlayer, R.string.view_color, false));
     // Bounds are refreshed after the children are added. Listeners then get code 1 here and code 2
     // in onHoldFinished.
-    updateBounds();
+    markTreeDirty();
     getView().notifyListeners(1);
   }
   
   @Override
   public void onHoldFinished(long paramLong)
   {
-    removeChildAt(R.drawable.ic_viewclose);
-    updateBounds();
+    updateState(R.drawable.ic_viewclose);
+    markTreeDirty();
     getView().notifyListeners(2);
   }
 }

@@ -2,18 +2,18 @@ package com.selvitro.tat.touchembroideryfree.scene;
 
 /** Interface for objects driving animation. */
 public interface Animation {
-  /** Called on animation start. */
-  public void onStart();
+  /** Called when the animation is queued (SceneView.addTask, under the view's lock). */
+  public void onUpdate();
 
-  /** Called on end of animation. */
-  public void onEnd();
-
-  /** Called on cancellation of animation. */
-  public void onCancel();
-
-  /** Called before repeating the animation. */
-  public void onRepeat();
+  /** Called when the runner begins the animation. */
+  public void onPause();
 
   /** Called each step of the animation. */
-  public void step();
+  public void onDestroy();
+
+  /** Called when the runner drops the animation. */
+  public void onEnter();
+
+  /** Called on end of animation, on the UI thread. */
+  public void onExit();
 }

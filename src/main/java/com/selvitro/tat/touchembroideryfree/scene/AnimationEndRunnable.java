@@ -12,8 +12,8 @@ class AnimationEndRunnable implements Runnable {
 
   @Override
   public void run() {
-    animation.onEnd();
-    // Invalidates after onEnd, so changes made in onEnd are included.
+    animation.onExit();
+    // Invalidates after onExit, so changes made in onExit are included.
     view.invalidateDirty();
   }
 }

@@ -26,19 +26,19 @@ public class CenterAnimator implements Animation {
   }
 
   @Override
-  public void onStart() {}
+  public void onUpdate() {}
 
   @Override
-  public void onEnd() {}
+  public void onPause() {}
 
   @Override
-  public void onCancel() {}
+  public void onEnter() {}
 
   @Override
-  public void onRepeat() {}
+  public void onExit() {}
 
   @Override
-  public void step() {
+  public void onDestroy() {
     // Once the count is spent, a call only passes this animator to scheduleTask and leaves the
     // center alone.
     if (stepsLeft < 0) {

@@ -568,7 +568,7 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
   }
 
   @Override
-  public void onResume()
+  public void onEnter()
   {
   }
 

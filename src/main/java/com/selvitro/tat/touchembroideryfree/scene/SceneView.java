@@ -491,7 +491,7 @@ public class SceneView extends View implements Runnable
     private void showLongToast(String name, int id)
     {
         // The toast is sized once from the current view: 10% to 90% of the width and 80% to 90% of
-        // the height. A 1000×2000 view gives 100..900 × 1600..1800. A toast made after onRemoved
+        // the height. A 1000×2000 view gives 100..900 × 1600..1800. A toast made after onExit
         // picks up a new size.
         if (toast == null)
         {
@@ -1472,7 +1472,7 @@ public class SceneView extends View implements Runnable
                         // begun a second time. Its pending entry is simply dropped.
                         if (running.contains(a))
                             continue;
-                        a.onBegin();
+                        a.onPause();
                         running.add(a);
                     }
                     pendingAdds.clear();
@@ -1485,7 +1485,7 @@ public class SceneView extends View implements Runnable
                     for (int i = 0; i < pendingRemoves.size(); i++)
                     {
                         Animation a = pendingRemoves.get(i);
-                        a.onStart();
+                        a.onEnter();
                         running.remove(a);
                         postTaskToUi(a);
                     }
@@ -1494,14 +1494,14 @@ public class SceneView extends View implements Runnable
                 }
             }
             // needsRedraw ends every running animation at once, in the same order as a removal:
-            // onStart, then a post to the UI thread. The list then empties and the loop exits.
+            // onEnter, then a post to the UI thread. The list then empties and the loop exits.
             if (needsRedraw)
             {
                 synchronized (this)
                 {
                     for (Animation a : running)
                     {
-                        a.onStart();
+                        a.onEnter();
                         postTaskToUi(a);
                     }
                     running.clear();
@@ -1528,14 +1528,14 @@ public class SceneView extends View implements Runnable
             catch (InterruptedException e)
             {
                 // An interrupt leaves the loop with the remaining animations still in the local
-                // list. They get no onStart and no post.
+                // list. They get no onEnter and no post.
                 break;
             }
             lastTick = System.currentTimeMillis();
             synchronized (this)
             {
                 for (Animation z : running)
-                    z.onTick();
+                    z.onDestroy();
             }
             invalidateDirty();
         }
@@ -1729,7 +1729,7 @@ public class SceneView extends View implements Runnable
         }
 
         @Override
-        public void onStart()
+        public void onEnter()
         {
 
         }
@@ -1818,7 +1818,7 @@ public class SceneView extends View implements Runnable
         }
 
         @Override
-        public void onBegin()
+        public void onPause()
         {
         }
 
@@ -1838,14 +1838,14 @@ public class SceneView extends View implements Runnable
         }
 
         @Override
-        public void onAdd()
+        public void onUpdate()
         {
             unionDirty(left, top, right, bottom);
             invalidateDirty();
         }
 
         @Override
-        public void onRemoved()
+        public void onExit()
         {
             // Clearing the outer field makes the next show create a fresh toast.
             toast = null;
@@ -1854,7 +1854,7 @@ public class SceneView extends View implements Runnable
         }
 
         @Override
-        public void onTick()
+        public void onDestroy()
         {
             ticksLeft--;
             // The area is only redrawn during the fade, which is the last 10 ticks.
@@ -1909,12 +1909,12 @@ public class SceneView extends View implements Runnable
     {
         synchronized (this)
         {
-            // onAdd runs once per pending entry, under the view's lock. An animation that is
+            // onUpdate runs once per pending entry, under the view's lock. An animation that is
             // already in the runner's list can be added again, and the runner then skips its
-            // onBegin.
+            // onPause.
             if (!pendingAdds.contains(a))
             {
-                a.onAdd();
+                a.onUpdate();
                 pendingAdds.add(a);
             }
         }

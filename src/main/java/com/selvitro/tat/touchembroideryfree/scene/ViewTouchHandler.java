@@ -18,8 +18,8 @@ class ViewTouchHandler extends SceneNode {
 
   @Override
   public int onTouchMode(MotionEvent event) {
-    // The view's dispatchTouch result is returned, and this node is invalidated after every touch.
-    int result = view.dispatchTouch(event);
+    // The view's handleGesture result is returned, and this node is invalidated after every touch.
+    int result = view.handleGesture(event);
     invalidate();
     return result;
   }

@@ -3,7 +3,7 @@ package com.selvitro.tat.touchembroideryfree.layers.pintograph;
 import android.graphics.Canvas;
 
 import com.selvitro.tat.touchembroideryfree.R;
-import com.selvitro.tat.touchembroideryfree.format.PathParser;
+import com.selvitro.tat.touchembroideryfree.parser.PathParser;
 import com.selvitro.tat.touchembroideryfree.scene.SceneChangeListener;
 import com.selvitro.tat.touchembroideryfree.scene.SceneNode;
 import com.selvitro.tat.touchembroideryfree.scene.SceneView;
@@ -116,7 +116,7 @@ public class GridScene extends PairedScene implements IconResourced, PathParser.
     }
 
     @Override
-    public int getIconRes() {
+    public int getIconResId() {
         return R.drawable.ic_texture;
     }
 

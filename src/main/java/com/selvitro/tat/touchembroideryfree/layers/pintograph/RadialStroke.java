@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.selvitro.tat.touchembroideryfree.path.PointSeries;
-import com.selvitro.tat.touchembroideryfree.path.line.LineBuilder;
-import com.selvitro.tat.touchembroideryfree.path.line.LinePath;
+import com.selvitro.tat.touchembroideryfree.path.lines.LineBuilder;
+import com.selvitro.tat.touchembroideryfree.path.lines.LinePath;
 
 /**
  * Draws a fan of count rays that all start at the first stored point. The rays are built by

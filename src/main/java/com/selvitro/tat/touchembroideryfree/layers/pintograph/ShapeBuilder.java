@@ -1,6 +1,6 @@
 package com.selvitro.tat.touchembroideryfree.layers.pintograph;
 
-import com.selvitro.tat.touchembroideryfree.format.PathParser;
+import com.selvitro.tat.touchembroideryfree.parser.PathParser;
 import com.selvitro.tat.touchembroideryfree.path.PointSeries;
 
 /**
@@ -15,8 +15,8 @@ class ShapeBuilder implements PathParser.TokenListener {
         this.owner = gridScene;
     }
 
-    @Override // com.selvitro.tat.touchembroideryfree.format.PathParser.TokenListener
-    public boolean onCommand(String command, PathParser.AttributeReader attrs) {
+    @Override // com.selvitro.tat.touchembroideryfree.parser.PathParser.TokenListener
+    public boolean onToken(String command, PathParser.AttributeReader attrs) {
         // The hashCode of a one-character string is its char code: 98 b, 99 c, 103 g, 114 r, 119
         // w.
         switch (command.hashCode()) {

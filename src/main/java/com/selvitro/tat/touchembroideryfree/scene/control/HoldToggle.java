@@ -34,7 +34,7 @@ public class HoldToggle extends SceneNode implements IconResourced {
     protected void updateState(int rsrc) {
         state = rsrc;
         if(holdHandler!=null){
-            holdHandler.setState(state);
+            holdHandler.setIconResource(state);
         }
     }
 
@@ -108,7 +108,7 @@ public class HoldToggle extends SceneNode implements IconResourced {
     }
 
     @Override
-    public int getState() {
+    public int getIconResId() {
         return state;
     }
 

@@ -209,7 +209,7 @@ public abstract class IconTextButton extends SceneNode implements TextResourced,
         // left null and iconResId keeps its previous value.
         if (icon != -1) {
             try {
-                this.icon = getSceneView().getDrawable(icon);
+                this.icon = getSceneView().getTintedIcon(icon);
                 if (this.icon != null) {
                     // The icon bounds match the node size at load time, in the same local
                     // coordinates as the translated canvas.

@@ -147,7 +147,7 @@ public abstract class LineSlider extends SceneNode {
             }
         }
 
-        updateBounds();
+        markTreeDirty();
         return 0;
     }
 

@@ -326,6 +326,18 @@ public abstract class MultiSlider extends SceneNode {
 	}
 
 	/**
+	 * Set the single slider tab: the first call adds it, later calls change it.
+	 *
+	 * @param value the value of the tab
+	 */
+	public void setValue(double value) {
+		if (values == null)
+			addValue(value);
+		else
+			setValue(0, value);
+	}
+
+	/**
 	 * Add a slider tab to the end of the line
 	 * 
 	 * @param value the value of the new slider
