@@ -10,9 +10,9 @@ import com.selvitro.tat.touchembroideryfree.scene.control.IconTextButton;
  */
 class ApplyButton extends IconTextButton {
 
-    final PatternControls owner;
+    final ToolbarPage owner;
 
-    ApplyButton(PatternControls owner, SceneView view, int text, int icon, int id) {
+    ApplyButton(ToolbarPage owner, SceneView view, int text, int icon, int id) {
         super(view, text, icon, id);
         this.owner = owner;
     }
@@ -20,7 +20,7 @@ class ApplyButton extends IconTextButton {
     @Override
     public int onTouchMode(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            owner.toolStack.openPathList();
+            owner.owner.openPathList();
             invalidate();
         }
         return 0;

@@ -10,9 +10,9 @@ import com.selvitro.tat.touchembroideryfree.scene.control.IconTextButton;
  */
 class CancelButton extends IconTextButton {
 
-    final PatternControls owner;
+    final ToolbarPage owner;
 
-    CancelButton(PatternControls owner, SceneView view, float maxY, float height, int label) {
+    CancelButton(ToolbarPage owner, SceneView view, float maxY, float height, int label) {
         super(view, maxY, height, label);
         this.owner = owner;
     }

@@ -10,21 +10,21 @@ import com.selvitro.tat.touchembroideryfree.scene.control.TouchButton;
  */
 class ClearPatternButton extends TouchButton {
 
-    final PatternControls owner;
+    final ToolbarPage owner;
 
-    ClearPatternButton(PatternControls owner, SceneView view, int param_minX) {
+    ClearPatternButton(ToolbarPage owner, SceneView view, int param_minX) {
         super(view, param_minX);
         this.owner = owner;
     }
 
     @Override
-    public void onClick(MotionEvent event) {
+    public void onPress(MotionEvent event) {
         // Reset runs before randomizing, so no old segments remain.
-        owner.toolStack.owner.pattern.reset();
-        owner.toolStack.owner.pattern.randomizePattern();
-        owner.toolStack.refreshPath();
-        owner.toolStack.updateScale();
-        owner.toolStack.redrawPreview();
+        owner.owner.owner.pattern.reset();
+        owner.owner.owner.pattern.randomizePattern();
+        owner.owner.refreshPath();
+        owner.owner.updateScale();
+        owner.owner.redrawPreview();
         invalidate();
     }
 }

@@ -23,7 +23,7 @@ class CopyAction extends IconTextButton {
         // Action 0 is MotionEvent.ACTION_DOWN, so the copy runs once per press. Every action
         // returns 0.
         if (motionEvent.getAction() == 0) {
-            ShapePath currentPath = this.owner.owner.owner.showEditDialog();
+            ShapePath currentPath = this.owner.owner.owner.getPattern();
             // With no path to copy, nothing is stored and the list is not refreshed.
             if (currentPath == null) {
                 return 0;

@@ -10,16 +10,16 @@ import com.selvitro.tat.touchembroideryfree.scene.control.TouchButton;
  */
 class NextPatternButton extends TouchButton {
 
-    final PatternControls owner;
+    final ToolbarPage owner;
 
-    NextPatternButton(PatternControls owner, SceneView view, float param_minX, float param_minY, int param_minOldY) {
+    NextPatternButton(ToolbarPage owner, SceneView view, float param_minX, float param_minY, int param_minOldY) {
         super(view, param_minX, param_minY, param_minOldY);
         this.owner = owner;
     }
 
     @Override
-    public void onClick(MotionEvent event) {
-        owner.toolStack.pathIndicator.selectNext();
+    public void onPress(MotionEvent event) {
+        owner.owner.pathIndicator.selectNext();
     }
 
 }

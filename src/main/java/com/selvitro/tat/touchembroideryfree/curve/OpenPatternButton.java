@@ -10,9 +10,9 @@ import com.selvitro.tat.touchembroideryfree.scene.control.IconTextButton;
  */
 class OpenPatternButton extends IconTextButton {
 
-    final PatternControls owner;
+    final ToolbarPage owner;
 
-    OpenPatternButton(PatternControls owner, SceneView view, int param_minX) {
+    OpenPatternButton(ToolbarPage owner, SceneView view, int param_minX) {
         super(view, param_minX);
         this.owner = owner;
     }
@@ -20,7 +20,7 @@ class OpenPatternButton extends IconTextButton {
     @Override
     public int onTouchMode(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            owner.toolStack.showEditDialog();
+            owner.owner.showEditDialog();
         }
         return 0;
     }

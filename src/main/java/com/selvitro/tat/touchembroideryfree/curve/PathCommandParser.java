@@ -19,7 +19,7 @@ class PathCommandParser implements PathParser.TokenListener {
     }
     
     @Override
-    public boolean handleCommand(String command, PathParser.AttributeReader reader) {
+    public boolean onToken(String command, PathParser.AttributeReader reader) {
         switch (command) {
             case "s":
                 owner.appendEmptySegment();

@@ -23,7 +23,7 @@ class PatternDrawListener implements CurveEditTool.Listener {
         int index = controller.pathIndicator.getSelectedIndex();
         // Every change only updates the segment and preview; the full path is regenerated once, in
         // end().
-        controller.owner.setPatternAt(index, controller.slider.getPoints());
+        controller.owner.setPatternAt(index, controller.slider.buildCurve());
         controller.redrawPreview();
         controller.invalidate();
     }

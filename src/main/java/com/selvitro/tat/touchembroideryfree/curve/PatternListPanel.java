@@ -27,7 +27,7 @@ class PatternListPanel extends TransformScene {
      * list is left empty.
      */
     void refreshPatterns() {
-        this.listPanel.clearPatterns();
+        this.listPanel.clearChildren();
 
         if (getView().getActivity() instanceof TouchEmbroidery) {
             DesignStore storage = ((TouchEmbroidery) getView().getActivity()).storage;

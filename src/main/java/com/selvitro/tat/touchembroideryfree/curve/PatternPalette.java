@@ -79,7 +79,7 @@ public class PatternPalette extends SceneNode {
         }
 
         @Override
-        public int getStyle() {
+        public int getKind() {
             return 0;
         }
     }

@@ -111,7 +111,7 @@ public class PatternSelector extends SceneNode {
         }
 
         @Override
-        public int getStyle() {
+        public int getKind() {
             return 0;
         }
     }

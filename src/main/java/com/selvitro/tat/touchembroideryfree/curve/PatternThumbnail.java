@@ -74,6 +74,6 @@ public class PatternThumbnail extends SceneNode {
 
     public void setBorderColor(int color) {
         strokePaint.setColor(color);
-        updateBounds();
+        markTreeDirty();
     }
 }

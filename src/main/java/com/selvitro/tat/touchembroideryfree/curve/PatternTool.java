@@ -161,7 +161,7 @@ public class PatternTool extends BaseTool {
             // Scale is captured once per stroke, so zooming mid-stroke does not change the step
             // length.
             scale = document.getScale();
-            targetLayer = document.findCursor(
+            targetLayer = document.hitTest(
                     event.getX(),
                     event.getY(),
                     getView().getViewCellInScene()
@@ -196,7 +196,7 @@ public class PatternTool extends BaseTool {
                 return 3;
             } else {
                 if (currentStitches == null) return 2;
-                trackTouch(event.getX(), event.getY());
+                markPoint(event.getX(), event.getY());
                 if (mode == 0) {
                     // Step length is document scale times the pattern's X scale, so guide points
                     // are one pattern step apart.
@@ -219,12 +219,12 @@ public class PatternTool extends BaseTool {
             // Spacing and near-point cleanup run only on UP; CANCEL skips them but still commits
             // below.
             if (action == MotionEvent.ACTION_UP) {
-                if (document.isInsertSpacingEnabled()) {
+                if (document.isLocked()) {
                     GeometryUtils.insertSpacingPoints((PointSeries) currentStitches,
                                                       (double) recenter(),
                                                       -1);
                 }
-                if (document.isRemoveNearEnabled()) {
+                if (document.isVisible()) {
                     GeometryUtils.removeNearPoints(currentStitches,
                                                    getOriginY(),
                                                    -1);
@@ -234,20 +234,20 @@ public class PatternTool extends BaseTool {
             if (currentStitches != null && currentStitches.size() <= 2) {
                 return 3;
             }
-            document.beginEdit();
+            document.selectAll();
             if (targetLayer != null && targetLayer.isInRange()) {
                 // Mode 1 appends after the last stitch; mode 0 inserts at the cursor's index,
                 // ahead of the existing stitches.
                 if (mode == 1) {
-                    targetLayer.getPattern().getStitches().append(offsetStitches);
+                    targetLayer.getPattern().getStitchPath().appendPath(offsetStitches);
                 } else {
-                    targetLayer.getPattern().getStitches().insert(targetLayer.index, offsetStitches);
+                    targetLayer.getPattern().getStitchPath().insertPath(targetLayer.index, offsetStitches);
                 }
-                targetLayer.getPattern().refresh();
+                targetLayer.getPattern().notifyChanged();
             } else {
-                document.addPath(offsetStitches);
+                document.addStitchNode(offsetStitches);
             }
-            document.endEdit();
+            document.deselectAll();
             getView().notifyListeners(2099200);
             // Clearing both paths ends the live preview in onDraw.
             offsetStitches = currentStitches = null;
@@ -263,30 +263,30 @@ public class PatternTool extends BaseTool {
             if (targetLayer != null && targetLayer.getPattern() != null) {
                 targetLayer.getPattern().drawPath(g, currentStitches);
             } else {
-                document.drawPath(g, currentStitches);
+                document.drawStitches(g, currentStitches);
             }
         }
         if (offsetStitches != null) {
             if (targetLayer != null && targetLayer.getPattern() != null) {
                 targetLayer.getPattern().drawPath(g, offsetStitches);
             } else {
-                document.drawPath(g, offsetStitches);
+                document.drawStitches(g, offsetStitches);
             }
         }
     }
 
     @Override
-    public void addControls(SceneNode into) {
+    public void onChildRemoved(SceneNode into) {
         into.addChild(new StitchDataTool(this.getView(), this));
     }
 
     @Override
-    public int getIconId() {
+    public int getIconResId() {
         return R.drawable.ic_z;
     }
 
     @Override
-    public int getTitleId() {
+    public int getTextResId() {
         return R.string.action_tool_pattern;
     }
 }

@@ -10,15 +10,15 @@ import com.selvitro.tat.touchembroideryfree.scene.control.TouchButton;
  */
 class PreviousPatternButton extends TouchButton {
 
-    final PatternControls owner;
+    final ToolbarPage owner;
 
-    PreviousPatternButton(PatternControls owner, SceneView view, float param_minX, float param_minY, int param_minOldY) {
+    PreviousPatternButton(ToolbarPage owner, SceneView view, float param_minX, float param_minY, int param_minOldY) {
         super(view, param_minX, param_minY, param_minOldY);
         this.owner = owner;
     }
 
     @Override
-    public void onClick(MotionEvent event) {
-        owner.toolStack.pathIndicator.selectPrevious();
+    public void onPress(MotionEvent event) {
+        owner.owner.pathIndicator.selectPrevious();
     }
 }

@@ -14,7 +14,7 @@ class ReloadCallback implements PatternPalette.OnPatternSelectedListener {
     @Override
     public void onPatternSelected(int index, float[] pattern) {
         this.owner.refreshPatterns();
-        StitchDataTool.applyPathOf(this.owner.owner, pattern);
+        this.owner.owner.applyPath(pattern);
         this.owner.owner.refreshPath();
         this.owner.owner.updateScale();
         this.owner.owner.redrawPreview();

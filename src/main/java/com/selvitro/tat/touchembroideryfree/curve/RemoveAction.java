@@ -21,10 +21,10 @@ class RemoveAction extends IconTextButton {
     @Override
     public int onTouchMode(MotionEvent motionEvent) {
         if (motionEvent.getAction() == 0) {
-            // The index comes from listPanel.recenter(). Other activities skip the removal, but
+            // The index comes from listPanel.getSelectedIndex(). Other activities skip the removal, but
             // the list is refreshed either way.
             if (getView().getActivity() instanceof TouchEmbroidery) {
-                ((TouchEmbroidery) getView().getActivity()).storage.removeStitch(owner.listPanel.recenter());
+                ((TouchEmbroidery) getView().getActivity()).storage.removeStitch(owner.listPanel.getSelectedIndex());
             }
             this.owner.refreshPatterns();
             invalidate();

@@ -11,9 +11,9 @@ import com.selvitro.tat.touchembroideryfree.scene.control.IconTextButton;
  */
 class RemovePatternButton extends IconTextButton {
 
-    final PatternControls owner;
+    final ToolbarPage owner;
 
-    RemovePatternButton(PatternControls owner, SceneView view, int param_minX, int param_minY, int param_minOldY, int param_maxY) {
+    RemovePatternButton(ToolbarPage owner, SceneView view, int param_minX, int param_minY, int param_minOldY, int param_maxY) {
         super(view, param_minX, param_minY, param_minOldY, param_maxY);
         this.owner = owner;
     }
@@ -21,12 +21,12 @@ class RemovePatternButton extends IconTextButton {
     @Override
     public int onTouchMode(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (owner.toolStack.owner != null && owner.toolStack.owner.pattern != null) {
-                owner.toolStack.owner.pattern.roundPoints();
+            if (owner.owner.owner != null && owner.owner.owner.pattern != null) {
+                owner.owner.owner.pattern.roundPoints();
             }
-            owner.toolStack.refreshPath();
-            owner.toolStack.updateScale();
-            owner.toolStack.redrawPreview();
+            owner.owner.refreshPath();
+            owner.owner.updateScale();
+            owner.owner.redrawPreview();
             invalidate();
         }
 

@@ -10,9 +10,9 @@ import com.selvitro.tat.touchembroideryfree.scene.control.IconTextButton;
  */
 class RemoveStitchButton extends IconTextButton {
 
-    final PatternControls owner;
+    final ToolbarPage owner;
 
-    RemoveStitchButton(PatternControls owner, SceneView view, int param_minX) {
+    RemoveStitchButton(ToolbarPage owner, SceneView view, int param_minX) {
         super(view, param_minX);
         this.owner = owner;
     }
@@ -23,11 +23,11 @@ class RemoveStitchButton extends IconTextButton {
             return 0;
         }
         // A stale index past the end is clamped to the last segment; with no thumbnails it is -1.
-        int segment = owner.toolStack.pathIndicator.getSelectedIndex();
-        owner.toolStack.owner.pattern.removeSegment(segment);
-        owner.toolStack.refreshPath();
-        owner.toolStack.updateScale();
-        owner.toolStack.redrawPreview();
+        int segment = owner.owner.pathIndicator.getSelectedIndex();
+        owner.owner.owner.pattern.removeSegment(segment);
+        owner.owner.refreshPath();
+        owner.owner.updateScale();
+        owner.owner.redrawPreview();
         invalidate();
 
         return 0;

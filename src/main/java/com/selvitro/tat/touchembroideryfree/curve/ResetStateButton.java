@@ -10,9 +10,9 @@ import com.selvitro.tat.touchembroideryfree.scene.control.IconTextButton;
  */
 class ResetStateButton extends IconTextButton {
 
-    final PatternControls owner;
+    final ToolbarPage owner;
 
-    ResetStateButton(PatternControls owner, SceneView view, int param_minX) {
+    ResetStateButton(ToolbarPage owner, SceneView view, int param_minX) {
         super(view, param_minX);
         this.owner = owner;
     }
@@ -22,10 +22,10 @@ class ResetStateButton extends IconTextButton {
         if (event.getAction() != MotionEvent.ACTION_DOWN) {
             return 0;
         }
-        owner.toolStack.applyPath(owner.toolStack.slider.getPoints());
-        owner.toolStack.refreshPath();
-        owner.toolStack.updateScale();
-        owner.toolStack.redrawPreview();
+        owner.owner.applyPath(owner.owner.slider.buildCurve());
+        owner.owner.refreshPath();
+        owner.owner.updateScale();
+        owner.owner.redrawPreview();
         invalidate();
 
         return 0;

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * Stores the typed name as the only design entry, refreshes the owner's scale, preview and path,
- * then saves the pattern store.
+ * Replaces the pattern with the typed pattern string, refreshes the owner's scale, preview and
+ * path, then closes the dialog.
  */
 class SaveClickListener implements View.OnClickListener {
 
@@ -20,12 +20,12 @@ class SaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String name = nameField.getText().toString();
-        // Clearing first leaves exactly one name in the list, even when the field is empty.
-        this.owner.owner.designs.clear();
-        this.owner.owner.designs.add(name);
+        // Clearing first leaves only the typed pattern, even when the field is empty.
+        this.owner.owner.pattern.reset();
+        this.owner.owner.pattern.applyPattern(name);
         this.owner.updateScale();
         this.owner.redrawPreview();
         this.owner.refreshPath();
-        this.owner.getPatternStore().save();
+        this.owner.getSceneView().dismissDialog();
     }
 }

@@ -10,9 +10,9 @@ import com.selvitro.tat.touchembroideryfree.scene.control.IconTextButton;
  */
 class SavePatternButton extends IconTextButton {
 
-    final PatternControls owner;
+    final ToolbarPage owner;
 
-    SavePatternButton(PatternControls owner, SceneView view, int param_minX, int param_minY, int param_minOldY) {
+    SavePatternButton(ToolbarPage owner, SceneView view, int param_minX, int param_minY, int param_minOldY) {
         super(view, param_minX, param_minY, param_minOldY);
         this.owner = owner;
     }
@@ -20,7 +20,7 @@ class SavePatternButton extends IconTextButton {
     @Override
     public int onTouchMode(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            owner.toolStack.openMenu();
+            owner.owner.openMenu();
             invalidate();
         }
         return 0;

@@ -16,7 +16,7 @@ class ScaleBarHandler extends MultiSlider {
     }
 
     @Override
-    public void onValuesChanged(double[] pts) {
+    public void onDragStart(double[] pts) {
 
     }
 

@@ -10,9 +10,9 @@ import com.selvitro.tat.touchembroideryfree.scene.control.IconTextButton;
  */
 class SetModeOneButton extends IconTextButton {
 
-    final PatternControls owner;
+    final ToolbarPage owner;
 
-    SetModeOneButton(PatternControls owner, SceneView view, int param_minX) {
+    SetModeOneButton(ToolbarPage owner, SceneView view, int param_minX) {
         super(view, param_minX);
         this.owner = owner;
     }
@@ -23,19 +23,19 @@ class SetModeOneButton extends IconTextButton {
             return 0;
         }
 
-        ShapePath pattern = owner.toolStack.owner.getPattern();
+        ShapePath pattern = owner.owner.owner.getPattern();
         // No pattern means no flip and no refresh.
         if (pattern == null) {
             return 0;
         }
 
-        int segment = owner.toolStack.pathIndicator.getSelectedIndex();
+        int segment = owner.owner.pathIndicator.getSelectedIndex();
         pattern.flipSegment(segment, 1);
 
         // Refresh order matches the other pattern buttons: path, then scale, then preview.
-        owner.toolStack.refreshPath();
-        owner.toolStack.updateScale();
-        owner.toolStack.redrawPreview();
+        owner.owner.refreshPath();
+        owner.owner.updateScale();
+        owner.owner.redrawPreview();
         invalidate();
 
         return 0;

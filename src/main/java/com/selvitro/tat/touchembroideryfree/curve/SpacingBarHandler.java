@@ -17,7 +17,7 @@ class SpacingBarHandler extends MultiSlider {
     }
 
     @Override
-    public void onValuesChanged(double[] pts) {
+    public void onDragStart(double[] pts) {
 
     }
 

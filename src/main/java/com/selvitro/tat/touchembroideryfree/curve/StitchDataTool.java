@@ -72,13 +72,13 @@ public class StitchDataTool extends IconTextButton {
         // Scale runs from 0 to 20. Length starts just above zero so that a stitch length is never
         // zero.
         scaleSlider.setRange(0.0, 20.0);
-        scaleSlider.setValue(owner.pattern.getScaleY());
+        scaleSlider.addValue(owner.pattern.getScaleY());
 
         lengthSlider = new SpacingBarHandler(this, R.string.action_option_draw_length, getView(), getView().getRealWidth() / 2.0f, 0.0, 0, 0);
         lengthSlider.centerAt(this.toViewHeight(0.5f), this.toViewScale(1.0f));
         // The lower bound is the float 0.01 widened to double.
         lengthSlider.setRange(0.009999999776482582, 3.0);
-        lengthSlider.setValue(owner.pattern.getScaleX());
+        lengthSlider.addValue(owner.pattern.getScaleX());
 
         updateScale();
         redrawPreview();
@@ -120,10 +120,10 @@ public class StitchDataTool extends IconTextButton {
         gridPath.reset();
 
         gridPath.addPoint(startX, centreY);
-        PatternTool.appendStitchLine(gridPath, endX, centreY, owner.getDocument().getUnitScale() * (owner.pattern
+        PatternTool.extendPath(gridPath, endX, centreY, owner.getDocument().getScale() * (owner.pattern
                 .scaleX));
 
-        owner.getPattern().applyTo(gridPath, stitchPath, false);
+        owner.getPattern().renderPath(gridPath, stitchPath, false);
 
         guidePath.reset();
         gridPath.reset();
@@ -140,14 +140,14 @@ public class StitchDataTool extends IconTextButton {
             gridPath.addPoint(startPointX + dx * i, startPointY + dy * i);
         }
 
-        owner.getPattern().applyTo(gridPath, guidePath, false);
+        owner.getPattern().renderPath(gridPath, guidePath, false);
     }
 
     private void refreshSliders() {
-        lengthSlider.recenter();
-        scaleSlider.recenter();
-        lengthSlider.setValue(owner.pattern.getScaleX());
-        scaleSlider.setValue(owner.pattern.getScaleY());
+        lengthSlider.clearValues();
+        scaleSlider.clearValues();
+        lengthSlider.addValue(owner.pattern.getScaleX());
+        scaleSlider.addValue(owner.pattern.getScaleY());
     }
 
     final void refreshPath() {
@@ -157,7 +157,7 @@ public class StitchDataTool extends IconTextButton {
 
     void applyPath(float[] path) {
         owner.setPattern(path);
-        pathIndicator.removeChildAt(owner.getLastPatternIndex());
+        pathIndicator.setSelectedIndex(owner.getLastPatternIndex());
         updateScale();
     }
 
@@ -171,9 +171,9 @@ public class StitchDataTool extends IconTextButton {
         final float startY = this.toViewHeight(0.375f);
         final float endY = this.toViewHeight(0.625f);
 
-        slider.offsetBounds(startY, centreY);
-        slider.translateTree(endY, centreY);
-        PointSeries editPath = slider.getEditPath();
+        slider.setStart(startY, centreY);
+        slider.setEnd(endY, centreY);
+        PointSeries editPath = slider.getPoints();
         editPath.reset();
         float len = endY - startY;
         float scaleY = owner.pattern.getScaleY();

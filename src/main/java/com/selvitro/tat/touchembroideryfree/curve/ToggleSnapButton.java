@@ -9,16 +9,16 @@ import com.selvitro.tat.touchembroideryfree.scene.control.ToggleButton;
  */
 class ToggleSnapButton extends ToggleButton {
 
-    final PatternControls owner;
+    final ToolbarPage owner;
 
-    ToggleSnapButton(PatternControls owner, int maxY, SceneView height, float label, float id, boolean lastRequiredRoundedForTransmission) {
+    ToggleSnapButton(ToolbarPage owner, int maxY, SceneView height, float label, float id, boolean lastRequiredRoundedForTransmission) {
         super(maxY, height, label, id, lastRequiredRoundedForTransmission);
         this.owner = owner;
     }
 
     @Override
     public void onToggle(boolean enabled) {
-        owner.toolStack.owner.setSnapEnabled(enabled);
+        owner.owner.owner.setSnapEnabled(enabled);
     }
 
 }

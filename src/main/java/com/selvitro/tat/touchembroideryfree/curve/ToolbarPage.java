@@ -39,7 +39,7 @@ class ToolbarPage extends TransformScene {
         // The calls to setLayoutFlags(16) and setLayoutFlags(0) bracket the nodes added between
         // them. Moving an addChild across either call changes the flags that node is added under.
         uiNode.addChildWithLayout(new CancelButton(this,getView(),  toViewHeight(0.9f), toViewScale(1.0f), R.drawable.ic_done), 16);
-        uiNode.addChild(new ToggleSnapButton(this, R.string.action_option_draw_turn_correct, getView(), toViewScale(3.0f), toViewScale(2.0f), owner.owner.openPathMenu()));
+        uiNode.addChild(new ToggleSnapButton(this, R.string.action_option_draw_turn_correct, getView(), toViewScale(3.0f), toViewScale(2.0f), owner.owner.isSnapEnabled()));
         uiNode.addChild(new RemovePatternButton(this, getView(), R.drawable.ic_texture, 3, 3, R.string.action_option_snap_grid));
         uiNode.setLayoutFlags(16);
         uiNode.addChild(smallButton);

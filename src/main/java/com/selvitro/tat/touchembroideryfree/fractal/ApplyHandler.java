@@ -22,8 +22,8 @@ class ApplyHandler extends IconTextButton {
 	public int onTouchMode(MotionEvent e) {
 		switch (e.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			fractal.reset();
-			float px = fractal.getPositionX(), py = fractal.getPositionY();
+			fractal.removeFromParent();
+			float px = fractal.getLeft(), py = fractal.getTop();
 			// The origin is set to the item's position so the emitted paths land where the preview
 			// was drawn.
 			fractal.model.setOrigin(px, py);
@@ -34,13 +34,13 @@ class ApplyHandler extends IconTextButton {
 			case 0:
 				break;
 			case 1:
-				fractal.editor.beginEdit();
+				fractal.editor.selectAll();
 				fractal.editor.addStitchNode(new TaggedPath(ss.get(0), true));
 				fractal.editor.deselectAll();
 				break;
 			default:
-				fractal.editor.beginEdit();
-				DesignObject root = fractal.editor.createGroup();
+				fractal.editor.selectAll();
+				DesignObject root = fractal.editor.getCurrentNode();
 				for (PointSeries s : ss) {
 					root.addPath(new TaggedPath(s, true));
 				}

@@ -17,7 +17,7 @@ class ClearHandler extends IconTextButton {
 	public int onTouchMode(MotionEvent e) {
 		switch (e.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			fractal.reset();
+			fractal.removeFromParent();
 			invalidate();
 			return 1;
 

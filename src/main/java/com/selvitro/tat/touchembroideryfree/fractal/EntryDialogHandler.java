@@ -18,7 +18,7 @@ class EntryDialogHandler extends TouchButton {
 	}
 
 	@Override
-	public void onTap(MotionEvent e) {
+	public void onPress(MotionEvent e) {
 		Dialog dialog = getSceneView().showDialog(
 				R.layout.dialog_database_program);
 		EditText nameInput = (EditText) dialog.findViewById(R.id.entryName);

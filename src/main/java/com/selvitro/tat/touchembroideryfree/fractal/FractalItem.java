@@ -62,7 +62,7 @@ public class FractalItem extends ToolBase implements IconResourced, PathParser.P
      */
     private void initButtons() {
 
-        sceneNode = new SmallButton(getView(), toViewScale(0.5), toViewSize(3.5f));
+        sceneNode = new SmallButton(getView(), toViewX(0.5), toViewScale(3.5f));
         IconTextButton open = new OpenFractalHandler(this, getView(),
                 R.drawable.ic_settings);
         IconTextButton randDatabase = new RandomEntryHandler(this, getView(),
@@ -89,8 +89,8 @@ public class FractalItem extends ToolBase implements IconResourced, PathParser.P
     private void initTouchHandler() {
         IconTextButton move = new DragTouchHandler(this, getView(),
                 R.drawable.ic_location_fixed);
-        move.removeChildAt(0x80);
-        addControl(move);
+        move.setAlpha(0x80);
+        addChild(move);
     }
 
     // Applies the lower map once; the previous string is kept if the result grows too long.
@@ -117,7 +117,7 @@ public class FractalItem extends ToolBase implements IconResourced, PathParser.P
      * Call after renderFractal or any position change. onDraw only draws the cached lines.
      */
     final void updateLines() {
-        model.setOrigin(getPositionX(), getPositionY());
+        model.setOrigin(getLeft(), getTop());
         lines = model.getLines();
     }
 
@@ -139,7 +139,7 @@ public class FractalItem extends ToolBase implements IconResourced, PathParser.P
      * Despite the names, dx and dy are the new absolute position.
      */
     final void moveBy(float dx, float dy) {
-        setPosition(dx, dy);
+        moveTo(dx, dy);
         updateLines();
         invalidate();
     }
@@ -154,13 +154,13 @@ public class FractalItem extends ToolBase implements IconResourced, PathParser.P
     public void onParentSet(SceneNode parent) {
         super.onParentSet(parent);
         initButtons();
-        // Index 0 puts the buttons first among the overlay children.
-        overlay.insertChild(0, sceneNode);
+        // Index 0 puts the buttons first among the firstChild children.
+        firstChild.addChildAt(0, sceneNode);
     }
 
     @Override
     public void onParentCleared(SceneNode parent) {
-        overlay.remove(sceneNode);
+        firstChild.remove(sceneNode);
     }
 
     /**
@@ -205,14 +205,14 @@ public class FractalItem extends ToolBase implements IconResourced, PathParser.P
         sb.append('c');
         sb.append(color);
         sb.append('p');
-        sb.append(getPositionX());
+        sb.append(getLeft());
         sb.append(' ');
-        sb.append(getPositionY());
+        sb.append(getTop());
         return sb.toString();
     }
 
     @Override
-    public int getIcon() {
+    public int getIconResId() {
         return R.drawable.ic_fractal;
     }
 

@@ -24,7 +24,7 @@ class IterateHandler extends IconTextButton {
 			}
 			float left = fractal.model.getLeft(), top = fractal.model.getTop(), right = fractal.model
 					.getRight(), bottom = fractal.model.getBottom();
-			getView().zoomToBounds(left, top, right, bottom);
+			getView().markDirtyWithMargin(left, top, right, bottom);
 			invalidate();
 			return 1;
 		}

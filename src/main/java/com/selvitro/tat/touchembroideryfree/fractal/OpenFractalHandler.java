@@ -25,7 +25,7 @@ class OpenFractalHandler extends IconTextButton {
 		case MotionEvent.ACTION_DOWN:
 			SavedFilesPanel panel = new SavedFilesPanel(getView(), fractal,
 					"Fractal");
-			panel.show();
+			panel.recenter();
 			invalidate();
 			return 1;
 

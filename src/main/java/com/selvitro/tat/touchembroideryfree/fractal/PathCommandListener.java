@@ -13,7 +13,7 @@ class PathCommandListener implements PathParser.TokenListener {
 	}
 
 	@Override
-	public boolean onCommand(String cmd, PathParser.AttributeReader ar) {
+	public boolean onToken(String cmd, PathParser.AttributeReader ar) {
 		switch (cmd) {
 		case "A":
 		case "a":
@@ -75,7 +75,7 @@ class PathCommandListener implements PathParser.TokenListener {
 		case "P":
 		case "p":
 			// Missing coordinates default to the current position.
-			float px = ar.readFloat(fractal.getPositionX()), py = ar.readFloat(fractal.getPositionY());
+			float px = ar.readFloat(fractal.getLeft()), py = ar.readFloat(fractal.getTop());
 			fractal.moveBy(px, py);
 			break;
 

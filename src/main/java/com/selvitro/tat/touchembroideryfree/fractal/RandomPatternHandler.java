@@ -91,7 +91,7 @@ class RandomPatternHandler extends TouchButton {
 	}
 
 	@Override
-	public void onTap(MotionEvent e) {
+	public void onPress(MotionEvent e) {
 		int L = randomLength();
 		String code;
 		// Case 0 uses a random axiom and a mixed rule. The other cases keep the axiom F and draw
@@ -125,7 +125,7 @@ class RandomPatternHandler extends TouchButton {
 		// Zooming happens after render and updateLines so the bounds match the new drawing.
 		float left = fractal.model.getLeft(), top = fractal.model.getTop(), right = fractal.model
 				.getRight(), bottom = fractal.model.getBottom();
-		getView().zoomToBounds(left, top, right, bottom);
+		getView().markDirtyWithMargin(left, top, right, bottom);
 		invalidate();
 	}
 }

@@ -2,8 +2,7 @@ package com.selvitro.tat.touchembroideryfree.harmonic;
 
 import android.view.MotionEvent;
 
-import com.selvitro.tat.touchembroideryfree.path.model.Curve;
-import com.selvitro.tat.touchembroideryfree.path.model.Pendulum;
+import com.selvitro.tat.touchembroideryfree.path.curve.Pendulum;
 import com.selvitro.tat.touchembroideryfree.scene.SceneView;
 import com.selvitro.tat.touchembroideryfree.scene.control.IconTextButton;
 
@@ -26,10 +25,10 @@ class AddPendulumButton extends IconTextButton {
     @Override
     public int onTouchMode(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            ArrayList<Curve> arrayList = this.editor.stitches;
+            ArrayList<Pendulum> arrayList = this.editor.stitches;
             PatternView patternView = this.editor;
             Pendulum pendulum = new Pendulum(511);
-            patternView.initPendulum(pendulum);
+            patternView.randomizeStitch(pendulum);
             arrayList.add(pendulum);
             this.editor.recenter();
             this.editor.rebuildHandles();

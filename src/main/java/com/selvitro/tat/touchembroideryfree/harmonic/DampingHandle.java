@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import com.selvitro.tat.touchembroideryfree.R;
 import com.selvitro.tat.touchembroideryfree.path.lines.LineBuilder;
 import com.selvitro.tat.touchembroideryfree.path.lines.LinePath;
-import com.selvitro.tat.touchembroideryfree.path.model.Pendulum;
+import com.selvitro.tat.touchembroideryfree.path.curve.Pendulum;
 import com.selvitro.tat.touchembroideryfree.scene.SceneView;
 
 class DampingHandle extends Harmonograph.Handle {

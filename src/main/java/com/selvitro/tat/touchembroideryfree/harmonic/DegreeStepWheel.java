@@ -18,7 +18,7 @@ class DegreeStepWheel extends RotaryControl {
      * step is held at 1 or above.
      */
     @Override
-    public void onScroll(double delta) {
+    public void onRotate(double delta) {
         PatternView patternView = this.editor;
         double d = (double) this.editor.step;
         patternView.step = (float) (d + (delta / 36.0d));

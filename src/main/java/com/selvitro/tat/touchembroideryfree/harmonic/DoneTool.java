@@ -19,11 +19,11 @@ class DoneTool extends IconTextButton {
     @Override
     public int onTouchMode(MotionEvent event) {
         if (event.getAction() != MotionEvent.ACTION_DOWN) return 2;
-        owner.editor.startEdit();
-        // The path is added between startEdit and finishEdit so it lands as a single edit.
-        owner.editor.addPath(owner.drawer);
-        owner.editor.finishEdit();
-        owner.editor.refresh();
+        owner.editor.selectAll();
+        // The path is added between selectAll and deselectAll so it lands as a single edit.
+        owner.editor.addStitchNode(owner.drawer);
+        owner.editor.deselectAll();
+        owner.editor.deselectIfUnchanged();
         // With drawer null, recenter returns at once, so later calls cannot change the committed
         // path.
         owner.drawer = null;

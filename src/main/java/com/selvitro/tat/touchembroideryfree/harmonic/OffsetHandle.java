@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 import com.selvitro.tat.touchembroideryfree.R;
 import com.selvitro.tat.touchembroideryfree.path.GeometryUtils;
-import com.selvitro.tat.touchembroideryfree.path.model.Pendulum;
+import com.selvitro.tat.touchembroideryfree.path.curve.Pendulum;
 import com.selvitro.tat.touchembroideryfree.scene.SceneView;
 
 class OffsetHandle extends Harmonograph.Handle {
@@ -48,7 +48,7 @@ class OffsetHandle extends Harmonograph.Handle {
         float pivotY = this.harmonograph.getTop() + this.harmonograph.getOffsetY() + ((float) (this.harmonograph.pendulum.getAmplitudeY() * 2.0d));
         this.harmonograph.pendulum.setOffset(ev.getY() - pivotY);
         float[] line = {pivotX, pivotY, pivotX, ev.getY()};
-        GeometryUtils.adjustSegment(line);
+        GeometryUtils.toArray(line);
         this.guideLines = line;
         invalidate();
     }

@@ -19,7 +19,7 @@ class PatternParser implements PathParser.TokenListener {
     }
 
     @Override
-    public boolean parseToken(String token, PathParser.AttributeReader reader) {
+    public boolean onToken(String token, PathParser.AttributeReader reader) {
         switch (token) {
             case "R":
                 owner.scale = reader.readFloat(owner.scale);
@@ -36,7 +36,7 @@ class PatternParser implements PathParser.TokenListener {
                 Double x = reader.readDouble();
                 Double y = reader.readDouble();
                 if(x != null && y != null)
-                    owner.setPosition(x, y);
+                    owner.moveToExact(x, y);
             } break;
             // A stitch is added only if all nine doubles, then the type and the side count, are
             // read. Otherwise it is dropped. The values come in getPath's order: amplitude2,

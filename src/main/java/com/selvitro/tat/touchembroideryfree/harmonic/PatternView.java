@@ -71,7 +71,7 @@ public class PatternView extends ToolBase implements IconResourced, PathParser.P
         super(controller);
         linePaint.setColor(0xffff0000);
         linePaint.setStrokeWidth(10);
-        paint = Harmonograph.createPaint();
+        paint = createPaint();
         drawer = new TaggedPath();
         createTools();
         stitches.add(new Pendulum(65743));
@@ -97,11 +97,11 @@ public class PatternView extends ToolBase implements IconResourced, PathParser.P
     }
 
     /**
-     * A start time of -1 is set on every handle.
+     * Every handle's hold is ended with time -1 (a cancel).
      */
     final void stopHandles() {
         for (Harmonograph stitchHandle : stitchHandles)
-            stitchHandle.setStartTime(-1);
+            stitchHandle.endHold(-1);
     }
 
     /**
@@ -146,6 +146,7 @@ public class PatternView extends ToolBase implements IconResourced, PathParser.P
      */
     final void rebuildHandles() {
         removeAll(stitchHandles);
+        stitchHandles.clear();
         int i = 2;
         Harmonograph h;
         for (Pendulum s : stitches) {
@@ -253,18 +254,18 @@ public class PatternView extends ToolBase implements IconResourced, PathParser.P
     }
 
     /**
-     * The tool group sits under root, not under this node, so it is added and removed by hand.
+     * The tool group sits under firstChild, not under this node, so it is added and removed by hand.
      */
     @Override
     public void onParentSet(SceneNode newParent) {
         super.onParentSet(newParent);
         createToolGroup();
-        root.addChildAt(0, toolGroup);
+        firstChild.addChildAt(0, toolGroup);
     }
 
     @Override
     public void onParentCleared(SceneNode oldParent) {
-        root.remove(toolGroup);
+        firstChild.remove(toolGroup);
     }
 
     /**
@@ -316,7 +317,7 @@ public class PatternView extends ToolBase implements IconResourced, PathParser.P
     }
 
     @Override
-    public int getIconRes() {
+    public int getIconResId() {
         return R.drawable.ic_texture;
     }
 

@@ -7,7 +7,7 @@ import com.selvitro.tat.touchembroideryfree.path.GeometryUtils;
 import com.selvitro.tat.touchembroideryfree.path.Point;
 import com.selvitro.tat.touchembroideryfree.path.lines.LineBuilder;
 import com.selvitro.tat.touchembroideryfree.path.lines.LinePath;
-import com.selvitro.tat.touchembroideryfree.path.model.Pendulum;
+import com.selvitro.tat.touchembroideryfree.path.curve.Pendulum;
 import com.selvitro.tat.touchembroideryfree.scene.SceneView;
 
 class PhaseHandle extends Harmonograph.Handle {
@@ -39,7 +39,7 @@ class PhaseHandle extends Harmonograph.Handle {
     @Override
     public void updateGuide(Pendulum handlePendulum, Pendulum handleGuide, double t) {
         Point p = GeometryUtils.pointAtAngle(this.harmonograph.getCenter(), this.harmonograph.pendulum.getPhase() * 6.283185307179586d, toViewScale(4.0f));
-        centerOn(p.getX(), p.getY());
+        centerAt(p.getX(), p.getY());
     }
 
     /**

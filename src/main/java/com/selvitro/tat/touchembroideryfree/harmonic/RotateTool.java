@@ -36,7 +36,7 @@ class RotateTool extends IconTextButton {
             double rAngle = GeometryUtils.angleBetweenDegrees(getCenterX2(), getCenterY2(), event.getX(), event.getY());
             owner.rotation = (float) rAngle;
             float[] line = {getCenterX2(), getCenterY2(), event.getX(), event.getY()};
-            GeometryUtils.adjustLine(line);
+            GeometryUtils.toArray(line);
             // PatternView.onDraw draws this guide line until the finger lifts.
             owner.lines = line;
         }

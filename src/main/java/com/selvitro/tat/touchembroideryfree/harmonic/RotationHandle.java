@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import com.selvitro.tat.touchembroideryfree.R;
 import com.selvitro.tat.touchembroideryfree.path.GeometryUtils;
 import com.selvitro.tat.touchembroideryfree.path.Point;
-import com.selvitro.tat.touchembroideryfree.path.model.Pendulum;
+import com.selvitro.tat.touchembroideryfree.path.curve.Pendulum;
 import com.selvitro.tat.touchembroideryfree.scene.SceneView;
 
 class RotationHandle extends Harmonograph.Handle {
@@ -37,7 +37,7 @@ class RotationHandle extends Harmonograph.Handle {
     @Override
     public void updateGuide(Pendulum handlePendulum, Pendulum handleGuide, double t) {
         Point p = GeometryUtils.pointAtAngle(this.harmonograph.getCenter(), Math.toRadians(this.harmonograph.pendulum.getRotation()), toViewScale(6.0f));
-        centerOn(p.getX(), p.getY());
+        centerAt(p.getX(), p.getY());
     }
 
     /**
@@ -49,7 +49,7 @@ class RotationHandle extends Harmonograph.Handle {
         Point center = this.harmonograph.getCenter();
         this.harmonograph.pendulum.setRotation(GeometryUtils.angleFromPointDegrees(center, (double) ev.getX(), (double) ev.getY()));
         float[] line = {(float) center.getX(), (float) center.getY(), ev.getX(), ev.getY()};
-        GeometryUtils.adjustSegment(line);
+        GeometryUtils.toArray(line);
         this.guideLines = line;
     }
 }

@@ -19,7 +19,7 @@ class RotationsWheel extends RotaryControl {
      * adds 2 and leaves 7. Length never stays below 1.
      */
     @Override
-    public void onScroll(double delta) {
+    public void onRotate(double delta) {
         this.remainder += delta;
         int count = (int) (this.remainder / 10.0d);
         double d = (double) (10 * count);

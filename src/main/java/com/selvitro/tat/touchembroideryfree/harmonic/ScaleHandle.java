@@ -3,7 +3,7 @@ package com.selvitro.tat.touchembroideryfree.harmonic;
 import android.view.MotionEvent;
 
 import com.selvitro.tat.touchembroideryfree.R;
-import com.selvitro.tat.touchembroideryfree.path.model.Pendulum;
+import com.selvitro.tat.touchembroideryfree.path.curve.Pendulum;
 import com.selvitro.tat.touchembroideryfree.scene.SceneView;
 
 class ScaleHandle extends Harmonograph.Handle {

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import com.selvitro.tat.touchembroideryfree.R;
 import com.selvitro.tat.touchembroideryfree.path.GeometryUtils;
 import com.selvitro.tat.touchembroideryfree.path.Point;
-import com.selvitro.tat.touchembroideryfree.path.model.Pendulum;
+import com.selvitro.tat.touchembroideryfree.path.curve.Pendulum;
 import com.selvitro.tat.touchembroideryfree.scene.SceneView;
 
 class SidesHandle extends Harmonograph.Handle {
@@ -42,7 +42,7 @@ class SidesHandle extends Harmonograph.Handle {
             steps = 1.0d;
         }
         Point p = GeometryUtils.pointAtAngle(origin, 6.283185307179586d / steps, toViewScale(7.0f));
-        centerOn(p.getX(), p.getY());
+        centerAt(p.getX(), p.getY());
     }
 
     /**
@@ -57,6 +57,6 @@ class SidesHandle extends Harmonograph.Handle {
             n = 3;
         }
         this.harmonograph.pendulum.setSides(n);
-        this.guideLines = GeometryUtils.segmentTo(center, ev.getX(), ev.getY());
+        this.guideLines = GeometryUtils.pointToArray(center, ev.getX(), ev.getY());
     }
 }

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import com.selvitro.tat.touchembroideryfree.R;
 import com.selvitro.tat.touchembroideryfree.path.GeometryUtils;
 import com.selvitro.tat.touchembroideryfree.path.Point;
-import com.selvitro.tat.touchembroideryfree.path.model.Pendulum;
+import com.selvitro.tat.touchembroideryfree.path.curve.Pendulum;
 import com.selvitro.tat.touchembroideryfree.scene.MultiTouchTracker;
 import com.selvitro.tat.touchembroideryfree.scene.SceneView;
 
@@ -38,7 +38,7 @@ class SpeedHandle extends Harmonograph.Handle {
     @Override
     public void updateGuide(Pendulum handlePendulum, Pendulum handleGuide, double t) {
         Point p = GeometryUtils.pointAtAngle(this.harmonograph.getCenter(), this.harmonograph.pendulum.getSpeed() * 6.283185307179586d, toViewScale(5.0f));
-        centerOn(p.getX(), p.getY());
+        centerAt(p.getX(), p.getY());
     }
 
     /**
@@ -64,7 +64,7 @@ class SpeedHandle extends Harmonograph.Handle {
             }
             this.harmonograph.pendulum.setSpeed(this.harmonograph.pendulum.getSpeed() + (d / r));
             float[] line = {(float) center.getX(), (float) center.getY(), ev.getX(), ev.getY()};
-            GeometryUtils.adjustSegment(line);
+            GeometryUtils.toArray(line);
             this.guideLines = line;
         }
     }

@@ -29,7 +29,7 @@ class EditTouchLayer extends SceneNode {
     @Override
     public int onTouchMode(MotionEvent event) {
         // A touch within pointRadius/2 of the selected stitch always moves it. Elsewhere,
-        // touchFlags 0..3 picks move, resize, rotate or skew. Any other flag leaves no edit, and 3
+        // touchFlags 0..3 picks move, insert, select or hit-and-move. Any other flag leaves no edit, and 3
         // is returned.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             activeEdit = null;
@@ -38,20 +38,20 @@ class EditTouchLayer extends SceneNode {
             if (hit == null) {
                 return 3;
             } else if (GeometryUtils.distanceToPoint(hit, event.getX(), event.getY()) <= owner.pointRadius / 2.0) {
-                activeEdit = owner.new MoveEdit();
+                activeEdit = owner.new PointTapHandler();
             } else {
                 switch (owner.touchFlags) {
                     case 0:
-                        activeEdit = owner.new MoveEdit();
+                        activeEdit = owner.new PointTapHandler();
                         break;
                     case 1:
-                        activeEdit = owner.new ResizeEdit();
+                        activeEdit = owner.new PointDragHandler();
                         break;
                     case 2:
-                        activeEdit = owner.new RotateEdit();
+                        activeEdit = owner.new SegmentSelectHandler();
                         break;
                     case 3:
-                        activeEdit = owner.new SkewEdit();
+                        activeEdit = owner.new PointMoveHandler();
                         break;
                 }
             }

@@ -30,13 +30,13 @@ public class GridMode extends TransformScene implements SceneChangeListener {
         getView().addMatrixListener(this);
         SceneView view = buttons.getView();
         // This is assigned before the overlay is added, because the overlay reads it in onDraw.
-        stitchDocument = model.getDocument();
+        stitchDocument = model.getManager();
         stitchDocument.redo();
         buttons.addChild(new DoneButton(view,
                 view.floatFractionOfWidth(0.9f),
                 toViewWidth(0.1f)));
         front.add(new GridOverlayItem(this, view, true));
-        refresh();
+        invalidate();
     }
 
 }

@@ -138,10 +138,10 @@ public abstract class LineSlider extends SceneNode {
         double t = xToValue(value);
         double px = left;
         double py = top;
-        int m = model.getPointCount();
+        int m = model.stitchCount();
         boolean drawPoint = false;
         double d = 0;
-        int groups = model.getGroupCount();
+        int groups = model.groupCount();
         for (int i = 0; i < groups; i++) {
             PointSequence pd = model.getGroup(i);
             linePaint.setColor(model.getStitchValue(i));

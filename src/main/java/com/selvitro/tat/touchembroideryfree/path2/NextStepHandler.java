@@ -18,9 +18,9 @@ class NextStepHandler extends HoldButton {
         // At the last stitch, offsetIndex returns the index unchanged, so holding here keeps the
         // selection in place. The hover stays one past the selection.
         owner.selectedIndex = owner.model.offsetIndex(owner.selectedIndex, 1);
-        owner.hoverScreenIndex = owner.model.offsetIndex(owner.selectedIndex, 1);
+        owner.hoverIndex = owner.model.offsetIndex(owner.selectedIndex, 1);
         owner.slider.setValue(owner.model.absoluteIndex(owner.selectedIndex));
-        PathEditTool.centerOnPoint(owner, owner.selectedIndex);
+        owner.centerOnPoint(owner.selectedIndex);
     }
 
 }

@@ -34,7 +34,7 @@ public class PathEditTool extends TransformScene implements SceneChangeListener 
     private final CenterAnimator focusPoint;
     /**
      * Holds an encoded index from StitchIndex.encode, not a global position. Use
-     * model.getGlobalIndex before passing it to the slider.
+     * model.absoluteIndex before passing it to the slider.
      */
     int selectedIndex = 0;
     /**
@@ -58,13 +58,13 @@ public class PathEditTool extends TransformScene implements SceneChangeListener 
     final void resetSlider() {
         // Call this again after any insert, because the slider maps its fractions onto this point
         // count.
-        slider.setRange(0, model.getPointCount() - 1);
+        slider.setRange(0, model.stitchCount() - 1);
     }
 
     /**
      * Does nothing when the index resolves to no point.
      */
-    private void centerOnPoint(int index) {
+    void centerOnPoint(int index) {
         Point p = model.getStitch(index);
         if (p != null) {
             SceneView view = getView();
@@ -96,15 +96,15 @@ public class PathEditTool extends TransformScene implements SceneChangeListener 
                     }
                     // The hit path is expected to be a TaggedPath; any other path type throws
                     // ClassCastException here.
-                    TaggedPath tp = (TaggedPath) hit.getPattern().getPath();
-                    int pointIndex = model.indexOf(tp);
+                    TaggedPath tp = (TaggedPath) hit.getPattern().getStitchPath();
+                    int pointIndex = model.indexOfGroup(tp);
                     // Packs the path's position in the model and the point index within that path
                     // into one int.
                     selectedIndex = StitchIndex.encode(pointIndex, hit.index);
                     hoverIndex = model.offsetIndex(selectedIndex, 1);
                     // The slider works in global point positions, so the encoded index is
                     // converted first.
-                    slider.setValue(model.getGlobalIndex(selectedIndex));
+                    slider.setValue(model.absoluteIndex(selectedIndex));
                     Point cursor = model.getStitch(selectedIndex);
                     if (cursor == null) {
 
@@ -123,9 +123,9 @@ public class PathEditTool extends TransformScene implements SceneChangeListener 
                     }
                     // Bounds are set around the old position and again around the new one, so both
                     // areas are covered by the move.
-                    setSquareBounds((float) p.getX(), (float) p.getY(), (float) pointRadius);
+                    markPoint((float) p.getX(), (float) p.getY(), (float) pointRadius);
                     p.setPosition(event.getX(), event.getY());
-                    setSquareBounds((float) p.getX(), (float) p.getY(), (float) pointRadius);
+                    markPoint((float) p.getX(), (float) p.getY(), (float) pointRadius);
                     break;
             }
             return 0;
@@ -159,9 +159,9 @@ public class PathEditTool extends TransformScene implements SceneChangeListener 
                     if (p == null) {
                         return 3;
                     }
-                    setSquareBounds((float) p.getX(), (float) p.getY(), (float) pointRadius);
+                    markPoint((float) p.getX(), (float) p.getY(), (float) pointRadius);
                     p.setPosition(event.getX(), event.getY());
-                    setSquareBounds((float) p.getX(), (float) p.getY(), (float) pointRadius);
+                    markPoint((float) p.getX(), (float) p.getY(), (float) pointRadius);
                     break;
             }
             return 0;
@@ -175,7 +175,7 @@ public class PathEditTool extends TransformScene implements SceneChangeListener 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     PointSequence group = model.findGroup(selectedIndex);
-                    int pointIndex = model.getGlobalIndex(selectedIndex);
+                    int pointIndex = model.absoluteIndex(selectedIndex);
                     Point cursor = model.getStitch(selectedIndex);
                     if (cursor == null) {
 
@@ -189,16 +189,16 @@ public class PathEditTool extends TransformScene implements SceneChangeListener 
                         // point needs the index advanced. Inserting at the local index pushes the
                         // old point up by one, so the unchanged index now names the new point.
                         if (pointIndex == group.size() - 1) {
-                            ((PointSeries) group).insertPoint(model.getLocalIndex(selectedIndex) + 1, event.getX(), event.getY());
+                            ((PointSeries) group).insertPoint(model.stitchIndex(selectedIndex) + 1, event.getX(), event.getY());
                             selectedIndex = model.offsetIndex(selectedIndex, 1);
                         } else {
-                            ((PointSeries) group).insertPoint(model.getLocalIndex(selectedIndex), event.getX(), event.getY());
+                            ((PointSeries) group).insertPoint(model.stitchIndex(selectedIndex), event.getX(), event.getY());
 
                         }
                         // The point count just grew, so the range is reset before the value is set
                         // against it.
                         resetSlider();
-                        slider.setValue(model.getGlobalIndex(selectedIndex));
+                        slider.setValue(model.absoluteIndex(selectedIndex));
                         centerOnPoint(selectedIndex);
                     }
                     break;
@@ -226,12 +226,12 @@ public class PathEditTool extends TransformScene implements SceneChangeListener 
                     if(!hit.isInRange()){
                         return 3;
                     }
-                    TaggedPath tp = (TaggedPath) hit.getPattern().getPath();
-                    int pointIndex = model.indexOf(tp);
+                    TaggedPath tp = (TaggedPath) hit.getPattern().getStitchPath();
+                    int pointIndex = model.indexOfGroup(tp);
                     selectedIndex = StitchIndex.encode(pointIndex, hit.index);
                     hoverIndex = model.offsetIndex(selectedIndex, 1);
                     centerOnPoint(selectedIndex);
-                    slider.setValue(model.getGlobalIndex(selectedIndex));
+                    slider.setValue(model.absoluteIndex(selectedIndex));
                     break;
             }
             return 0;
@@ -240,14 +240,14 @@ public class PathEditTool extends TransformScene implements SceneChangeListener 
 
     @Override
     public void layoutChildren(SceneNode host, SceneNode overlay) {
-        pathStyle = (ImageWidget) context.toolStack.find("ImW");
+        pathStyle = (ImageWidget) context.toolStack.findByName("ImW");
         getView().addMatrixListener(this);
         // Starting radius only; onSceneChanged replaces it whenever the view matrix changes.
         pointRadius = toViewScale(2.0F);
         // Built before the slider, which is given this model.
-        model = new StitchIndex(context.getEditor());
+        model = new StitchIndex(context.getManager());
         SceneView view = host.getView();
-        editor = context.getEditor();
+        editor = context.getManager();
         editor.redo();
         host.addChild(new DoneButton(view, view.floatFractionOfWidth(0.9F), toViewWidth(0.1F)));
         SceneNode stepButton, incButton;
@@ -325,7 +325,7 @@ public class PathEditTool extends TransformScene implements SceneChangeListener 
                     if (parent != null) {
                         parent.setMode(132096);
                     }
-                    setBackgroundColor(0xFFAAAAFF);
+                    setFillColor(0xFFAAAAFF);
                     break;
 
             }

@@ -18,9 +18,9 @@ class PreviousStepHandler extends HoldButton {
         // Selection steps back one stitch. The hover is always one past the selection, and the
         // slider shows the absolute position.
         owner.selectedIndex = owner.model.offsetIndex(owner.selectedIndex, -1);
-        owner.hoverScreenIndex = owner.model.offsetIndex(owner.selectedIndex, 1);
+        owner.hoverIndex = owner.model.offsetIndex(owner.selectedIndex, 1);
         owner.slider.setValue(owner.model.absoluteIndex(owner.selectedIndex));
-        PathEditTool.centerOnPoint(owner, owner.selectedIndex);
+        owner.centerOnPoint(owner.selectedIndex);
     }
 
 }

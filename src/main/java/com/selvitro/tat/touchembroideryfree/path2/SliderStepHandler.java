@@ -18,8 +18,8 @@ class SliderStepHandler extends LineSlider {
         // stitch 0) turns it into an encoded index.
         int step = (int)Math.rint(value);
         owner.selectedIndex = owner.model.offsetIndex(0, step);
-        owner.hoverScreenIndex = owner.model.offsetIndex(owner.selectedIndex, 1);
-        PathEditTool.centerOnPoint(owner, owner.selectedIndex);
+        owner.hoverIndex = owner.model.offsetIndex(owner.selectedIndex, 1);
+        owner.centerOnPoint(owner.selectedIndex);
     }
 
     @Override
@@ -28,7 +28,7 @@ class SliderStepHandler extends LineSlider {
         // Same conversion as the preview. The slider is not written back because it already holds
         // this value.
         owner.selectedIndex = owner.model.offsetIndex(0, step);
-        owner.hoverScreenIndex = owner.model.offsetIndex(owner.selectedIndex, 1);
-        PathEditTool.centerOnPoint(owner, owner.selectedIndex);
+        owner.hoverIndex = owner.model.offsetIndex(owner.selectedIndex, 1);
+        owner.centerOnPoint(owner.selectedIndex);
     }
 }

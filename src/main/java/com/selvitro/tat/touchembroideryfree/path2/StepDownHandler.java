@@ -32,8 +32,8 @@ class StepDownHandler extends HoldButton {
         // slider is reset before setValue because the stitch count just dropped.
         owner.model.removeStitch(owner.selectedIndex);
         owner.selectedIndex = owner.model.offsetIndex(owner.selectedIndex, -1);
-        owner.hoverScreenIndex = owner.model.offsetIndex(owner.selectedIndex, 1);
-        PathEditTool.centerOnPoint(owner, owner.selectedIndex);
+        owner.hoverIndex = owner.model.offsetIndex(owner.selectedIndex, 1);
+        owner.centerOnPoint(owner.selectedIndex);
         owner.resetSlider();
         owner.slider.setValue(owner.model.absoluteIndex(owner.selectedIndex));
     }

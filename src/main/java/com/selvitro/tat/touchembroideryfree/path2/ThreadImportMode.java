@@ -27,11 +27,11 @@ public class ThreadImportMode extends TransformScene implements SceneChangeListe
     @Override
     public void layoutChildren(SceneNode buttons, SceneNode front) {
         // The order here is: listen for matrix changes, redo, add the Done button at 90% of the
-        // width, build the pattern, and add the overlay. refresh() runs after both children are
+        // width, build the pattern, and add the overlay. invalidate() runs after both children are
         // added.
         getView().addMatrixListener(this);
         SceneView view = buttons.getView();
-        SceneManager doc = model.getDocument();
+        SceneManager doc = model.getManager();
         doc.redo();
         buttons.addChild(new DoneButton(view,
                 view.floatFractionOfWidth(0.9f),
@@ -40,7 +40,7 @@ public class ThreadImportMode extends TransformScene implements SceneChangeListe
         y iv = new y();
         FormatRegistry.appendPattern(doc.getView(), iv);
         front.add(new ThreadOverlayItem(this, view, true, iv));
-        refresh();
+        invalidate();
     }
 
 }
