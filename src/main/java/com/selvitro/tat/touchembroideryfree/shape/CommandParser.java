@@ -24,7 +24,7 @@ class CommandParser implements PathParser.TokenListener {
     }
 
     @Override
-    public boolean handleCommand(String token, PathParser.AttributeReader attributeReader) {
+    public boolean onToken(String token, PathParser.AttributeReader attributeReader) {
         switch (token) {
             case "G": {
                 objectStart = design.trackers.size();
@@ -33,7 +33,7 @@ class CommandParser implements PathParser.TokenListener {
                 SwarmObject swarm = new SwarmObject(design, design.view.getViewCenterInSceneX(), design.view.getViewCenterInSceneY());
                 design.trackers.add(swarm);
                 if (attributeReader.readValues(values, 1) == 1) {
-                    swarm.setFactor(values[0]);
+                    swarm.setDamping(values[0]);
                     while (attributeReader.readValues(values, 1) == 1) {
                         swarm.addMember((int) values[0]);
                     }
@@ -110,7 +110,7 @@ class CommandParser implements PathParser.TokenListener {
                         break;
                 }
 
-                design.addArc(ellipse);
+                design.trackers.add(ellipse);
                 return false;
             case "o": {
                 objectStart = design.trackers.size();
@@ -141,7 +141,7 @@ class CommandParser implements PathParser.TokenListener {
                         break;
                 }
 
-                design.addArc(arc);
+                design.trackers.add(arc);
                 return false;
             }
             case "S":
@@ -334,15 +334,15 @@ class CommandParser implements PathParser.TokenListener {
                 // each one. With no values, only ensureSegment runs.
                 if (attributeReader.readValues(values, 1) == 1) {
                     int first = (int) values[0];
-                    design.history.ensureSegment();
-                    design.history.addSegment(new int[]{first});
+                    design.design.ensureSegment();
+                    design.design.addSegment(new int[]{first});
                     while (attributeReader.readValues(values, 1) == 1) {
                         first = (int) values[0];
-                        design.history.ensureSegment();
-                        design.history.addSegment(new int[]{first});
+                        design.design.ensureSegment();
+                        design.design.addSegment(new int[]{first});
                     }
                 } else {
-                    design.history.ensureSegment();
+                    design.design.ensureSegment();
                 }
                 return false;
             case "d": {
@@ -354,15 +354,15 @@ class CommandParser implements PathParser.TokenListener {
                 int[] indexArray = new int[indices.size()];
                 for (int i = 0; i < indices.size(); ++i)
                     indexArray[i] = indices.get(i);
-                design.history.addSegment(indexArray);
+                design.design.addSegment(indexArray);
                 return false;
             }
             case "K":
             case "k": {
                 // setMode runs only when the history is empty, and before the counts are read, so
                 // it runs even when no counts follow.
-                if (design.history.isEmpty()) {
-                    design.history.setMode(design.trackers.size());
+                if (design.design.isEmpty()) {
+                    design.design.setMode(design.trackers.size());
                 }
                 ArrayList<Integer> indices = new ArrayList<Integer>();
                 while (attributeReader.readValues(values, 1) == 1)
@@ -375,7 +375,7 @@ class CommandParser implements PathParser.TokenListener {
                     for (int i = 0; i < indices.size(); ++i)
                         indexArray[i] = indices.get(i);
 
-                    design.history.setCounts(indexArray);
+                    design.design.setCounts(indexArray);
                     return false;
                 }
             }

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 
 import com.selvitro.tat.touchembroideryfree.path.TaggedPath;
 import com.selvitro.tat.touchembroideryfree.path.render.PathDrawer;
-import com.selvitro.tat.touchembroideryfree.path.line.LineBuilder;
+import com.selvitro.tat.touchembroideryfree.path.lines.LineBuilder;
 import com.selvitro.tat.touchembroideryfree.pattern.SceneManager;
 
 import java.util.ArrayList;

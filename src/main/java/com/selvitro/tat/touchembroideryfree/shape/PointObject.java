@@ -22,10 +22,10 @@ public class PointObject extends Tracker {
 
     @Override
     public void update(int i) {
-        this.posX = this.owner.origin.getPointX(this.index);
-        this.posY = this.owner.origin.getPointY(this.index);
+        this.posX = this.owner.origin.getPointerX(this.index);
+        this.posY = this.owner.origin.getPointerY(this.index);
         // When filled, the object is active whatever state the origin reports.
-        this.active = this.filled || this.owner.origin.isPointActive(this.index);
+        this.active = this.filled || this.owner.origin.isPointerActive(this.index);
         this.posX += this.startX;
         this.posY += this.startY;
     }

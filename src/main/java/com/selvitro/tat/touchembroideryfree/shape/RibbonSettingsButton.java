@@ -24,7 +24,7 @@ public class RibbonSettingsButton extends IconTextButton {
         // Only ACTION_DOWN opens the panel, and each such down opens a new one. Every event
         // returns 0.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            new SavedFilesPanel(getView(), trackerList, "Ribbon").show();
+            new SavedFilesPanel(getView(), trackerList, "Ribbon").recenter();
             invalidate();
         }
         return 0;

@@ -30,7 +30,7 @@ public class RibbonTool extends BaseTool {
     }
 
     @Override
-    public void attachControls(SceneNode root) {
+    public void onChildRemoved(SceneNode root) {
         root.addChild(new RibbonSettingsButton(getView(), this));
     }
 
@@ -39,14 +39,14 @@ public class RibbonTool extends BaseTool {
     }
 
     @Override
-    public void saveSettings(SharedPreferences.Editor editor) {
-        super.saveSettings(editor);
+    public void writePrefs(SharedPreferences.Editor editor) {
+        super.writePrefs(editor);
         trackers.saveSettings(editor);
     }
 
     @Override
-    public void loadSettings(SharedPreferences settings) {
-        super.loadSettings(settings);
+    public void readPrefs(SharedPreferences settings) {
+        super.readPrefs(settings);
         trackers.loadSettings(settings);
     }
 
@@ -68,7 +68,7 @@ public class RibbonTool extends BaseTool {
                     getView().notifyListeners(1050624);
                     // The touch tracker is recorded before attachDesign, which resets the version
                     // and stops every tracker.
-                    trackers.origin = parent.getTouchTracker();
+                    trackers.origin = getView().getTouchTracker();
                     beginTouch();
                     trackers.attachDesign(document);
                     return 2;
@@ -130,7 +130,7 @@ public class RibbonTool extends BaseTool {
     }
 
     @Override
-    public void onPress() {
+    public void onUpdate() {
         pressed = true;
     }
 
@@ -139,19 +139,19 @@ public class RibbonTool extends BaseTool {
     }
 
     @Override
-    public void onUpdate() {
+    public void onDestroy() {
         // Each update advances the tracker version by one.
         trackers.nextVersion();
         invalidate();
     }
 
     @Override
-    public int getIconResource() {
+    public int getIconResId() {
         return R.drawable.ic_swirling;
     }
 
     @Override
-    public int getTitleResource() {
+    public int getTextResId() {
         return R.string.action_tool_ribbon;
     }
 }

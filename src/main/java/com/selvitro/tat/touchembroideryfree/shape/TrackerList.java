@@ -177,7 +177,7 @@ public class TrackerList implements PathParser.PathHost {
         // An empty path leaves everything unchanged; a null path throws here.
         if (path.length() == 0)
             return;
-        PathParser parser = new PathParser("pioabrgvnfsldk");
+        PathParser parser = new PathParser("pioabrgvnfsldkc");
         PathParser.TokenListener callback = createCallback();
         // Clearing happens only after the empty check, so the callback rebuilds both lists from
         // scratch.

@@ -4,13 +4,12 @@ import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.selvitro.tat.touchembroideryfree.path.codec.Element;
 import com.selvitro.tat.touchembroideryfree.scene.SceneView;
 
 /**
  * A shape.
  */
-public abstract class Shape implements Element {
+public abstract class Shape {
     /**
      * True if visible.
      */

@@ -31,7 +31,7 @@ class ApplyAction extends IconTextButton {
 
 			owner.finalizeLayer(owner.document.getSelected());
 			owner.document.deselectAll();
-			this.close();
+			getView().resetAndRedraw();
 		}
 		return 0;
 	}

@@ -9,40 +9,40 @@ import com.selvitro.tat.touchembroideryfree.scene.control.MultiSlider;
  */
 class AreaDistanceOption extends MultiSlider
 {
-    final AreaDistanceTool owner;
+    final BeanTool owner;
 
-    AreaDistanceOption(AreaDistanceTool owner, int type, SceneView view, double min, double max, double middle, double step)
+    AreaDistanceOption(BeanTool owner, int type, SceneView view, double min, double max, double middle, double step)
     {
         super(type, view, min, max, middle, step);
         this.owner = owner;
     }
 
     @Override
-    public void onPreview(double[] value)
+    public void onDragStart(double[] value)
     {
 
     }
 
     @Override
-    protected void applyValue(double[] value, int which)
+    protected void onValueChanged(double[] value, int which)
     {
-        // spacing is the square of the slider value. Slider 3 gives spacing 9, shown as 0.9 and
+        // th_f is the square of the slider value. Slider 3 gives th_f 9, shown as 0.9 and
         // 10/9, about 1.11.
-        owner.spacing = value[which];
-        owner.spacing *= owner.spacing;
+        owner.th_f = value[which];
+        owner.th_f *= owner.th_f;
 
-        getHost().showFormattedToast(R.string.action_option_area_distance_toast, owner.spacing/10.0, 10/owner.spacing);
+        getSceneView().showFormattedToast(R.string.action_option_area_distance_toast, owner.th_f/10.0, 10/owner.th_f);
     }
 
     @Override
-    public void onOptionChanged(double[] value, boolean touchUp)
+    public void onRelease(double[] value, boolean touchUp)
     {
-        // Release applies 0, so spacing becomes 0 and the double division in the toast yields
+        // Release applies 0, so th_f becomes 0 and the double division in the toast yields
         // Infinity rather than throwing.
         if(touchUp)
         {
             value[0] = 0;
-            applyValue(value, 0);
+            onValueChanged(value, 0);
         }
     }
 }

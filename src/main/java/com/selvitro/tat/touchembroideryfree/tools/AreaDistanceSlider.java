@@ -19,7 +19,7 @@ class AreaDistanceSlider extends MultiSlider {
 	}
 
 	@Override
-	public void onValuesChanged( double[] values )
+	public void onDragStart( double[] values )
 	{
 		// empty
 	}
@@ -35,7 +35,7 @@ class AreaDistanceSlider extends MultiSlider {
 	}
 
 	@Override
-	public void onReset( double[] values, boolean reset )
+	public void onRelease( double[] values, boolean reset )
 	{
 		if ( reset )
 		{

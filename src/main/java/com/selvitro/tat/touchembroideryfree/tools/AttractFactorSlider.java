@@ -19,7 +19,7 @@ class AttractFactorSlider extends MultiSlider
 	}
 
 	@Override
-	public void onValuesChanged( double old[] )
+	public void onDragStart( double old[] )
 	{
 		// empty
 	}
@@ -33,7 +33,7 @@ class AttractFactorSlider extends MultiSlider
 	}
 
 	@Override
-	public void onReset( double values[], boolean release )
+	public void onRelease( double values[], boolean release )
 	{
 		if ( release )
 		{

@@ -16,9 +16,9 @@ public class AttractPanel extends ToolOptions
 	}
 
 	@Override
-	public void populate( long time )
+	public void onHold( long time )
 	{
-		super.populate( time );
+		super.onHold( time );
 
 		// The slider is placed four cells in.
 		float size = getView().getCellDim() * 4;
@@ -27,7 +27,7 @@ public class AttractPanel extends ToolOptions
 		// The range is symmetric around zero, so the factor can be set negative as well as
 		// positive.
 		slider.setRange( -0.1f, 0.1f );
-		slider.setValue( settings.getTolerance() );
+		slider.addValue( settings.getTolerance() );
 		addChild( slider );
 	}
 

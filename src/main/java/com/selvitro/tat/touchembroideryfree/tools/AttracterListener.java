@@ -19,9 +19,9 @@ class AttracterListener extends PathListener
     @Override
     public void onSegment(Point origin, double x, double y)
     {
-        owner.invalidateAt((float) origin.getX(), (float) origin.getY());
+        owner.markPoint((float) origin.getX(), (float) origin.getY());
 
         origin.setPosition(x, y);
-        owner.invalidateAt((float) x, (float) y);
+        owner.markPoint((float) x, (float) y);
     }
 }

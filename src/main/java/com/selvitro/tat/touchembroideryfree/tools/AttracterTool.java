@@ -56,7 +56,7 @@ public class AttracterTool extends BaseTool
             return;
 
         if(group.isEditable())
-            fillBuilder.addSegment((PointSequence) group.getPath());
+            fillBuilder.addSegment((PointSequence) group.getStitchPath());
         if(group.hasChildren())
             for(DesignObject object : group.getChildren())
                 addGroupToMask(object);
@@ -84,7 +84,7 @@ public class AttracterTool extends BaseTool
         super.writePrefs(dest);
         dest.putFloat("ATmp", tolerance);
         // The undo manager state is saved under the "AT" prefix next to the tolerance.
-        undoManager.save(dest, "AT");
+        undoManager.saveSettings(dest, "AT");
     }
 
     @Override
@@ -92,7 +92,7 @@ public class AttracterTool extends BaseTool
     {
         super.readPrefs(source);
         tolerance = source.getFloat("ATmp", tolerance);
-        undoManager.load(source, "AT");
+        undoManager.loadSettings(source, "AT");
     }
 
     @Override
@@ -107,20 +107,20 @@ public class AttracterTool extends BaseTool
             {
                 case MotionEvent.ACTION_DOWN:
                     getView().notifyListeners(1050624);
-                    beginStroke();
+                    beginTouch();
                     return 0;
                 case MotionEvent.ACTION_UP:
-                    endStroke();
+                    endTouch();
                     return 0;
                 case MotionEvent.ACTION_MOVE:
                     if(event.getPointerCount() > 1)
                     {
-                        endStroke();
+                        endTouch();
                         return 3;
                     }
                     return 0;
                 case MotionEvent.ACTION_CANCEL:
-                    endStroke();
+                    endTouch();
                     return 1;
             }
             return 2;
@@ -130,13 +130,13 @@ public class AttracterTool extends BaseTool
     @Override
     public void onExit()
     {
-        // applyChanges and rebuild run before endEdit closes the edit opened in onPause.
+        // hasChanges and deselectIfUnchanged run before deselectAll closes the edit opened in onPause.
         super.onExit();
-        doc.applyChanges();
-        doc.rebuild();
-        doc.endEdit();
+        document.hasChanges();
+        document.deselectIfUnchanged();
+        document.deselectAll();
         getView().notifyListeners(2099200);
-        refresh();
+        invalidate();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class AttracterTool extends BaseTool
     {
         super.onPause();
         // Opens the edit that onExit closes.
-        doc.beginEdit();
+        document.selectAll();
         pathListener = new AttracterListener(this);
         MultiTouchTracker joystick = getView().getTouchTracker();
         undoManager.setPosition(joystick.getX(), joystick.getY());
@@ -174,8 +174,8 @@ public class AttracterTool extends BaseTool
         sourcePoints = new Point[128];
         fillBuilder = new ShapeIndex();
         // Fill builder with the selected objects
-        if(doc.getSelected() != null)
-            addGroupToMask(doc.getSelected());
+        if(document.getSelected() != null)
+            addGroupToMask(document.getSelected());
 
         fillBuilder.endPath();
         // Starts the builder at the pointer after the selected paths have been closed.
@@ -188,10 +188,10 @@ public class AttracterTool extends BaseTool
         MultiTouchTracker joystick = getView().getTouchTracker();
         // The previous and current pointer areas are redrawn before any early return, so the
         // marker updates even when nothing moves.
-        undoManager.invalidate(getView(), joystick.getPrimaryPreviousX(), joystick.getPrimaryPreviousY());
-        undoManager.invalidate(getView(), joystick.getX(), joystick.getY());
+        undoManager.updateBounds(getView(), joystick.getPrimaryPreviousX(), joystick.getPrimaryPreviousY());
+        undoManager.updateBounds(getView(), joystick.getX(), joystick.getY());
 
-        if(doc.getSelected() == null)
+        if(document.getSelected() == null)
             return;
         if(!joystick.isPointerActive(0))
             return;
@@ -216,7 +216,7 @@ public class AttracterTool extends BaseTool
                 continue;
             if(!getView().isRunning())
                 return;
-            Point res = fillBuilder.cubicTo(point.getX(), point.getY(), 0, doc.getScale() * 5);
+            Point res = fillBuilder.cubicTo(point.getX(), point.getY(), 0, document.getScale() * 5);
             if(res == null)
                 continue;
 
@@ -251,13 +251,13 @@ public class AttracterTool extends BaseTool
     }
 
     @Override
-    public int getIcon()
+    public int getIconResId()
     {
         return R.drawable.ic_grain;
     }
 
     @Override
-    public int getTitle()
+    public int getTextResId()
     {
         return R.string.action_tool_attracter;
     }
@@ -266,7 +266,7 @@ public class AttracterTool extends BaseTool
     public int getKind()
     {
         // need to select an object
-        if(doc.getSelected() == null)
+        if(document.getSelected() == null)
             return 1;
         return 0;
     }

@@ -66,7 +66,7 @@ public abstract class BaseTool extends ToolBase implements Shape.ShapeHolder, Te
         minimum = Math.max(0, minimum);
         maximum = Math.min(points.size() - 1, maximum);
         while (minimum <= maximum) {
-            invalidatePoint(points.getXAt(minimum), points.getYAt(minimum));
+            markPoint(points.getXAt(minimum), points.getYAt(minimum));
             minimum++;
         }
     }
@@ -75,7 +75,7 @@ public abstract class BaseTool extends ToolBase implements Shape.ShapeHolder, Te
         if (points == null) {
             return;
         }
-        invalidateRect(points.getMinX(), points.getMinY(), points.getMaxX(), points.getMaxY());
+        setViewBounds(points.getMinX(), points.getMinY(), points.getMaxX(), points.getMaxY());
     }
 
     /**

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 
 import com.selvitro.tat.touchembroideryfree.R;
-import com.selvitro.tat.touchembroideryfree.controller.ToolController;
+import com.selvitro.tat.touchembroideryfree.pintograph.ToolController;
 import com.selvitro.tat.touchembroideryfree.path.GeometryUtils;
 import com.selvitro.tat.touchembroideryfree.path.PointSeries;
 import com.selvitro.tat.touchembroideryfree.path.TaggedPath;
@@ -192,7 +192,7 @@ public class BeanTool extends BaseTool {
                 int end = GeometryUtils.insertSpacingPoints((PointSeries) this.strokePath, (double) this.document.getOffsetX(), 1);
                 buildBeanPoints();
                 if (this.beanPath != null) {
-                    applyNodeRange(this.beanPath, 0, end);
+                    applyRange(this.beanPath, 0, end);
                 }
                 return 0;
             // Cancel discards the stroke without committing.
@@ -219,10 +219,10 @@ public class BeanTool extends BaseTool {
 
     @Override
     public void onChildRemoved(SceneNode sceneNode) {
-        MultiSlider singleSlider = new AreaDistanceOption(this, R.string.action_option_area_distance, getView(), 0.0D, 0.0D, 0.0D, this.cellsToPixels(4.0F));
+        MultiSlider singleSlider = new AreaDistanceOption(this, R.string.action_option_area_distance, getView(), 0.0D, 0.0D, 0.0D, this.toViewScale(4.0F));
         singleSlider.setRange(0.0D, 8.0D);
         // The slider shows the square root of the width, e.g. a width of 16 shows as 4.
-        singleSlider.setValue(Math.sqrt(this.th_f));
+        singleSlider.addValue(Math.sqrt(this.th_f));
         sceneNode.addChild(singleSlider);
     }
 
@@ -240,12 +240,12 @@ public class BeanTool extends BaseTool {
     }
 
     @Override
-    public int getIcon() {
+    public int getIconResId() {
         return R.drawable.ic_bean;
     }
 
     @Override
-    public int getLabel() {
+    public int getTextResId() {
         return R.string.action_tool_bean;
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 
 import com.selvitro.tat.touchembroideryfree.R;
-import com.selvitro.tat.touchembroideryfree.controller.ToolController;
+import com.selvitro.tat.touchembroideryfree.pintograph.ToolController;
 import com.selvitro.tat.touchembroideryfree.path.TaggedPath;
 import com.selvitro.tat.touchembroideryfree.pattern.SceneManager;
 
@@ -80,12 +80,12 @@ public class BezierTool extends BaseTool {
     }
 
     @Override
-    public int getIcon() {
+    public int getIconResId() {
         return R.drawable.ic_bezier;
     }
 
     @Override
-    public int getLabel() {
+    public int getTextResId() {
         return R.string.action_tool_bezier;
     }
 }

@@ -15,9 +15,9 @@ public class BreakPanel extends ToolOptions
 	}
 
 	@Override
-	public void populate( long time )
+	public void onHold( long time )
 	{
-		super.populate( time );
+		super.onHold( time );
 
 		// The box starts checked only when mode is exactly 1; any other mode shows as unchecked.
 		BreakCheckBox button = new BreakCheckBox( this, R.string.action_tool_break, getView(), 0, 0, settings.mode==1 );

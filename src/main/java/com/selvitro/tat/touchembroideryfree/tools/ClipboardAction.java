@@ -26,7 +26,7 @@ class ClipboardAction extends IconTextButton {
 			if (value != null)
 				value.saveFile("CLIPBOARD.te");
 
-			this.close();
+			getView().resetAndRedraw();
 		}
 		return 0;
 	}

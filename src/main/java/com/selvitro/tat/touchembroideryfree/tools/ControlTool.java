@@ -7,7 +7,7 @@ import com.selvitro.tat.touchembroideryfree.R;
 import com.selvitro.tat.touchembroideryfree.pattern.DesignObject;
 import com.selvitro.tat.touchembroideryfree.pattern.SceneManager;
 import com.selvitro.tat.touchembroideryfree.path.TaggedPath;
-import com.selvitro.tat.touchembroideryfree.ui.ToolController;
+import com.selvitro.tat.touchembroideryfree.pintograph.ToolController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,14 +16,14 @@ import java.util.Map;
  * Reshapes the selected objects through a spline. Moves drag control points and rebuild shaped
  * copies kept in curves; a tap away from the handles writes the copies back.
  */
-public class BezierTool extends BaseTool {
+public class ControlTool extends BaseTool {
 
     private final HashMap<DesignObject, TaggedPath> curves =
             new HashMap<DesignObject, TaggedPath>();
     private SplineCurve curve;
     private int pointIndex;
 
-    public BezierTool(ToolController controller, SceneManager renderer) {
+    public ControlTool(ToolController controller, SceneManager renderer) {
         super(controller, renderer);
     }
 
@@ -112,7 +112,7 @@ public class BezierTool extends BaseTool {
                 }
 
                 // a tap away from the handles applies the shaped copies
-                document.beginEdit();
+                document.selectAll();
                 for (Map.Entry<DesignObject, TaggedPath> entry : curves.entrySet()) {
                     final DesignObject targ = entry.getKey();
                     if (targ == null) {
@@ -132,7 +132,7 @@ public class BezierTool extends BaseTool {
 
                     targ.notifyChanged();
                 }
-                document.endEdit();
+                document.deselectAll();
                 // The curve and copies are dropped once applied, so the next tap starts a new
                 // curve.
                 curve = null;
@@ -177,12 +177,12 @@ public class BezierTool extends BaseTool {
     }
 
     @Override
-    public int getIconRes() {
+    public int getIconResId() {
         return R.drawable.ic_bezier;
     }
 
     @Override
-    public int getLabelRes() {
+    public int getTextResId() {
         return R.string.action_tool_bezier_shape;
     }
 

@@ -31,7 +31,7 @@ class CopyAction extends IconTextButton {
 
 				owner.document.deselectAll();
 			}
-			this.close();
+			getView().resetAndRedraw();
 		}
 		return 0;
 	}

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 
 import com.selvitro.tat.touchembroideryfree.R;
-import com.selvitro.tat.touchembroideryfree.controller.ToolController;
+import com.selvitro.tat.touchembroideryfree.pintograph.ToolController;
 import com.selvitro.tat.touchembroideryfree.path.GeometryUtils;
 import com.selvitro.tat.touchembroideryfree.path.TaggedPath;
 import com.selvitro.tat.touchembroideryfree.geometry.index.IntervalSweep;
@@ -111,7 +111,7 @@ public class CropTool extends BaseTool {
                     }
                 }
                 // Only the last segment of the preview is refreshed.
-                applyNodeRange(this.points, size2 - 1, size2);
+                applyRange(this.points, size2 - 1, size2);
                 return 0;
             case 3:
                 this.points = null;
@@ -137,12 +137,12 @@ public class CropTool extends BaseTool {
     }
 
     @Override
-    public int getIcon() {
+    public int getIconResId() {
         return R.drawable.ic_crop;
     }
 
     @Override
-    public int getLabel() {
+    public int getTextResId() {
         return R.string.action_tool_crop;
     }
 }

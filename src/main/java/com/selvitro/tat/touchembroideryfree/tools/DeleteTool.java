@@ -11,7 +11,7 @@ import com.selvitro.tat.touchembroideryfree.path.PointSeries;
 import com.selvitro.tat.touchembroideryfree.path.TaggedPath;
 import com.selvitro.tat.touchembroideryfree.scene.MultiTouchTracker;
 import com.selvitro.tat.touchembroideryfree.scene.SceneNode;
-import com.selvitro.tat.touchembroideryfree.ui.ToolController;
+import com.selvitro.tat.touchembroideryfree.pintograph.ToolController;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class DeleteTool extends BaseTool {
 
         PointSeries p = (TaggedPath) node.getData();
         // A cheap bounds test first, so the per-point loop only runs on paths the brush can reach.
-        if (GeometryUtils.distanceToBounds(p, (float) trackX, (float) trackY) > brush.eraseRadius()) {
+        if (GeometryUtils.distanceToBounds(p, (float) trackX, (float) trackY) > undoManager.getRadius()) {
             return;
         }
 
@@ -59,7 +59,7 @@ public class DeleteTool extends BaseTool {
             // Squared distance is compared with the squared radius, which avoids a square root per
             // point.
             double dist = GeometryUtils.distanceSquaredFromPoint(p, a, tt.getX(), tt.getY());
-            if (dist > brush.eraseRadiusSquared()) {
+            if (dist > undoManager.getScaleSquared()) {
                 continue;
             }
             p.clearPoint(a);
@@ -99,7 +99,7 @@ public class DeleteTool extends BaseTool {
                 for (PointSeries sub : list) {
                     DesignObject n = node.addPolyline(sub);
                     n.setFlagsOn(256);
-                    document.selectObject(n);
+                    document.setSelected(n);
                 }
             }
         }
@@ -110,7 +110,7 @@ public class DeleteTool extends BaseTool {
         super.writePrefs(editor);
 
         // Brush and mode share the "DT" keys; readPrefs must read the same ones.
-        brush.writePrefix(editor, "DT");
+        undoManager.saveSettings(editor, "DT");
 
         editor.putInt("DT:mode", mode);
     }
@@ -119,7 +119,7 @@ public class DeleteTool extends BaseTool {
     public void readPrefs(final SharedPreferences prefs) {
         super.readPrefs(prefs);
 
-        brush.readPrefix(prefs, "DT");
+        undoManager.loadSettings(prefs, "DT");
 
         // A missing key leaves the current mode unchanged.
         mode = prefs.getInt("DT:mode", mode);
@@ -152,36 +152,36 @@ public class DeleteTool extends BaseTool {
     public int onTouchMode(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                // This beginEdit is closed by endEdit on up or cancel, or when a second finger
+                // This selectAll is closed by deselectAll on up or cancel, or when a second finger
                 // lands during a move.
-                document.beginEdit();
+                document.selectAll();
                 getView().notifyListeners(1050624);
-                brush.setTrackPoint(event.getX(), event.getY());
-                brush.setCursorState(true, getView().getScale());
+                undoManager.setPosition(event.getX(), event.getY());
+                undoManager.setScale(true, getView().getScale());
                 return 2;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
 
-                document.setMode(2);
-                document.endEdit();
+                document.setOpacity(2);
+                document.deselectAll();
                 getView().notifyListeners(2099200);
-                brush.setCursorState(false, 1.0);
+                undoManager.setScale(false, 1.0);
                 invalidate();
                 return 0;
             case MotionEvent.ACTION_MOVE:
 
                 // A second finger closes the erase edit and hides the cursor before handing off.
                 if (event.getPointerCount() > 1) {
-                    document.endEdit();
+                    document.deselectAll();
                     getView().notifyListeners(2099200);
-                    brush.setCursorState(false, 1.0);
+                    undoManager.setScale(false, 1.0);
                     return 3;
                 }
 
                 MultiTouchTracker tt = getView().getTouchTracker();
-                brush.setOrigin(getView(), tt.getPrimaryPreviousX(), tt.getPrimaryPreviousY());
-                brush.setCursorPosition(getView(), event.getX(), event.getY());
-                brush.setTrackPoint(event.getX(), event.getY());
+                undoManager.updateBounds(getView(), tt.getPrimaryPreviousX(), tt.getPrimaryPreviousY());
+                undoManager.updateBounds(getView(), event.getX(), event.getY());
+                undoManager.setPosition(event.getX(), event.getY());
 
                 // Erasing only runs while something is selected and pointer 0 is active; each move
                 // commits its change into the open edit.
@@ -199,7 +199,7 @@ public class DeleteTool extends BaseTool {
                             deleteFlagged(selected);
                             break;
                     }
-                    document.commitEdit();
+                    document.hasChanges();
                 }
 
                 return 0;
@@ -213,12 +213,12 @@ public class DeleteTool extends BaseTool {
     }
 
     @Override
-    public int getIconRes() {
+    public int getIconResId() {
         return R.drawable.ic_clear;
     }
 
     @Override
-    public int getLabelRes() {
+    public int getTextResId() {
         return R.string.action_tool_delete;
     }
 

@@ -12,7 +12,7 @@ import com.selvitro.tat.touchembroideryfree.path.PointSeries;
 import com.selvitro.tat.touchembroideryfree.path.TaggedPath;
 import com.selvitro.tat.touchembroideryfree.scene.MultiTouchTracker;
 import com.selvitro.tat.touchembroideryfree.scene.SceneNode;
-import com.selvitro.tat.touchembroideryfree.ui.ToolController;
+import com.selvitro.tat.touchembroideryfree.pintograph.ToolController;
 
 /**
  * Freehand drawing that starts a new path, or extends an existing one from its first or last point
@@ -112,8 +112,8 @@ public class DrawTool extends BaseTool {
                 getView().notifyListeners(1050624);
 
                 // The step length is the document maximum distance, fixed for the whole stroke.
-                tolerance = document.getMaxDistance();
-                selection = document.findCursorAt(
+                tolerance = document.getSkew();
+                selection = document.hitTest(
                         event.getX(), event.getY(), getView().getViewCellInScene());
 
                 path = new TaggedPath();
@@ -148,7 +148,6 @@ public class DrawTool extends BaseTool {
                     return 1;
                 }
 
-                updateMode(event.getX(), event.getY());
                 if (mode == 0) {
                     final int added = extendPathStart(path, event.getX(), event.getY(), tolerance);
                     // The range spans the new points at the front and the point they attach to.
@@ -166,24 +165,24 @@ public class DrawTool extends BaseTool {
                     return 3;
                 }
 
-                document.beginEdit();
+                document.selectAll();
                 // Loop mode snaps the stroke between where pointer 0 went down and where it
                 // lifted. Otherwise the stroke is committed as a new path, or joined to the
                 // cursor's path with its pattern reapplied.
                 if (loopMode == 1) {
                     final MultiTouchTracker tracker = getView().getTouchTracker();
-                    document.snapPath(path,
+                    document.stitchSegment(path,
                             (float) tracker.getStartX(0),
                             (float) tracker.getStartY(0),
                             event.getX(), event.getY(),
                             getView().getViewCellInScene());
                 } else if (selection == null || !selection.isInRange()) {
-                    document.commitPath(path);
+                    document.addStitchNode(path);
                 } else {
-                    document.commitWithCursor(path, selection);
-                    document.applyPattern(selection.target);
+                    document.relinkStitch(path, selection);
+                    SceneManager.applyDensity(selection.pattern);
                 }
-                document.endEdit();
+                document.deselectAll();
 
                 getView().notifyListeners(2099200);
 
@@ -200,7 +199,7 @@ public class DrawTool extends BaseTool {
         super.onDraw(canvas);
         if (path != null) {
             if (selection == null || selection.getPattern() == null) {
-                document.drawSketch(canvas, path);
+                document.drawStitches(canvas, path);
             } else {
                 selection.getPattern().drawPath(canvas, path);
             }
@@ -216,12 +215,12 @@ public class DrawTool extends BaseTool {
     }
 
     @Override
-    public int getIconRes() {
+    public int getIconResId() {
         return R.drawable.ic_edit;
     }
 
     @Override
-    public int getLabelRes() {
+    public int getTextResId() {
         return R.string.action_tool_draw;
     }
 

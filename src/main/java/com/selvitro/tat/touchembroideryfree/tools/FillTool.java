@@ -19,7 +19,7 @@ import com.selvitro.tat.touchembroideryfree.pattern.DesignObject;
 import com.selvitro.tat.touchembroideryfree.pattern.SceneManager;
 import com.selvitro.tat.touchembroideryfree.scene.SceneNode;
 import com.selvitro.tat.touchembroideryfree.scene.control.MultiSlider;
-import com.selvitro.tat.touchembroideryfree.ui.ToolController;
+import com.selvitro.tat.touchembroideryfree.pintograph.ToolController;
 
 import java.util.ArrayList;
 
@@ -155,7 +155,7 @@ public class FillTool extends BaseTool {
                         GeometryUtils.reversePairs(p2.coords, p2.coordCount);
                     }
                 }
-                this.pendingPath.addPointFrom(p2);
+                this.pendingPath.appendPathData(p2);
             }
             // tempMatrix is shared scratch space and holds the inverse only for the loop below.
             trans.invert(this.view.tempMatrix);
@@ -271,17 +271,17 @@ public class FillTool extends BaseTool {
         // the current spacing.
         MultiSlider widthSlider = new FillAreaSlider(this, R.string.action_option_area_distance, getView(), 0.0d, 0.0d, 0.0d, (double) toViewScale(4.0f));
         widthSlider.setRange(1.0d, 30.0d);
-        widthSlider.setValue(this.spacing);
-        child.addSlider(widthSlider);
+        widthSlider.addValue(this.spacing);
+        child.addChild(widthSlider);
     }
 
     @Override
-    public int getIconRes() {
+    public int getIconResId() {
         return R.drawable.ic_patternfill;
     }
 
     @Override
-    public int getTitleRes() {
+    public int getTextResId() {
         return R.string.action_tool_fill;
     }
 

@@ -29,7 +29,7 @@ class HiddenUnlockButton extends SceneNode{
 				// button so the layout is rebuilt.
 				if (parent3.owner.owner.scrollOffset >= 10) {
 					this.getSceneView().restorePrevious();
-					parent3.owner.onTouchUp(null);
+					parent3.owner.onPress(null);
 				}
 			}
 		}

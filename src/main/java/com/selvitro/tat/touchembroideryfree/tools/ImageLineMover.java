@@ -36,23 +36,23 @@ public class ImageLineMover
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     // Hold the canvas
-                    getView().setCanvasFlags(1050624);
-                    startAction();
+                    getView().notifyListeners(1050624);
+                    beginTouch();
                     return 0;
                 case MotionEvent.ACTION_MOVE:
                     if (event.getPointerCount() > 1) {
-                        stopAction();
+                        endTouch();
                         return 3;
                     }
                     return 0;
                 case MotionEvent.ACTION_CANCEL:
-                    stopAction();
+                    endTouch();
                     return 1;
                 case MotionEvent.ACTION_UP:
-                    stopAction();
+                    endTouch();
 
                     // Unlock the screen
-                    getView().setCanvasFlags(2099200);
+                    getView().notifyListeners(2099200);
                     return 0;
             }
             return 2;
@@ -105,10 +105,10 @@ public class ImageLineMover
     {
         // The tool needs an image widget named "ImW". Without it the action stops and no scorer is
         // made, so onDestroy does nothing.
-        ImageWidget image = (ImageWidget)controller.widgets.find("ImW");
+        ImageWidget image = (ImageWidget)owner.toolStack.findByName("ImW");
         if (image == null) {
-            stopAction(); // Tool must be used with image
-            getView().showMessage(R.string.msg_error_imagetool_requires_image);
+            endTouch(); // Tool must be used with image
+            getView().showToastResource(R.string.msg_error_imagetool_requires_image);
         }
         else {
             this.scorer = new ImageDiffScorer(getDocument(), image);
@@ -124,7 +124,7 @@ public class ImageLineMover
         if (this.scorer == null) {
             return;
         }
-        if (!getView().isActive()) {
+        if (!getView().isRunning()) {
             return;
         }
 
@@ -137,7 +137,7 @@ public class ImageLineMover
             this.path.insertPoint(0, (float)toX, (float)toY);
             // The returned count bounds the range handed on, starting at the new point 0.
             int count = GeometryUtils.insertSpacingPoints(this.path, document.getOffsetX(), 1);
-            applyNodeRange(this.path, 0, count);
+            applyRange(this.path, 0, count);
         }
 
         float size = 5;
@@ -174,19 +174,19 @@ public class ImageLineMover
             }
             else {
                 // Dirties the old position, and the segments on both sides of i are reapplied.
-                markDirty(fx, fy);
-                applyNodeRange(this.path, i -1, i +1);
+                markPoint(fx, fy);
+                applyRange(this.path, i -1, i +1);
             }
         }
     }
 
     @Override
-    public int getIcon() {
+    public int getIconResId() {
         return R.drawable.ic_play;
     }
 
     @Override
-    public int getLabelRes() {
+    public int getTextResId() {
         return R.string.action_tool_automover;
     }
 

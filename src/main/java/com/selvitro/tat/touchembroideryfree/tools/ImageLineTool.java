@@ -51,14 +51,14 @@ public class ImageLineTool extends BaseTool {
 		double px = tracker.getX();
 		double py = tracker.getY();
 
-		final PointSeries path = (TaggedPath) sample.getPath();
+		final PointSeries path = (TaggedPath) sample.getStitchPath();
 		if (path == null) {
 			return;
 		}
 
-		float distance = GeometryUtils.distanceToBounds(path, (float) px,
+		double distance = GeometryUtils.distanceToBounds(path, (float) px,
 				(float) py);
-		if (distance > DeleteTool.getSnapRadius()) {
+		if (distance > undoManager.getRadius()) {
 			return;
 		}
 
@@ -77,8 +77,8 @@ public class ImageLineTool extends BaseTool {
 				return;
 			}
 
-			if (GeometryUtils.distanceSquaredFromPoint(path, i, px, py) > DeleteTool
-					.getHitRadius()) {
+			if (GeometryUtils.distanceSquaredFromPoint(path, i, px, py) > undoManager
+					.getScaleSquared()) {
 				continue;
 			}
 
@@ -144,7 +144,7 @@ public class ImageLineTool extends BaseTool {
 		editor.putFloat("ILT:M", jitter);
 
 		// Snap and hit radius settings are stored under the "ILT" prefix.
-		DeleteTool.savePrefs(editor, "ILT");
+		undoManager.saveSettings(editor, "ILT");
 	}
 
 	@Override
@@ -153,14 +153,14 @@ public class ImageLineTool extends BaseTool {
 
 		jitter = prefs.getFloat("ILT:M", jitter);
 
-		DeleteTool.loadPrefs(prefs, "ILT");
+		undoManager.loadSettings(prefs, "ILT");
 	}
 
 	@Override
 	public int onTouchMode(final MotionEvent event) {
 		// Touch handling holds the view's lock.
 		synchronized (getView()) {
-			DeleteTool.setAnchor(event.getX(), event.getY());
+			undoManager.setPosition(event.getX(), event.getY());
 
 			switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
@@ -204,7 +204,7 @@ public class ImageLineTool extends BaseTool {
 		document.selectAll();
 
 		MultiTouchTracker tracker = getView().getTouchTracker();
-		DeleteTool.setAnchor(tracker.getX(), tracker.getY());
+		undoManager.setPosition(tracker.getX(), tracker.getY());
 
 		random = new Random();
 
@@ -217,7 +217,7 @@ public class ImageLineTool extends BaseTool {
 		
 		// Without an "ImW" widget the touch is ended, an error toast is shown, and the scorer
 		// stays null.
-		ImageWidget imageView = (ImageWidget) host.registry.find("ImW");
+		ImageWidget imageView = (ImageWidget) owner.toolStack.findByName("ImW");
 		if (imageView == null) {
 			endTouch();
 			getView().showToastResource(R.string.msg_error_imagetool_requires_image);
@@ -232,10 +232,10 @@ public class ImageLineTool extends BaseTool {
 		// Both the previous and the current touch positions are marked for redraw before any early
 		// return.
 		MultiTouchTracker tracker = getView().getTouchTracker();
-		DeleteTool.markRegion(getView(), tracker.getPrimaryPreviousX(),
+		undoManager.updateBounds(getView(), tracker.getPrimaryPreviousX(),
 				tracker.getPrimaryPreviousY());
-		DeleteTool
-				.markRegion(getView(), tracker.getX(), tracker.getY());
+		undoManager
+				.updateBounds(getView(), tracker.getX(), tracker.getY());
 
 		if (document.getSelected() == null) {
 			return;
@@ -255,12 +255,12 @@ public class ImageLineTool extends BaseTool {
 	}
 
 	@Override
-	public int getIcon() {
+	public int getIconResId() {
 		return R.drawable.ic_photo;
 	}
 
 	@Override
-	public int getLabelRes() {
+	public int getTextResId() {
 		return R.string.action_tool_imageline;
 	}
 

@@ -78,12 +78,12 @@ public class InsertPointTool extends BaseTool {
 	}
 
 	@Override
-	public int getIcon() {
+	public int getIconResId() {
 		return R.drawable.ic_add_circle_outline;
 	}
 
 	@Override
-	public int getLabelRes() {
+	public int getTextResId() {
 		return R.string.action_tool_insertpoint;
 	}
 }

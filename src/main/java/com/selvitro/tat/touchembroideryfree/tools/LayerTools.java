@@ -65,7 +65,7 @@ public class LayerTools extends ToolBase {
         SceneNode node = toolAt(selectedIndex);
         if ((node != null) && (activeTool != null)) {
             if (node instanceof TextResourced) {
-                activeTool.removeChildAt(((TextResourced)node).getLabel());
+                activeTool.setTextResource(((TextResourced)node).getTextResId());
             }
         }
     }
@@ -107,7 +107,7 @@ public class LayerTools extends ToolBase {
                 node = new SpiralExpandTool2(owner, pattern);
                 break;
             case 10:
-                node = new ScaleTool(owner, pattern);
+                node = new ImageLineTool(owner, pattern);
                 break;
             case 11:
                 node = new FillTool(owner, pattern);
@@ -122,19 +122,19 @@ public class LayerTools extends ToolBase {
                 node = new MovePointTool(owner, pattern);
                 break;
             case 15:
-                node = new GridTool(owner, pattern);
+                node = new BeanTool(owner, pattern);
                 break;
             case 16:
                 node = new PatternTool(owner, pattern);
                 break;
             case 17:
-                node = new ZigzagTool(owner, pattern);
+                node = new WiggleTool(owner, pattern);
                 break;
             case 18:
                 node = new ImageLineMover(owner, pattern);
                 break;
             case 19:
-                node = new ClipTool(owner, pattern);
+                node = new CropTool(owner, pattern);
                 break;
             case 20:
                 node = new BezierTool(owner, pattern);
@@ -146,7 +146,7 @@ public class LayerTools extends ToolBase {
                 node = new TugTool(owner, pattern);
                 break;
             case 23:
-                node = new TextTool(owner, pattern);
+                node = new TextGlyphTool(owner, pattern);
                 break;
             case 24:
                 node = new ScatterFillTool(owner, pattern);
@@ -155,7 +155,7 @@ public class LayerTools extends ToolBase {
                 node = new EulerianTool(owner, pattern);
                 break;
             case 26:
-                node = new ShearTool(owner, pattern);
+                node = new InsertPointTool(owner, pattern);
                 break;
             case 27:
                 node = new SelectTool(owner, pattern);
@@ -165,7 +165,7 @@ public class LayerTools extends ToolBase {
                 break;
         }
         if (node != null) {
-			SharedPreferences prefs = owner.getEditor().getPreferences();
+			SharedPreferences prefs = owner.getView().getPreferences();
 			node.readPrefs(prefs);
         }
         return node;
@@ -191,8 +191,8 @@ public class LayerTools extends ToolBase {
             return null;
         }
         qty = new LayerSelectButton(this, getView(), docking, collate, size,
-                ((IconResourced)template).getIcon(), node);
-        qty.setVisible(branch);
+                ((IconResourced)template).getIconResId(), node);
+        qty.setEnabled(branch);
         return qty;
 	}
 
@@ -238,7 +238,7 @@ public class LayerTools extends ToolBase {
      */
     public SceneNode recenter() {
         if (currentTool != null) {
-			SharedPreferences prefs = getEditor().getPreferences();
+			SharedPreferences prefs = getView().getPreferences();
             SharedPreferences.Editor edit = prefs.edit();
             currentTool.writePrefs(edit);
             edit.apply();

@@ -18,7 +18,7 @@ class LockedOption extends TouchButton {
     }
 
     @Override
-    public void onClick(MotionEvent event) {
+    public void onPress(MotionEvent event) {
         // No action on click.
     }
 }

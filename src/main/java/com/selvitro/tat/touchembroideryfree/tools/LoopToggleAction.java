@@ -20,14 +20,14 @@ class LoopToggleAction extends TouchButton {
      * must match loopMode when the button is created, as DrawTool.onChildRemoved ensures.
      */
     @Override
-    public void onTouch2(MotionEvent event) {
-        if (getIcon() != R.drawable.ic_loopon) {
-            setIcon(R.drawable.ic_loopon);
+    public void onPress(MotionEvent event) {
+        if (getIconResId() != R.drawable.ic_loopon) {
+            setIconResource(R.drawable.ic_loopon);
             owner.loopMode = 1;
         } else {
-            setIcon(R.drawable.ic_edit);
+            setIconResource(R.drawable.ic_edit);
             owner.loopMode = 0;
         }
-        refreshIcon();
+        invalidate();
     }
 }

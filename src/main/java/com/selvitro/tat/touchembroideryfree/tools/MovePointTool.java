@@ -74,12 +74,12 @@ public class MovePointTool extends BaseTool {
 	}
 
 	@Override
-	public int getIcon() {
+	public int getIconResId() {
 		return R.drawable.ic_movepoint;
 	}
 
 	@Override
-	public int getLabel() {
+	public int getTextResId() {
 		return R.string.action_tool_movepoint;
 	}
 }

@@ -20,10 +20,10 @@ class OptionButton extends TouchButton {
 	}
 
 	@Override
-	public void onTouchUp(MotionEvent event) {
+	public void onPress(MotionEvent event) {
 		// The menu scene is restored away before the tool is selected, so the menu is dismissed
 		// first.
 		getSceneView().restorePrevious();
-		LayerTools.selectLayer(parent2.owner.owner, index);
+		parent2.owner.owner.selectLayer(index);
 	}
 }

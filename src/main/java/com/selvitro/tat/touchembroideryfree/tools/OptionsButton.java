@@ -18,10 +18,10 @@ class OptionsButton extends TouchButton {
 	}
 
 	@Override
-	protected void onTouchUp(MotionEvent event) {
+	protected void onPress(MotionEvent event) {
 		// The menu is created and recentered before this button closes.
 		OptionsMenu menu = new OptionsMenu(this, getView());
 		menu.recenter();
-		this.close();
+		getView().resetAndRedraw();
 	}
 }

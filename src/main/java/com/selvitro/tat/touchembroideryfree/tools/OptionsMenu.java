@@ -39,12 +39,12 @@ class OptionsMenu extends TransformScene {
 
 		if (node instanceof TextResourced && node instanceof IconResourced) {
 			OptionButton pe = new OptionButton(this, this.getView(), col, row,
-					scale, ((IconResourced) node).getIconResource(),
-					((TextResourced) node).getTextResource(), index);
+					scale, ((IconResourced) node).getIconResId(),
+					((TextResourced) node).getTextResId(), index);
 
 			pe.setEnabled(test);
 			// Plain entries use color 0; the extra entries are recolored cyan by the caller.
-			pe.setColor(0);
+			pe.setFillColor(0);
 			return pe;
 		}
 
@@ -95,37 +95,37 @@ class OptionsMenu extends TransformScene {
 
 			pe = createOption(true, 17, 0, 8, size);
 			if (pe != null) {
-				pe.setColor(Color.CYAN);
+				pe.setFillColor(Color.CYAN);
 				parent.addChild(pe);
 			}
 
 			pe = createOption(true, 18, 2, 8, size);
 			if (pe != null) {
-				pe.setColor(Color.CYAN);
+				pe.setFillColor(Color.CYAN);
 				parent.addChild(pe);
 			}
 
 			pe = createOption(true, 19, 0, 9, size);
 			if (pe != null) {
-				pe.setColor(Color.CYAN);
+				pe.setFillColor(Color.CYAN);
 				parent.addChild(pe);
 			}
 
 			pe = createOption(true, 20, 2, 9, size);
 			if (pe != null) {
-				pe.setColor(Color.CYAN);
+				pe.setFillColor(Color.CYAN);
 				parent.addChild(pe);
 			}
 
 			pe = createOption(true, 24, 0, 10, size);
 			if (pe != null) {
-				pe.setColor(Color.CYAN);
+				pe.setFillColor(Color.CYAN);
 				parent.addChild(pe);
 			}
 
 			pe = createOption(true, 27, 2, 10, size);
 			if (pe != null) {
-				pe.setColor(Color.CYAN);
+				pe.setFillColor(Color.CYAN);
 				parent.addChild(pe);
 			}
 
@@ -134,7 +134,7 @@ class OptionsMenu extends TransformScene {
 			if (pe == null)
 				return;
 
-			pe.setColor(Color.CYAN);
+			pe.setFillColor(Color.CYAN);
 			parent.addChild(pe);
 		} else {
 			// Below the threshold, the hidden tap counter is added instead of the extra rows.

@@ -14,12 +14,12 @@ public class PanTool extends BaseTool {
     }
 
 	@Override
-	public int getIcon() {
+	public int getIconResId() {
 		return R.drawable.ic_hand;
 	}
 
 	@Override
-	public int getLabel() {
+	public int getTextResId() {
 		return R.string.action_tool_pan;
 	}
 

@@ -43,7 +43,7 @@ class PasteAction extends IconTextButton {
 				owner.document.setSelected(lay);
 
 			owner.document.deselectAll();
-			this.close();
+			getView().resetAndRedraw();
 		}
 		return 0;
 	}

@@ -16,7 +16,7 @@ class ProximitySlider extends MultiSlider
 	}
 
 	@Override
-	public void onValuesChanged( double old[] )
+	public void onDragStart( double old[] )
 	{
 		// empty
 	}
@@ -29,11 +29,11 @@ class ProximitySlider extends MultiSlider
 		owner.settings.setPressure( (float)p );
 		getSceneView().showFormattedToast(R.string.action_option_smooth_proximity_toast, p );
 		// Redraws on every change; the smoothing slider does not.
-		requestRedraw();
+		invalidate();
 	}
 
 	@Override
-	public void onReset( double values[], boolean release )
+	public void onRelease( double values[], boolean release )
 	{
 		if ( release )
 		{

@@ -140,7 +140,7 @@ public class SatinTool extends BaseTool
                 advance = (advance - lineLength);
             }
 
-            GeometryUtils.insertSpacingPoints(stitches, doc.getStitchLength(), -1);
+            GeometryUtils.insertSpacingPoints(stitches, document.getOffsetX(), -1);
         }
     }
 
@@ -151,7 +151,7 @@ public class SatinTool extends BaseTool
     private void addGroupToBuilder(DesignObject group)
     {
         if(group.isEditable())
-            satinBuilder.addSegment((PointSequence) group.getPath());
+            satinBuilder.addSegment((PointSequence) group.getStitchPath());
 
         if(group.hasChildren())
             for(DesignObject object : group.getChildren())
@@ -188,10 +188,10 @@ public class SatinTool extends BaseTool
             {
                 case MotionEvent.ACTION_DOWN:
                     getView().notifyListeners(1050624);
-                    beginStroke();
+                    beginTouch();
                     return 0;
                 case MotionEvent.ACTION_UP:
-                    endStroke();
+                    endTouch();
                     return 0;
                 case MotionEvent.ACTION_MOVE:
                     MultiTouchTracker joystick = getView().getTouchTracker();
@@ -217,20 +217,20 @@ public class SatinTool extends BaseTool
 
                         // Points closer than one stitch length are dropped, so preview points are
                         // always more than a stitch length apart.
-                        if(GeometryUtils.distance(lastPointX, lastPointY, pointerX, pointerY) > doc.getStitchLength())
+                        if(GeometryUtils.distance(lastPointX, lastPointY, pointerX, pointerY) > document.getOffsetX())
                             previewPath.addPoint((float) pointerX, (float) pointerY);
                     }
 
                     // A second finger ends the stroke and returns 3 instead of 0.
                     if(event.getPointerCount() > 1)
                     {
-                        endStroke();
+                        endTouch();
                         return 3;
                     }
 
                     return 0;
                 case MotionEvent.ACTION_CANCEL:
-                    endStroke();
+                    endTouch();
                     return 1;
             }
         }
@@ -248,14 +248,14 @@ public class SatinTool extends BaseTool
             if(!previewPath.isEmpty())
             {
                 commitSatin();
-                refresh();
+                invalidate();
             }
             if(stitches != null && !stitches.isEmpty())
             {
                 // The whole satin result is added inside a single beginEdit/endEdit pair.
-                doc.beginEdit();
-                doc.addObject(stitches);
-                doc.endEdit();
+                document.selectAll();
+                document.addStitchNode(stitches);
+                document.deselectAll();
             }
             getView().notifyListeners(2099200);
             inputPath.reset();
@@ -263,7 +263,7 @@ public class SatinTool extends BaseTool
             // Clearing stitches makes buildSatinStitches and onDestroy return early until onUpdate
             // runs again.
             stitches = null;
-            refresh();
+            invalidate();
         }
     }
 
@@ -274,7 +274,7 @@ public class SatinTool extends BaseTool
         synchronized (getView())
         {
             if(stitches != null)
-                doc.drawPreview(canvas, stitches);
+                document.drawStitches(canvas, stitches);
             if(!inputPath.isEmpty())
                 DesignObject.drawStitchLines(canvas, inputPath, guidePaint);
 
@@ -306,18 +306,18 @@ public class SatinTool extends BaseTool
             pointerY = joystick.getY();
 
             // limit to 1000 stitches
-            if(doc.getSelected().countStitches() > 1000)
+            if(document.getSelected().countStitches() > 1000)
             {
                 // Over the limit the method returns before the builder and stitch path are
                 // recreated.
-                getHost().showToastResource(R.string.msg_error_area_maxexceeded);
+                getView().showToastResource(R.string.msg_error_area_maxexceeded);
                 return;
             }
 
             satinBuilder = new PathIndex();
 
-            if(doc.getSelected() != null)
-                addGroupToBuilder(doc.getSelected());
+            if(document.getSelected() != null)
+                addGroupToBuilder(document.getSelected());
             // Closes the builder after all selected paths have been added.
             satinBuilder.endPath();
 
@@ -342,7 +342,7 @@ public class SatinTool extends BaseTool
         if(!previewPath.isEmpty())
         {
             commitSatin();
-            refresh();
+            invalidate();
         }
     }
 
@@ -350,20 +350,20 @@ public class SatinTool extends BaseTool
     public void onChildRemoved(SceneNode parent)
     {
         // Slider starts at stepLength and is limited to 1..30.
-        MultiSlider option = new ContourAreaSlider(this, R.string.action_option_area_distance, getView(), 0, 0, 0, scale(4));
+        MultiSlider option = new ContourAreaSlider(this, R.string.action_option_area_distance, getView(), 0, 0, 0, toViewScale(4));
         option.setRange(1, 30);
-        option.setValue(stepLength);
+        option.addValue(stepLength);
         parent.addChild(option);
     }
 
     @Override
-    public int getIcon()
+    public int getIconResId()
     {
         return R.drawable.ic_satin;
     }
 
     @Override
-    public int getTitle()
+    public int getTextResId()
     {
         return R.string.action_tool_satin;
     }
@@ -372,7 +372,7 @@ public class SatinTool extends BaseTool
     public int getKind()
     {
         // need to select an object
-        if(doc.getSelected() == null)
+        if(document.getSelected() == null)
             return 1;
         return 0;
     }

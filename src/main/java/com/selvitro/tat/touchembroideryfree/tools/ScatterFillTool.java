@@ -84,8 +84,8 @@ public class ScatterFillTool extends BaseTool
 		// Works on a copy so that removing points leaves the stroke intact.
 		PointSeries path = new PointSeries( stroke );
 		int index = 0;
-		double x = stroke.getX( 0 );
-		double y = stroke.getY( 0 );
+		double x = stroke.getXAt( 0 );
+		double y = stroke.getYAt( 0 );
 		// Greedy walk: each step takes the remaining point nearest the last one and removes it.
 		// Every stroke point is used once, and the loop ends when the copy is empty.
 		for ( ; ; )
@@ -144,12 +144,12 @@ public class ScatterFillTool extends BaseTool
 					stroke = new TaggedPath();
 					stroke.addPoint( event.getX(), event.getY() );
 
-					beginStroke();
+					beginTouch();
 
 					return 2;
 				case MotionEvent.ACTION_UP:
 
-					endStroke();
+					endTouch();
 
 					if ( scatterPath == null ) return 3;
 
@@ -182,11 +182,11 @@ public class ScatterFillTool extends BaseTool
 				case MotionEvent.ACTION_CANCEL:
 					// Cancel discards the stroke before ending it.
 					stroke = null;
-					endStroke();
+					endTouch();
 					return 2;
 				case MotionEvent.ACTION_POINTER_UP:
 					stroke = null;
-					endStroke();
+					endTouch();
 					return 3;
 				default:
 					return 2;
@@ -205,7 +205,7 @@ public class ScatterFillTool extends BaseTool
 			scatterPath = null;
 			stroke = null;
 			document.deselectAll();
-			refresh();
+			invalidate();
 		}
 	}
 
@@ -243,20 +243,20 @@ public class ScatterFillTool extends BaseTool
 	public void onChildRemoved( SceneNode node )
 	{
 		// The slider is four cells tall, and its range is 0 to 100.
-		MultiSlider slider = new AreaDistanceSlider( this, R.string.action_option_area_distance, getView(), 0, 0, 0, toPixels( 4 ) );
+		MultiSlider slider = new AreaDistanceSlider( this, R.string.action_option_area_distance, getView(), 0, 0, 0, toViewScale( 4 ) );
 		slider.setRange( 0, 100 );
-		slider.setValue( Math.sqrt( distance ) );
+		slider.addValue( distance );
 		node.addChild( slider );
 	}
 
 	@Override
-	public int getIconRes()
+	public int getIconResId()
 	{
 		return R.drawable.ic_random;
 	}
 
 	@Override
-	public int getLabelRes()
+	public int getTextResId()
 	{
 		return R.string.action_tool_scatterfill;
 	}

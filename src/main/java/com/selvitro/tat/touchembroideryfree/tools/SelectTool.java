@@ -29,7 +29,7 @@ public class SelectTool extends BaseTool
 				// The search radius is twice the view cell size.
 				selection = document.findNear( event.getX(), event.getY(), getView().getViewCellInScene() * 2 );
 				// A miss leaves nothing selected.
-				document.setSelected( selection.isInRange() ? selection.target : null );
+				document.setSelected( selection.isInRange() ? selection.pattern : null );
 				document.updateAfterChange( 768 );
 				document.refreshAfterRemove( 768 );
 				return 3;
@@ -39,13 +39,13 @@ public class SelectTool extends BaseTool
 	}
 
 	@Override
-	public int getIconRes()
+	public int getIconResId()
 	{
 		return R.drawable.ic_select;
 	}
 
 	@Override
-	public int getLabelRes()
+	public int getTextResId()
 	{
 		return R.string.action_tool_select;
 	}

@@ -24,7 +24,7 @@ public class SettingsButton extends TouchButton
 	}
 
 	@Override
-	public void onTouch( MotionEvent event )
+	public void onPress(MotionEvent event )
 	{
 		Context context = getSceneView().getContext();
 		// Opens settings only when the view's context is the TouchEmbroidery activity; any other

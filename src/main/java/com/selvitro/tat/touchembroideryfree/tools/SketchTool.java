@@ -8,7 +8,7 @@ import com.selvitro.tat.touchembroideryfree.pattern.SceneManager;
 import com.selvitro.tat.touchembroideryfree.path.GeometryUtils;
 import com.selvitro.tat.touchembroideryfree.path.TaggedPath;
 import com.selvitro.tat.touchembroideryfree.scene.MultiTouchTracker;
-import com.selvitro.tat.touchembroideryfree.ui.ToolController;
+import com.selvitro.tat.touchembroideryfree.pintograph.ToolController;
 
 public class SketchTool extends BaseTool {
 
@@ -56,9 +56,9 @@ public class SketchTool extends BaseTool {
                     // Above the maximum the previous finger position is kept at index 1. Between
                     // minimum and maximum it is kept only on a turn sharper than 60 degrees (PI /
                     // 3).
-                    if (distance > document.getMaxDistance()) {
+                    if (distance > document.getSkew()) {
                         sketch.insertPoint(1, (float) oldX, (float) oldY);
-                    } else if (distance > document.getMinDistance()) {
+                    } else if (distance > document.getRotation()) {
                         // keep the previous point where the stroke turns sharply
                         final double angleNext = GeometryUtils.angleBetween(x, y, oldX, oldY);
                         double midAngX = x;
@@ -91,7 +91,7 @@ public class SketchTool extends BaseTool {
                 // insertSpacingPoints returns how many points it inserted; applyRange then covers
                 // index 0 up to that count.
                 final int inserted = GeometryUtils.insertSpacingPoints(
-                        sketch, (double) document.getSpacing(), 1);
+                        sketch, (double) document.getOffsetX(), 1);
                 applyRange(sketch, 0, inserted);
 
                 return 0;
@@ -105,10 +105,10 @@ public class SketchTool extends BaseTool {
                     return 2;
                 }
 
-                document.beginEdit();
-                document.commitPath(sketch);
-                document.commitEdit();
-                document.endEdit();
+                document.selectAll();
+                document.addStitchNode(sketch);
+                document.hasChanges();
+                document.deselectAll();
 
                 getView().notifyListeners(2099200);
 
@@ -124,17 +124,17 @@ public class SketchTool extends BaseTool {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (sketch != null) {
-            document.drawSketch(canvas, sketch);
+            document.drawStitches(canvas, sketch);
         }
     }
 
     @Override
-    public int getIconRes() {
+    public int getIconResId() {
         return R.drawable.ic_gesture;
     }
 
     @Override
-    public int getLabelRes() {
+    public int getTextResId() {
         return R.string.action_tool_sketch;
     }
 

@@ -16,9 +16,9 @@ public class SmoothPanel extends ToolOptions
 	}
 
 	@Override
-	public void populate( long time )
+	public void onHold( long time )
 	{
-		super.populate( time );
+		super.onHold( time );
 
 		// Both sliders are placed four cells in.
 		float size = getView().getCellDim() * 4;
@@ -27,13 +27,13 @@ public class SmoothPanel extends ToolOptions
 		// Through SmoothingSlider's squaring, this range gives finer steps near small smoothing
 		// factors.
 		slider.setRange( -0.05f, 2.0 );
-		slider.setValue( settings.getSmoothFactor() );
+		slider.addValue( settings.getSmoothFactor() );
 		addChild( slider );
 
 		slider = new ProximitySlider( this, R.string.action_option_smooth_proximity, getView(), size, 0, 0, 4 );
 		// The proximity range is -1 to 1; ProximitySlider resets to its top.
 		slider.setRange( -1.0, 1.0 );
-		slider.setValue( settings.getPressure() );
+		slider.addValue( settings.getPressure() );
 		addChild( slider );
 	}
 

@@ -11,7 +11,7 @@ import com.selvitro.tat.touchembroideryfree.path.PointSeries;
 import com.selvitro.tat.touchembroideryfree.path.TaggedPath;
 import com.selvitro.tat.touchembroideryfree.scene.MultiTouchTracker;
 import com.selvitro.tat.touchembroideryfree.scene.SceneNode;
-import com.selvitro.tat.touchembroideryfree.ui.ToolController;
+import com.selvitro.tat.touchembroideryfree.pintograph.ToolController;
 
 /**
  * Brush that pulls points of the selected objects toward the midpoint of their neighbours. The
@@ -43,7 +43,7 @@ public class SmoothTool extends BaseTool {
 
         PointSeries p = (TaggedPath) node.getData();
         if (GeometryUtils.distanceToBounds(p, (float) trackX, (float) trackY)
-                > brush.eraseRadius()) {
+                > undoManager.getRadius()) {
             return;
         }
 
@@ -58,14 +58,14 @@ public class SmoothTool extends BaseTool {
                 return;
             }
             double dist = GeometryUtils.distanceSquaredFromPoint(p, a, tt.getX(), tt.getY());
-            if (dist > brush.eraseRadiusSquared()) {
+            if (dist > undoManager.getScaleSquared()) {
                 continue;
             }
 
             // Weight by squared distance d over the squared radius: 1 - d * pressure, plus
             // pressure when it is negative. Pressure 1 gives 1 at the centre and 0 at the edge;
             // -0.5 gives 0.5 at the centre and 1 at the edge.
-            final double factor = 1.0 - dist / brush.eraseRadiusSquared() * (double) pressure
+            final double factor = 1.0 - dist / undoManager.getScaleSquared() * (double) pressure
                     + (pressure < 0 ? (double) pressure : 0);
 
             // move the point towards the middle of its neighbours
@@ -104,7 +104,7 @@ public class SmoothTool extends BaseTool {
         editor.putFloat("ST:SF", smoothFactor);
         editor.putFloat("ST:SP", pressure);
 
-        brush.writePrefix(editor, "SoM");
+        undoManager.saveSettings(editor, "SoM");
     }
 
     @Override
@@ -114,7 +114,7 @@ public class SmoothTool extends BaseTool {
         smoothFactor = prefs.getFloat("ST:SF", smoothFactor);
         pressure = prefs.getFloat("ST:SP", pressure);
 
-        brush.readPrefix(prefs, "SoM");
+        undoManager.loadSettings(prefs, "SoM");
     }
 
     @Override
@@ -123,9 +123,9 @@ public class SmoothTool extends BaseTool {
 
             MultiTouchTracker tt = getView().getTouchTracker();
             // The brush is repositioned on every event, before the action is handled.
-            brush.setOrigin(getView(), tt.getPrimaryPreviousX(), tt.getPrimaryPreviousY());
-            brush.setCursorPosition(getView(), event.getX(), event.getY());
-            brush.setTrackPoint(tt.getX(), tt.getY());
+            undoManager.updateBounds(getView(), tt.getPrimaryPreviousX(), tt.getPrimaryPreviousY());
+            undoManager.updateBounds(getView(), event.getX(), event.getY());
+            undoManager.setPosition(tt.getX(), tt.getY());
 
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
@@ -152,8 +152,8 @@ public class SmoothTool extends BaseTool {
     @Override
     public void onExit() {
         super.onExit();
-        document.commitEdit();
-        document.endEdit();
+        document.hasChanges();
+        document.deselectAll();
         getView().notifyListeners(2099200);
         invalidate();
     }
@@ -166,8 +166,8 @@ public class SmoothTool extends BaseTool {
     @Override
     public void onPause() {
         super.onPause();
-        // This beginEdit is closed by the commitEdit and endEdit in onExit.
-        document.beginEdit();
+        // This selectAll is closed by the hasChanges and deselectAll in onExit.
+        document.selectAll();
     }
 
     @Override
@@ -196,12 +196,12 @@ public class SmoothTool extends BaseTool {
     }
 
     @Override
-    public int getIconRes() {
+    public int getIconResId() {
         return R.drawable.ic_circle;
     }
 
     @Override
-    public int getLabelRes() {
+    public int getTextResId() {
         return R.string.action_tool_smooth;
     }
 

@@ -16,7 +16,7 @@ class SmoothingSlider extends MultiSlider
 	}
 
 	@Override
-	public void onValuesChanged( double[] values ) {
+	public void onDragStart( double[] values ) {
 	}
 
 	@Override
@@ -31,7 +31,7 @@ class SmoothingSlider extends MultiSlider
 	}
 
 	@Override
-	public void onReset( double[] values, boolean reset )
+	public void onRelease( double[] values, boolean reset )
 	{
 		if ( reset )
 		{
@@ -52,11 +52,11 @@ class SmoothingSlider extends MultiSlider
 	}
 
 	@Override
-	public double fromValue( double value )
+	public double toFraction( double value )
 	{
 		// Must remain the inverse of toValue: the square root undoes the squaring, so a stored
 		// 0.25 maps back to 0.5.
-		return Math.sqrt( super.fromValue( value ) );
+		return Math.sqrt( super.toFraction( value ) );
 	}
 
 }

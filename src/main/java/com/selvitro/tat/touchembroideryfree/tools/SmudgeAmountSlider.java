@@ -16,7 +16,7 @@ class SmudgeAmountSlider extends MultiSlider
 	}
 
 	@Override
-	public void onValuesChanged( double[] values )
+	public void onDragStart( double[] values )
 	{
 		// empty
 	}
@@ -33,7 +33,7 @@ class SmudgeAmountSlider extends MultiSlider
 	}
 
 	@Override
-	public void onReset( double[] values, boolean release )
+	public void onRelease( double[] values, boolean release )
 	{
 		if ( release )
 		{

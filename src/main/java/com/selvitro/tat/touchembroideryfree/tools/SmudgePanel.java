@@ -16,9 +16,9 @@ public class SmudgePanel extends ToolOptions
 	}
 
 	@Override
-	public void populate( long time )
+	public void onHold( long time )
 	{
-		super.populate( time );
+		super.onHold( time );
 
 		// Both sliders are placed four cells in.
 		float size = getView().getCellDim() * 4;
@@ -26,13 +26,13 @@ public class SmudgePanel extends ToolOptions
 		MultiSlider slider = new SmudgeAmountSlider( this, R.string.action_option_smudge_amount, getView(), size, 0, 0, 2 );
 		// The amount runs from 0 to 1; SmudgeAmountSlider resets to 0.5.
 		slider.setRange( 0, 1 );
-		slider.setValue( settings.getStrength() );
+		slider.addValue( settings.getStrength() );
 		addChild( slider );
 
 		slider = new SmudgeProximitySlider( this, R.string.action_option_smudge_proximity, getView(), size, 0, 0, 3 );
 		// The falloff runs from -1 to 1; SmudgeProximitySlider resets to 1.
 		slider.setRange( -1, 1 );
-		slider.setValue( settings.getFalloff() );
+		slider.addValue( settings.getFalloff() );
 		addChild( slider );
 	}
 

@@ -16,7 +16,7 @@ class SmudgeProximitySlider extends MultiSlider
 	}
 
 	@Override
-	public void onValuesChanged( double[] old )
+	public void onDragStart( double[] old )
 	{
 		// empty
 	}
@@ -29,11 +29,11 @@ class SmudgeProximitySlider extends MultiSlider
 		owner.settings.setFalloff( (float)value );
 		getSceneView().showFormattedToast(R.string.action_option_smudge_proximity_toast, value );
 		// Redraws on every change, as ProximitySlider does.
-		requestRedraw();
+		invalidate();
 	}
 
 	@Override
-	public void onReset( double[] values, boolean release )
+	public void onRelease( double[] values, boolean release )
 	{
 		if ( release )
 		{

@@ -62,12 +62,12 @@ public class SmudgeTool
         for (int i = 0; i < count; i++) {
             // Linear falloff by squared distance from the touch point
             double distSq = GeometryUtils.distanceSquaredFromPoint(path, i, ct.getX(), ct.getY());
-            if (distSq > undoManager.getRadiusSquared()) {
+            if (distSq > undoManager.getScaleSquared()) {
                 continue;
             }
             // The ratio uses squared distances, so a point at half the radius gets 0.25. With
             // falloff 0.5 the scale is 1 at the centre, 0.875 there and 0.5 at the edge.
-            double ratio = distSq / undoManager.getRadiusSquared();
+            double ratio = distSq / undoManager.getScaleSquared();
             double scale = 1 - ratio*this.falloff;
             // A negative falloff reverses the slope. With -0.5 the scale goes from 0.5 at the
             // centre to 1 at the edge.
@@ -99,7 +99,7 @@ public class SmudgeTool
         // Saved settings are read back under these keys, so renaming them drops stored values.
         pref.putFloat("MT:D", this.strength);
         pref.putFloat("MT:DP", this.falloff);
-        undoManager.writePrefs(pref, "SmM");
+        undoManager.saveSettings(pref, "SmM");
     }
 
     @Override
@@ -109,7 +109,7 @@ public class SmudgeTool
         // Missing stored values fall back to the current fields.
         this.strength = pref.getFloat("MT:D", this.strength);
         this.falloff = pref.getFloat("MT:DP", this.falloff);
-        undoManager.readPrefs(pref, "SmM");
+        undoManager.loadSettings(pref, "SmM");
     }
 
     @Override
@@ -121,8 +121,8 @@ public class SmudgeTool
 
             case MotionEvent.ACTION_DOWN:
                 // Hold canvas
-                getView().setCanvasFlags(1050624);
-                undoManager.setVisible(true, getView().getScale());
+                getView().notifyListeners(1050624);
+                undoManager.setScale(true, getView().getScale());
                 undoManager.setPosition(event.getX(), event.getY());
                 // Everything is selected on touch-down so the move step has a selection to smudge.
                 this.document.selectAll();
@@ -134,15 +134,15 @@ public class SmudgeTool
                 // the canvas is released.
                 if (event.getPointerCount() > 1) {
                     this.document.deselectAll();
-                    getView().setCanvasFlags(2099200);
-                    undoManager.setVisible(false, 1.0);
+                    getView().notifyListeners(2099200);
+                    undoManager.setScale(false, 1.0);
                     return 3;
                 }
 
                 // Both the previous and the current positions are invalidated so the brush outline
                 // leaves no trail.
-                undoManager.invalidate(getView(), ct.getPrimaryPreviousX(), ct.getPrimaryPreviousY());
-                undoManager.invalidate(getView(), event.getX(), event.getY());
+                undoManager.updateBounds(getView(), ct.getPrimaryPreviousX(), ct.getPrimaryPreviousY());
+                undoManager.updateBounds(getView(), event.getX(), event.getY());
                 undoManager.setPosition(event.getX(), event.getY());
 
                 if (this.document.getSelected() == null) {
@@ -156,11 +156,11 @@ public class SmudgeTool
 
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                undoManager.setVisible(false, 1.0);
+                undoManager.setScale(false, 1.0);
                 this.document.hasChanges();
                 this.document.deselectAll();
-                getView().setCanvasFlags(2099200);
-                notifyToolFinished();
+                getView().notifyListeners(2099200);
+                invalidate();
                 return 2;
         }
         return 2;
@@ -191,12 +191,12 @@ public class SmudgeTool
     }
 
     @Override
-    public int getIcon() {
+    public int getIconResId() {
         return R.drawable.ic_smudge;
     }
 
     @Override
-    public int getLabelRes() {
+    public int getTextResId() {
         return R.string.action_tool_smudge;
     }
 

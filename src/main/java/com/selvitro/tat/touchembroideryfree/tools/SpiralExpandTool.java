@@ -50,7 +50,7 @@ public class SpiralExpandTool extends HoldToggle {
     public void onParentSet(SceneNode parent) {
         super.onParentSet(parent);
         // The panel opens by itself only when the settings are editable.
-        if (this.settings.isEditable()) {
+        if (this.settings.getKind() == 0) {
             startHold(-1);
         }
     }
@@ -62,32 +62,47 @@ public class SpiralExpandTool extends HoldToggle {
         // The sliders sit in row 0, columns 1 to 5, in the order they are built here.
         MultiSlider sizeSlider = new ToolSizeSlider(this, R.string.action_option_tool_size, getView(), (double) radius, 0.0d, 0, 1);
         sizeSlider.setRange(1.0d, 1000.0d);
-        sizeSlider.setValue(this.settings.shape.getSize());
-        addSlider(sizeSlider);
+        sizeSlider.addValue(this.settings.undoManager.getSize());
+        addChild(sizeSlider);
         MultiSlider angleSlider = new SpiralAngleSlider(this, R.string.action_option_spiralexpand_angle, getView(), (double) radius, 0.0d, 0, 2);
         angleSlider.setRange(-5.0d, 5.0d);
-        angleSlider.setValue((double) this.settings.getRotation());
-        addSlider(angleSlider);
+        angleSlider.addValue((double) this.settings.getRotation());
+        addChild(angleSlider);
         MultiSlider expandSlider = new SpiralExpandSlider(this, R.string.action_option_spiralexpand_expand, getView(), (double) radius, 0.0d, 0, 3);
         // This is the float 0.05 widened to double, matching the float setter and getter.
         expandSlider.setRange(-0.05000000074505806d, 0.05000000074505806d);
-        expandSlider.setValue((double) this.settings.getRadialGrowth());
-        addSlider(expandSlider);
+        expandSlider.addValue((double) this.settings.getRadialGrowth());
+        addChild(expandSlider);
         angleSlider = new SpiralAngleProximitySlider(this, R.string.action_option_spiralexpand_angleproximity, getView(), (double) radius, 0.0d, 0, 4);
         angleSlider.setRange(-1.0d, 1.0d);
-        angleSlider.setValue((double) this.settings.getRotationFalloff());
-        addSlider(angleSlider);
+        angleSlider.addValue((double) this.settings.getRotationFalloff());
+        addChild(angleSlider);
         expandSlider = new SpiralExpandProximitySlider(this, R.string.action_option_spiralexpand_expandproximity, getView(), (double) radius, 0.0d, 0, 5);
         expandSlider.setRange(-1.0d, 1.0d);
-        expandSlider.setValue((double) this.settings.getRadialFalloff());
-        addSlider(expandSlider);
+        expandSlider.addValue((double) this.settings.getRadialFalloff());
+        addChild(expandSlider);
         // The guide starts at the stored shape size and is centered on the captured view center.
-        this.overlay = new SpiralGuide(this, getView(), this.centerX, this.centerY, this.settings.shape.getSize());
+        this.overlay = new SpiralGuide(getView(), this.centerX, this.centerY, this.settings.undoManager.getSize());
         addChildWithLayout(this.overlay, 16);
     }
 
     @Override
     public int getKind() {
         return 3;
+    }
+
+    /**
+     * Circle overlay whose outline points are bent by the tool's current spiral settings. An
+     * inner class, so the tool is set before RadialWidget's constructor first steps the points.
+     */
+    class SpiralGuide extends RadialWidget {
+        SpiralGuide(SceneView view, float x, float y, double radius) {
+            super(view, x, y, radius);
+        }
+
+        @Override
+        public void stepPoint(float[] xy) {
+            SpiralExpandTool.this.settings.spiralTransform(0.0f, 0.0f, recenter(), xy);
+        }
     }
 }

@@ -61,12 +61,12 @@ public class SpiralExpandTool2 extends BaseTool {
         for (int i = 0; i < count; i++) {
             // Stops as soon as the view goes inactive, which can leave a path only partly
             // transformed.
-            if (!getView().isActive()) {
+            if (!getView().isRunning()) {
                 return;
             }
             // Determine the radial coordinate
             double distSq = GeometryUtils.distanceSquaredFromPoint(path, i, cx, cy);
-            if (distSq > this.undoManager.getRadiusSquared()) {
+            if (distSq > this.undoManager.getScaleSquared()) {
                 continue;
             }
             dist = Math.sqrt(distSq);
@@ -186,7 +186,7 @@ public class SpiralExpandTool2 extends BaseTool {
         pref.putFloat("SE:RP", this.rotationFalloff);
         pref.putFloat("SE:E", this.radialGrowth);
         pref.putFloat("SE:EP", this.radialFalloff);
-        undoManager.writePrefs(pref, "SeM");
+        undoManager.saveSettings(pref, "SeM");
     }
 
     @Override
@@ -197,7 +197,7 @@ public class SpiralExpandTool2 extends BaseTool {
         this.rotationFalloff = pref.getFloat("SE:RP", this.rotationFalloff);
         this.radialGrowth = pref.getFloat("SE:E", this.radialGrowth);
         this.radialFalloff = pref.getFloat("SE:EP", this.radialFalloff);
-        undoManager.readPrefs(pref, "SeM");
+        undoManager.loadSettings(pref, "SeM");
     }
 
     @Override
@@ -207,27 +207,27 @@ public class SpiralExpandTool2 extends BaseTool {
             MultiTouchTracker ct = getView().getTouchTracker();
             // Invalidation runs before the switch so every event, touch-down included, redraws the
             // brush outline. The outline follows pointer 0.
-            undoManager.invalidate(getView(), ct.getPrimaryPreviousX(), ct.getPrimaryPreviousY());
-            undoManager.invalidate(getView(), event.getX(), event.getY());
+            undoManager.updateBounds(getView(), ct.getPrimaryPreviousX(), ct.getPrimaryPreviousY());
+            undoManager.updateBounds(getView(), event.getX(), event.getY());
             undoManager.setPosition(ct.getPointerX(0), ct.getPointerY(0));
             int action = event.getActionMasked();
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     // Hold canvas
-                    getView().setCanvasFlags(1050624);
-                    startAction();
+                    getView().notifyListeners(1050624);
+                    beginTouch();
                     return 0;
                 case MotionEvent.ACTION_MOVE:
                     if (event.getPointerCount() > 1) {
-                        stopAction();
+                        endTouch();
                         return 3;
                     }
                     return 0;
                 case MotionEvent.ACTION_CANCEL:
-                    stopAction();
+                    endTouch();
                     return 1;
                 case MotionEvent.ACTION_UP:
-                    stopAction();
+                    endTouch();
                     return 2;
             }
             return 2;
@@ -241,8 +241,8 @@ public class SpiralExpandTool2 extends BaseTool {
         // Release the selection and unlock the canvas
         this.document.hasChanges();
         this.document.deselectAll();
-        getView().setCanvasFlags(2099200);
-        notifyToolFinished();
+        getView().notifyListeners(2099200);
+        invalidate();
     }
 
     @Override
@@ -294,7 +294,7 @@ public class SpiralExpandTool2 extends BaseTool {
     }
 
     @Override
-    public int getIcon() {
+    public int getIconResId() {
         return R.drawable.ic_spiralexpand;
     }
 
@@ -304,7 +304,7 @@ public class SpiralExpandTool2 extends BaseTool {
     }
 
     @Override
-    public int getLabelRes() {
+    public int getTextResId() {
         return R.string.action_tool_spiralexpand;
     }
 

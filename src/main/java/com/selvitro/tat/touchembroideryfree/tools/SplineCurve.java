@@ -6,8 +6,8 @@ import android.graphics.Paint;
 import com.selvitro.tat.touchembroideryfree.path.GeometryUtils;
 import com.selvitro.tat.touchembroideryfree.path.TaggedPath;
 import com.selvitro.tat.touchembroideryfree.path.render.PathDrawer;
-import com.selvitro.tat.touchembroideryfree.path.line.LineBuilder;
-import com.selvitro.tat.touchembroideryfree.path.line.LinePath;
+import com.selvitro.tat.touchembroideryfree.path.lines.LineBuilder;
+import com.selvitro.tat.touchembroideryfree.path.lines.LinePath;
 
 import java.util.Arrays;
 
@@ -27,7 +27,7 @@ class SplineCurve {
      * set by resetPoints first.
      */
     private void rebuild() {
-        path.clear();
+        path.reset();
         for (int i = 0; i <= 500; i++) {
             float[] point = GeometryUtils.offsetPolylineFrom(points, null, (float) (i * 0.002));
             path.addPoint(point[point.length-2], point[point.length-1]);

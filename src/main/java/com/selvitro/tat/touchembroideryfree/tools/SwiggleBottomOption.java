@@ -15,21 +15,21 @@ class SwiggleBottomOption extends MultiSlider
     }
 
     @Override
-    public void onPreview(double[] value)
+    public void onDragStart(double[] value)
     {
 
     }
 
     @Override
-    protected void applyValue(double[] value, int which)
+    protected void onValueChanged(double[] value, int which)
     {
         double v = value[which];
 
         owner.settings.setBottom((float)v);
-        owner.preview.regenerate();
-        getHost().showFormattedToast(R.string.action_option_swiggle_bottom_toast, v);
+        owner.radial.updatePoints();
+        getSceneView().showFormattedToast(R.string.action_option_swiggle_bottom_toast, v);
 
-        refresh();
+        invalidate();
     }
 
     /**
@@ -37,12 +37,12 @@ class SwiggleBottomOption extends MultiSlider
      * slider showed. The caller's array holds 1 afterwards.
      */
     @Override
-    public void onOptionChanged(double[] value, boolean touchUp)
+    public void onRelease(double[] value, boolean touchUp)
     {
         if(touchUp)
         {
             value[0] = 1;
-            applyValue(value, 0);
+            onValueChanged(value, 0);
         }
     }
 }

@@ -17,7 +17,7 @@ class TextDoneButton extends TouchButton {
 	}
 
 	@Override
-	public void onClick(MotionEvent event) {
+	public void onPress(MotionEvent event) {
 		owner.commitGlyphs();
 	}
 }

@@ -22,7 +22,7 @@ class TextEditButton extends TouchButton {
 	}
 
 	@Override
-	public void onClick(MotionEvent event) {
+	public void onPress(MotionEvent event) {
 		// This layout is reused: the name field is hidden and the command field holds the text.
 		Dialog dialog = getSceneView().showDialog(R.layout.dialog_database_program);
 		((EditText) dialog.findViewById(R.id.entryName)).setVisibility(View.GONE);

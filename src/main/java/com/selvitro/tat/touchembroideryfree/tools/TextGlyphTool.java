@@ -171,12 +171,12 @@ public class TextGlyphTool extends BaseTool {
 	}
 
 	@Override
-	public int getIcon() {
+	public int getIconResId() {
 		return R.drawable.ic_textglyph;
 	}
 
 	@Override
-	public int getLabelRes() {
+	public int getTextResId() {
 		return R.string.action_tool_text_glyph;
 	}
 }

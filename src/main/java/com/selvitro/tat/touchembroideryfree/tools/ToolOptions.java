@@ -6,7 +6,7 @@ import com.selvitro.tat.touchembroideryfree.R;
 import com.selvitro.tat.touchembroideryfree.scene.SceneView;
 import com.selvitro.tat.touchembroideryfree.scene.control.HoldToggle;
 import com.selvitro.tat.touchembroideryfree.scene.control.MultiSlider;
-import com.selvitro.tat.touchembroideryfree.shape.ShapeTools.ShapeHolder;
+import com.selvitro.tat.touchembroideryfree.shape2.Shape.ShapeHolder;
 
 /**
  * Settings toggle whose hold shows a single size slider for the shared shape.
@@ -25,7 +25,7 @@ public class ToolOptions extends HoldToggle {
         MultiSlider singleSlider = new ToolSizeSlider(this, R.string.action_option_tool_size, getView(), cellDim, 0.0d, 0, 1);
         // Size ranges from 1 to 1000 and starts at the shape's current size.
         singleSlider.setRange(1.0d, 1000.0d);
-        singleSlider.setValue(this.shapeHolder.getShape().getSize());
+        singleSlider.addValue(this.shapeHolder.getShape().getSize());
         return singleSlider;
     }
 

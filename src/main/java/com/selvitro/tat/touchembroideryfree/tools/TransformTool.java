@@ -25,7 +25,7 @@ public class TransformTool extends BaseTool {
     /**
      * Walks the subtree and removes leaves that carry flag 256.
      */
-    private void finalizeLayer(DesignObject layer) {
+    void finalizeLayer(DesignObject layer) {
         if (layer.hasChildren()) {
             // Runs from last to first, so a child removing itself does not shift the indexes still
             // to be visited.
@@ -64,7 +64,7 @@ public class TransformTool extends BaseTool {
      * Flattens the subtree: every node with a path, at any depth, is copied into the same parent,
      * and the nesting is not kept.
      */
-    private void copyLayer(DesignObject layer, DesignObject parent) {
+    void copyLayer(DesignObject layer, DesignObject parent) {
         if (layer.hasChildren()) {
             for (DesignObject child : layer.getChildren()) {
                 copyLayer(child, parent);
@@ -223,11 +223,11 @@ public class TransformTool extends BaseTool {
 
     @Override
     public void onChildRemoved(SceneNode bar) {
-        bar.addChild(new DuplicateAction(this, getView(), R.drawable.ic_duplicate));
-        bar.addChild(new FlipVerticalAction(this, getView(), R.drawable.ic_swap_vert));
-        bar.addChild(new FlipHorizontalAction(this, getView(), R.drawable.ic_swap_horiz));
-        bar.addChild(new RotateClockwiseAction(this, getView(), R.drawable.ic_rotate_cw));
-        bar.addChild(new RotateCounterClockwiseAction(this, getView(), R.drawable.ic_rotate_ccw));
+        bar.addChild(new CopyLayerButton(this, getView(), R.drawable.ic_duplicate));
+        bar.addChild(new FlipVerticalButton(this, getView(), R.drawable.ic_swap_vert));
+        bar.addChild(new FlipHorizontalButton(this, getView(), R.drawable.ic_swap_horiz));
+        bar.addChild(new RotateCwButton(this, getView(), R.drawable.ic_rotate_cw));
+        bar.addChild(new RotateCcwButton(this, getView(), R.drawable.ic_rotate_ccw));
         bar.addChild(new ApplyAction(this, getView(), R.drawable.ic_delete));
         bar.addChild(new PasteAction(this, getView(), R.drawable.ic_cut));
         bar.addChild(new ClipboardAction(this, getView(), R.drawable.ic_copy));
@@ -235,12 +235,12 @@ public class TransformTool extends BaseTool {
     }
 
     @Override
-    public int getIcon() {
+    public int getIconResId() {
         return R.drawable.ic_layermove;
     }
 
     @Override
-    public int getLabel() {
+    public int getTextResId() {
         return R.string.action_tool_layer;
     }
 

@@ -31,7 +31,7 @@ public class TugTool extends BaseTool
 	private void tugPath(StitchCursor cursor, double x, double y) {
 		if (cursor == null) return;
 		if (!cursor.isInRange()) return;
-		PointSeries points = (TaggedPath) cursor.getPattern().getPoints();
+		PointSeries points = (TaggedPath) cursor.getPattern().getStitchPath();
 		int end = points.size() - 1;
 		int forward = cursor.index;
 		double fx = x;
@@ -89,7 +89,7 @@ public class TugTool extends BaseTool
 				break;
 			}
 		}
-		applyRange((PointSequence)cursor.getPattern().getPoints(), backward, forward);
+		applyRange((PointSequence)cursor.getPattern().getStitchPath(), backward, forward);
 	}
 
 	@Override
@@ -112,8 +112,8 @@ public class TugTool extends BaseTool
 
 				tugPath( selection, event.getX(), event.getY() );
 				selection.updatePosition( event.getX(), event.getY() );
-				selection.getPattern().markChanged();
-				tugPath( selection, 1,  1 );
+				selection.getPattern().notifyChanged();
+				applyNodeRange( selection, 1,  1 );
 				return 0;
 			default:
 				break;
@@ -125,13 +125,13 @@ public class TugTool extends BaseTool
 	}
 
 	@Override
-	public int getIconRes()
+	public int getIconResId()
 	{
 		return R.drawable.ic_tug;
 	}
 
 	@Override
-	public int getLabelRes()
+	public int getTextResId()
 	{
 		return R.string.action_tool_tugpoint;
 	}

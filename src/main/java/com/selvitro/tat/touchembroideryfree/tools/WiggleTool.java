@@ -54,11 +54,11 @@ public class WiggleTool extends BaseTool {
 		double px = tracker.getX();
 		double py = tracker.getY();
 
-		final PointSeries path = (TaggedPath) node.getPath();
+		final PointSeries path = (TaggedPath) node.getStitchPath();
 
-		float distance = GeometryUtils.distanceToBounds(path, (float) px,
+		double distance = GeometryUtils.distanceToBounds(path, (float) px,
 				(float) py);
-		if (distance > DeleteTool.getSnapRadius()) {
+		if (distance > undoManager.getRadius()) {
 			return;
 		}
 
@@ -71,7 +71,7 @@ public class WiggleTool extends BaseTool {
 			}
 
 			if (GeometryUtils.distanceSquaredFromPoint(path, i, tracker.getX(),
-					tracker.getY()) > DeleteTool.getHitRadius()) {
+					tracker.getY()) > undoManager.getScaleSquared()) {
 				continue;
 			}
 
@@ -131,7 +131,7 @@ public class WiggleTool extends BaseTool {
 		editor.putFloat("WT:rnd", randomness);
 
 		// Snap and hit radius settings are stored under the "SwM" prefix, not "WT".
-		DeleteTool.savePrefs(editor, "SwM");
+		undoManager.saveSettings(editor, "SwM");
 	}
 
 	@Override
@@ -144,7 +144,7 @@ public class WiggleTool extends BaseTool {
 		bottom = prefs.getFloat("WT:B", bottom);
 		randomness = prefs.getFloat("WT:rnd", randomness);
 
-		DeleteTool.loadPrefs(prefs, "SwM");
+		undoManager.loadSettings(prefs, "SwM");
 	}
 
 	@Override
@@ -153,10 +153,10 @@ public class WiggleTool extends BaseTool {
 			MultiTouchTracker tracker = getView().getTouchTracker();
 			// The previous and current touch positions are marked before the action is handled, on
 			// every event.
-			DeleteTool.markRegion(getView(), tracker.getPrimaryPreviousX(),
+			undoManager.updateBounds(getView(), tracker.getPrimaryPreviousX(),
 					tracker.getPrimaryPreviousY());
-			DeleteTool.markRegion(getView(), event.getX(), event.getY());
-			DeleteTool.setAnchor(tracker.getX(), tracker.getY());
+			undoManager.updateBounds(getView(), event.getX(), event.getY());
+			undoManager.setPosition(tracker.getX(), tracker.getY());
 
 			switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
@@ -245,7 +245,7 @@ public class WiggleTool extends BaseTool {
 	}
 
 	@Override
-	public int getIcon() {
+	public int getIconResId() {
 		return R.drawable.ic_shuffle;
 	}
 
@@ -254,7 +254,7 @@ public class WiggleTool extends BaseTool {
 	}
 
 	@Override
-	public int getLabelRes() {
+	public int getTextResId() {
 		return R.string.action_tool_squiggle;
 	}
 

@@ -17,11 +17,11 @@ class AreaDistanceOption extends MultiSlider {
 	}
 
 	@Override
-	public void onDrag(double[] offset) {
+	public void onDragStart(double[] offset) {
 	}
 
 	@Override
-	protected void applyValue(double[] target, int parameter) {
+	protected void onValueChanged(double[] target, int parameter) {
 		// The toast shows distance / 10 and its reciprocal. For example, 4 gives 0.4 and 2.5.
 		tool.distance = target[parameter];
 		
@@ -31,11 +31,11 @@ class AreaDistanceOption extends MultiSlider {
 	}
 
 	@Override
-	public void resetValues(double[] target, boolean reset) {
+	public void onRelease(double[] target, boolean reset) {
 		if (reset) {
 			// The reset value 4.0 matches EulerianTool's field default.
 			target[0] = 4.0;
-			applyValue(target, 0);
+			onValueChanged(target, 0);
 		}
 	}
 }

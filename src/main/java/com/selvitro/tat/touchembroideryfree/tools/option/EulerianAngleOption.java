@@ -17,11 +17,11 @@ class EulerianAngleOption extends MultiSlider {
 	}
 
 	@Override
-	public void onDrag(double[] offset) {
+	public void onDragStart(double[] offset) {
 	}
 
 	@Override
-	protected void applyValue(double[] target, int parameter) {
+	protected void onValueChanged(double[] target, int parameter) {
 		// The value is written straight into the tool, so the next stroke uses it without any
 		// further step.
 		tool.angle = target[parameter];
@@ -32,11 +32,11 @@ class EulerianAngleOption extends MultiSlider {
 	}
 
 	@Override
-	public void resetValues(double[] target, boolean reset) {
+	public void onRelease(double[] target, boolean reset) {
 		if (reset) {
 			// The reset value 0.0 matches EulerianTool's field default.
 			target[0] = 0.0;
-			applyValue(target, 0);
+			onValueChanged(target, 0);
 		}
 	}
 }

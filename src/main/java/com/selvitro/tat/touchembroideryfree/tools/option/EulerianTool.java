@@ -133,7 +133,7 @@ public class EulerianTool extends BaseTool {
 				}
 			}
 
-			applyNodeRange(points, lastPoint - 1, lastPoint);
+			applyRange(points, lastPoint - 1, lastPoint);
 			return 0;
 		case MotionEvent.ACTION_UP:
 			// More than two points means at least one vertex was fixed; shorter strokes are
@@ -192,7 +192,7 @@ public class EulerianTool extends BaseTool {
 				toViewScale(4.0f));
 
 		conf.setRange(1.0, 30.0);
-		conf.setValue(distance);
+		conf.addValue(distance);
 
 		lastChild.addChild(conf);
 		
@@ -201,18 +201,18 @@ public class EulerianTool extends BaseTool {
 				toViewScale(4.0f));
 
 		conf.setRange(-180.0, 180.0);
-		conf.setValue(angle);
+		conf.addValue(angle);
 
 		lastChild.addChild(conf);
 	}
 
 	@Override
-	public int getIconResource() {
+	public int getIconResId() {
 		return R.drawable.ic_eulerfill;
 	}
 
 	@Override
-	public int getTextResource() {
+	public int getTextResId() {
 		return R.string.action_tool_eulerian;
 	}
 }

@@ -8,8 +8,8 @@ import android.view.MotionEvent;
 import com.selvitro.tat.touchembroideryfree.R;
 import com.selvitro.tat.touchembroideryfree.path.GeometryUtils;
 import com.selvitro.tat.touchembroideryfree.path.TaggedPath;
-import com.selvitro.tat.touchembroideryfree.path.builder.LineBuilder;
-import com.selvitro.tat.touchembroideryfree.path.builder.LinePath;
+import com.selvitro.tat.touchembroideryfree.path.lines.LineBuilder;
+import com.selvitro.tat.touchembroideryfree.path.lines.LinePath;
 import com.selvitro.tat.touchembroideryfree.pattern.SceneManager;
 import com.selvitro.tat.touchembroideryfree.pintograph.ToolController;
 import com.selvitro.tat.touchembroideryfree.scene.MultiTouchTracker;
@@ -36,6 +36,8 @@ public class ShapeTool extends BaseTool {
     private TaggedPath currentShape;
 
     private LinePath shapeBuilder;
+
+    private final Matrix scratchMatrix = new Matrix();
 
     public ShapeTool(ToolController controller, SceneManager manager) {
         super(controller, manager);
@@ -244,9 +246,9 @@ public class ShapeTool extends BaseTool {
                 // Only a non-empty shape is stored. The insert is bracketed by beginUpdate and
                 // endUpdate.
                 if ((currentShape != null) && !currentShape.isEmpty()) {
-                    document.beginUpdate();
-                    document.addShape(currentShape, (float) touchTracker.getPrimaryStartX(), (float) touchTracker.getPrimaryStartY(), (float) touchTracker.getX(), (float) touchTracker.getY(), getView().getViewCellInScene());
-                    document.endUpdate();
+                    document.selectAll();
+                    document.stitchSegment(currentShape, (float) touchTracker.getPrimaryStartX(), (float) touchTracker.getPrimaryStartY(), (float) touchTracker.getX(), (float) touchTracker.getY(), getView().getViewCellInScene());
+                    document.deselectAll();
 
                     getView().notifyListeners(2099200);
                 }
@@ -267,7 +269,7 @@ public class ShapeTool extends BaseTool {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if( currentShape != null ) {
-            document.drawShape(canvas, currentShape);
+            document.drawStitches(canvas, currentShape);
         }
     }
 
@@ -318,18 +320,18 @@ public class ShapeTool extends BaseTool {
 
                 if( parent != null )
                 parent.setMode(132096);
-                setTint(0xffaaaaff);
+                setFillColor(0xffaaaaff);
             }
             return 0;
         }
     }
 
     @Override
-    public int getNameRes() {
+    public int getTextResId() {
         return R.string.action_tool_shape;
     }
     @Override
-    public int getIconRes() {
+    public int getIconResId() {
         return R.drawable.ic_polygon;
     }
 }
