@@ -5,7 +5,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/unpacked
+mkdir -p $T/classes $T/test-libs $T/test-classes/com/android/tools $T/generated-sources/r $T/unpacked
 res=() pkgs=()
 for aar in $T/aars/*.aar; do
   name=$(basename "$aar" .aar)
@@ -14,7 +14,7 @@ for aar in $T/aars/*.aar; do
     rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"; touch "$dir"
   fi
   # androidx.test (brought by Robolectric) belongs to the tests only.
-  case "$name" in androidx.test*) dest=$T/test-classes ;; *) dest=$T/classes ;; esac
+  case "$name" in androidx.test*) dest=$T/test-libs ;; *) dest=$T/classes ;; esac
   [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$dest" -x 'META-INF/*'
   case "$name" in androidx.test*) continue ;; esac
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res+=(-S "$dir/res")

@@ -78,10 +78,10 @@ public class TouchEmbroideryTest {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
         TouchEmbroidery activity = start(view);
         long end = System.currentTimeMillis() + 10000;
-        while (activity.getManager().getView().getStitchCount() == 0 && System.currentTimeMillis() < end) {
+        while (activity.getManager().getStitchCount() == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(3, activity.getManager().getView().getStitchCount());
+        assertEquals(3, activity.getManager().getStitchCount());
     }
 }
