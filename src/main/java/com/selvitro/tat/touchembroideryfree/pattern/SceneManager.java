@@ -118,10 +118,11 @@ public class SceneManager {
 
     public static void exportStitches(DesignObject pattern, ShapePath shapePath) {
         TaggedPath path = new TaggedPath();
-        // The same buffer path is passed to renderPath for every node. Each node's data is then
-        // cleared and refilled from it.
+        // The same buffer path is emptied and passed to renderPath for every node. Each node's data
+        // is then cleared and refilled from it.
         for (DesignObject edit : pattern.getLinkedNodes()) {
             if (edit.getData() == null) continue;
+            path.reset();
             edit.setFlagsOn(8192);
             shapePath.renderPath((PointSequence) edit.getData(), path, true);
             ((TaggedPath) edit.getData()).reset();
@@ -505,7 +506,7 @@ public class SceneManager {
      * same object or when no branch below accepts the join. notifyChanged has already run by then.
      */
     public boolean relinkStitch(TaggedPath path, StitchCursor cursor) {
-        int index = GeometryUtils.nearestIndex(path, cursor.getY(), cursor.getX());
+        int index = GeometryUtils.nearestIndex(path, cursor.getX(), cursor.getY());
         DesignObject pattern = cursor.getPattern();
         pattern.notifyChanged();
         TaggedPath targetPath = (TaggedPath) pattern.getData();

@@ -82,12 +82,12 @@ class IndexTable {
     }
 
     /**
-     * Only kind 0x8 yields a node. Flagged node handles (0x9), segments and points all return
-     * null.
+     * Both node kinds (0x8 and 0x9) yield the node. Segments and points return null.
      */
     public SortedPointIndex getNode(int node) {
         switch (node & 0xf0000000) {
             case 0x80000000:
+            case 0x90000000:
                 return this.nodes.get(node & 0xfffffff);
         }
         return null;
