@@ -115,7 +115,7 @@ public class ShapePath {
         // and its length scaled to 1. Start and end must differ, or 1 / scale is infinite.
         matrix.postTranslate(-startX, -startY);
         // Matrix.postRotate takes degrees.
-        matrix.postRotate((float) (-angle));
+        matrix.postRotate((float) Math.toDegrees(-angle));
         float inverseScale = (float) (1.0d / scale);
         matrix.postScale(inverseScale, inverseScale);
         matrix.mapPoints(values);
@@ -253,8 +253,8 @@ public class ShapePath {
 
     public void renderPath(PointSequence source, PointSeries out, boolean smooth) {
         float ratio = scaleRatio();
-        int last = source.size() - 2;
-        // Draws one segment per point pair (i, i+1) with i up to size - 3, so fewer than three
+        int last = source.size() - 1;
+        // Draws one segment per point pair (i, i+1) with i up to size - 2, so fewer than two
         // points draw nothing. getSegment(i) wraps, so the stored segments repeat along the path.
         for (int i = 0; i < last; i++) {
             float[] segment = getSegment(i);

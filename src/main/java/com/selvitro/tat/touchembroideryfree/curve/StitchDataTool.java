@@ -157,6 +157,8 @@ public class StitchDataTool extends IconTextButton {
 
     void applyPath(float[] path) {
         owner.setPattern(path);
+        // The thumbnails are rebuilt first: the selection listener clamps the index to them.
+        refreshPath();
         pathIndicator.setSelectedIndex(owner.getLastPatternIndex());
         updateScale();
     }

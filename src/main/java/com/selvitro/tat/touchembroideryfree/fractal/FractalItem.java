@@ -232,9 +232,10 @@ public class FractalItem extends ToolBase implements IconResourced, PathParser.P
         lines = null;
 
         touchHandlers.parse(path, new PathCommandListener(this));
-        // The final render picks up any 'T', 'n' or 'd' that came after 'i'. Callers still need
-        // updateLines.
+        // The final render picks up any 'T', 'n' or 'd' that came after 'i'; updateLines then
+        // shows it, also for a path without 'i' or 'p' (a stored library entry).
         renderFractal();
+        updateLines();
     }
 
     @Override

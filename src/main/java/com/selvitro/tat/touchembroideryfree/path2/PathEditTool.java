@@ -175,7 +175,7 @@ public class PathEditTool extends TransformScene implements SceneChangeListener 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     PointSequence group = model.findGroup(selectedIndex);
-                    int pointIndex = model.absoluteIndex(selectedIndex);
+                    int pointIndex = model.stitchIndex(selectedIndex);
                     Point cursor = model.getStitch(selectedIndex);
                     if (cursor == null) {
 
