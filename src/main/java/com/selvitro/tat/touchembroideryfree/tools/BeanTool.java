@@ -112,8 +112,8 @@ public class BeanTool extends BaseTool {
                     this.strokePath.addPoint(motionEvent.getX(), motionEvent.getY());
                     this.strokePath.addPoint(motionEvent.getX(), motionEvent.getY());
                 } else {
-                    this.strokePath.addPoint(this.snapCursor.getY(), this.snapCursor.getX());
-                    this.strokePath.addPoint(this.snapCursor.getY(), this.snapCursor.getX());
+                    this.strokePath.addPoint(this.snapCursor.getX(), this.snapCursor.getY());
+                    this.strokePath.addPoint(this.snapCursor.getX(), this.snapCursor.getY());
                 }
                 buildBeanPoints();
                 return 2;

@@ -75,8 +75,9 @@ public class TextGlyphTool extends BaseTool {
 		// The true flag treats each contour as closed when measuring.
 		pathMeasure.setPath(absPath, true);
 
-		// Sample each glyph contour into a point path
-		while (pathMeasure.nextContour()) {
+		// Sample each glyph contour into a point path. setPath already makes the first contour
+		// current, so it is sampled before nextContour moves on; an empty text has no length.
+		for (boolean more = pathMeasure.getLength() > 0; more; more = pathMeasure.nextContour()) {
 			TaggedPath path = new TaggedPath();
 
 			len = pathMeasure.getLength();
