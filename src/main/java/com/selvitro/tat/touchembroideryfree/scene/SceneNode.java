@@ -637,7 +637,7 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
 
   protected float toViewX(double paramDouble)
   {
-    return toViewScale((float)paramDouble);
+    return toViewHeight((float)paramDouble);
   }
 
   protected float toViewY(double paramDouble) {
