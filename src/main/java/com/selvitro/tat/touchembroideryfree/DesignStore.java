@@ -141,8 +141,12 @@ public class DesignStore {
     }
 
     public void addStitch(String strokeData) {
-        // The key is the section's current size as text, e.g. 5 entries give "5".
-        put2("Stitch", Integer.toString(getCount("Stitch")), strokeData);
+        // The key is the section's current size as text, e.g. 5 entries give "5". After a removal
+        // that key can still be in use, so the next free number is taken instead.
+        int key = getCount("Stitch");
+        JSONObject stitches = this.settings.optJSONObject("Stitch");
+        while (stitches != null && stitches.has(Integer.toString(key))) key++;
+        put2("Stitch", Integer.toString(key), strokeData);
     }
 
     /**
