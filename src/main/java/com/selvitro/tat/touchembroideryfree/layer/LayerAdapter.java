@@ -382,10 +382,10 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 notifyDataSetChanged();
             }
             else {
-                if ((pendingFlags & 2) != 0) {
+                if ((pendingFlags & 4) != 0) {
                     insertMissingLayers();
                 }
-                if ((pendingFlags & 4) != 0) {
+                if ((pendingFlags & 2) != 0) {
                     removeStaleLayers();
                 }
                 // For each row marked 8192, metaState bit 8 makes the next bind keep its
