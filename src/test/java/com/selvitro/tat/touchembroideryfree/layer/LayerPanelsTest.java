@@ -213,7 +213,7 @@ public class LayerPanelsTest {
         // The open stroke: bounds 0.4..203 x 0..100, centre (101.7, 50); (203,0) is 3 from (200,0).
         float[] open = {0.4f, 0, 200, 0, 203, 0, 200, 100};
         float[] square = {0, 0, 100, 0, 100, 100, 0, 100, 0, 0};
-        // The pattern the pattern tool last kept; without one a random pattern is used.
+        // The pattern the pattern tool last kept (without one a random pattern is used).
         activity.getPrefs().edit().putString("DT:P", "s.5 .2").commit();
         Object[][] cases = {
             {open, new int[]{R.id.button_reverse}, (Check) (d, s) -> { assertPoint(s, 0, 200, 100); assertPoint(s, 3, 0.4, 0); }},
@@ -221,7 +221,10 @@ public class LayerPanelsTest {
             {open, new int[]{R.id.button_snap}, (Check) (d, s) -> assertPoint(s, 0, 0, 0)},
             {open, new int[]{R.id.button_long}, (Check) (d, s) -> { assertEquals(9, s.getStitchPath().size()); assertPoint(s, 1, 50.3, 0); }},
             {open, new int[]{R.id.button_short}, (Check) (d, s) -> { assertEquals(3, s.getStitchPath().size()); assertPoint(s, 2, 200, 100); }},
-            {open, new int[]{R.id.button_pattern}, (Check) (d, s) -> { System.out.println("PAT " + s.getStitchPath().size() + " " + s.getStitchPath().getXAt(1) + "," + s.getStitchPath().getYAt(1)); }},
+            {open, new int[]{R.id.button_pattern}, (Check) (d, s) -> {
+                // One pattern point per segment: half way along, a fifth of its length aside.
+                assertEquals(3, s.getStitchPath().size());
+                assertPoint(s, 1, 201.5, 0.6); }},
             {open, new int[]{R.id.button_recolor}, (Check) (d, s) -> assertNotEquals(0xff000000, s.getColor())},
             {open, new int[]{R.id.button_flip_horizontal}, (Check) (d, s) -> assertPoint(s, 0, 203, 0)},
             {open, new int[]{R.id.button_flip_vertical}, (Check) (d, s) -> assertPoint(s, 0, 0.4, 100)},
