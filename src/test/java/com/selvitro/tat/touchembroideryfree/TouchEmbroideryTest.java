@@ -1,6 +1,7 @@
 package com.selvitro.tat.touchembroideryfree;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -74,8 +76,11 @@ public class TouchEmbroideryTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             FormatRegistry.createWriter(file.getName(), 0).write(design, out);
         }
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/x-te");
+        List<ResolveInfo> handlers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0);
         TouchEmbroidery activity = start(view);
+        assertEquals(1, handlers.size());
+        assertEquals(TouchEmbroidery.class.getName(), handlers.get(0).activityInfo.name);
         long end = System.currentTimeMillis() + 10000;
         while (activity.getManager().getStitchCount() == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);

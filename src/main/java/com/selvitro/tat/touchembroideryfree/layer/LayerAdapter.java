@@ -389,11 +389,11 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     removeStaleLayers();
                 }
                 // For each row marked 8192, metaState bit 8 makes the next bind keep its
-                // thumbnail. Bit 4 rebinds the row and, if it is selected, passes its position to
-                // recyclerView.g.
+                // thumbnail. Bit 4 rebinds the row and, if it is selected, scrolls to it. getFlag
+                // reads the mark itself: the header's hasFlag (DesignInfo) reads the scene flags.
                 for (int i = layers.size() - 1; i >= 0; i--) {
                     DesignObject layerView = layers.get(i);
-                    if (layerView.hasFlag(8192)) {
+                    if (layerView.getFlag(8192) != 0) {
                         if ((metaState & 8) != 0) {
                             layerView.setFlagsOn(4096);
                         }

@@ -24,7 +24,7 @@ class FlipHorizontalButton extends IconTextButton {
         // Acts on ACTION_DOWN only, so one touch gives exactly one flip.
         if (action == MotionEvent.ACTION_DOWN) {
             if (getView().getSceneMatrix() != null) {
-                getView().getSceneMatrix().postScale(-1f, 1f, getView().getViewCenterInSceneX(), getView().getViewCenterInSceneY());
+                getView().getSceneMatrix().postScale(-1f, 1f, getView().getWidth() / 2f, getView().getHeight() / 2f);
             }
         }
 

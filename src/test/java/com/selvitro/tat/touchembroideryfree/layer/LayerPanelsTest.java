@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.selvitro.tat.touchembroideryfree.R;
 import com.selvitro.tat.touchembroideryfree.TouchEmbroidery;
@@ -116,6 +117,7 @@ public class LayerPanelsTest {
         // The header row is the design; its children follow, last first.
         assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals(View.GONE, rowView(rows, 0, R.id.button_layer_back).getVisibility());
+        assertEquals("2 " + m.getView().countStitches(), ((TextView) rowView(rows, 0, R.id.textview_layer)).getText().toString());
 
         tapRow(rows, 2, R.id.layer_image);
         assertSame(a, m.getSelected());

@@ -477,6 +477,14 @@ public class CanvasJobsTest {
         }
         ImageWidget image = find(sceneLayer(), ImageWidget.class);
         assertSame(image.matrix, app.sceneView.getSceneMatrix());
+        float[] centre = {0, 0}, flipped = {0, 0}, values = new float[9];
+        image.matrix.mapPoints(centre);
+        tap(find(uiLayer(), FlipHorizontalButton.class));
+        image.matrix.mapPoints(flipped);
+        image.matrix.getValues(values);
+        assertEquals(centre[0], flipped[0], 1);
+        assertEquals(centre[1], flipped[1], 1);
+        assertTrue(values[Matrix.MSCALE_X] < 0 && values[Matrix.MSCALE_Y] > 0);
         tap(find(uiLayer(), DeleteTool.class));
         assertFalse(image.hasParent());
         assertNotSame(image.matrix, app.sceneView.getSceneMatrix());
