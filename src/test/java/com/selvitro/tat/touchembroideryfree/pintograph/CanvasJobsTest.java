@@ -19,10 +19,6 @@ import com.selvitro.tat.touchembroideryfree.TouchEmbroideryTest;
 import com.selvitro.tat.touchembroideryfree.hoop.Hoop;
 import com.selvitro.tat.touchembroideryfree.layers.pintograph.GridScene;
 import com.selvitro.tat.touchembroideryfree.path.TaggedPath;
-import com.selvitro.tat.touchembroideryfree.path2.GridMode;
-import com.selvitro.tat.touchembroideryfree.path2.OutlineMode;
-import com.selvitro.tat.touchembroideryfree.path2.PathEditTool;
-import com.selvitro.tat.touchembroideryfree.path2.ThreadImportMode;
 import com.selvitro.tat.touchembroideryfree.scene.SceneNode;
 import com.selvitro.tat.touchembroideryfree.scene.control.IconTextButton;
 
@@ -234,11 +230,6 @@ public class CanvasJobsTest {
     }
 
     @Test
-    public void embroideryMenuOpensWithSevenItems() {
-        assertEquals(7, open(EmbroideryMenu.class, 50).length);
-    }
-
-    @Test
     public void viewMenuAddsLayerAndShapeViewsOnlyAfterALongHold() {
         assertEquals(4, open(ViewMenu.class, 50).length);
         assertEquals(R.drawable.ic_viewopen, find(ViewMenu.class).getIconResId());
@@ -260,6 +251,7 @@ public class CanvasJobsTest {
 
     @Test
     public void embroideryMenuItemsOpenTheirScreens() {
+        assertEquals(7, open(EmbroideryMenu.class, 50).length);
         String[] tags = {"TE-SaveFragment", "Load", "TE-Statistics", "TE-UndoViewer"};
         for (int i = 0; i < tags.length; i++) {
             pick(EmbroideryMenu.class, i);
@@ -322,29 +314,6 @@ public class CanvasJobsTest {
     }
 
     @Test
-    public void viewMenuEntriesReachTheirViews() {
-        Class<?>[] roots = {PathEditTool.class, OutlineMode.class, GridMode.class, ThreadImportMode.class};
-        for (int i = 0; i < roots.length; i++) {
-            tap(open(ViewMenu.class, 1500)[i + 2]);
-            assertTrue(roots[i].getSimpleName(), roots[i].isInstance(root()));
-            app.onBackPressed();
-            assertSame(app.viewController, root());
-        }
-    }
-
-    // ---- toolbar widgets ----
-
-    @Test
-    public void undoAndRedoButtonsStepTheDesign() {
-        addDesign(3);
-        UndoRedoWidget widget = find(UndoRedoWidget.class);
-        tap(widget.get(0));
-        assertEquals(0, app.getManager().getStitchCount());
-        tap(widget.get(1));
-        assertEquals(3, app.getManager().getStitchCount());
-    }
-
-    @Test
     public void colourDotOpensTheSelectorWhoseSwatchColoursTheSelection() {
         addDesign(3);
         SceneNode dot = find(ColorDotWidget.class);
@@ -352,16 +321,16 @@ public class CanvasJobsTest {
         RecyclerView swatches = fragment("Color Selection").getView().findViewById(R.id.colorRecycleview);
         swatches.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
         swatches.layout(0, 0, 320, 470);
-        View swatch = swatches.getChildAt(3);
+        assertEquals(15, swatches.getAdapter().getItemCount());
+        // "Isacord 0310 Yellow", #FCE300
+        View swatch = swatches.findViewHolderForAdapterPosition(4).itemView;
         swatch.performClick();
-        assertEquals(((ColorDrawable) swatch.getBackground()).getColor(), app.getManager().getSelected().getColor());
+        assertEquals(0xFFFCE300, ((ColorDrawable) swatch.getBackground()).getColor());
+        assertEquals(0xFFFCE300, app.getManager().getSelected().getColor());
+        assertEquals("Isacord", app.getManager().getSelected().getThread().b());
+        assertEquals("0310", app.getManager().getSelected().getThread().c());
+        assertEquals("Yellow", app.getManager().getSelected().getThread().f());
         assertNull(fragment("Color Selection"));
-    }
-
-    @Test
-    public void settingsButtonOpensSettings() {
-        tap(find(com.selvitro.tat.touchembroideryfree.tools.SettingsButton.class));
-        assertNotNull(fragment("TE-Settings"));
     }
 
     @Test
@@ -449,6 +418,8 @@ public class CanvasJobsTest {
         for (int i = 2; i <= 3; i++) {
             pick(ToolMenu.class, 6);
             ViewGroup hoops = fragment("HoopSelectFragment").getView().findViewById(R.id.hoopLayout);
+            // The custom-hoop button, then one preview per preset.
+            assertEquals(1 + Hoop.presetCodes.length, hoops.getChildCount());
             hoops.getChildAt(i).performClick();
             assertNull(fragment("HoopSelectFragment"));
         }

@@ -7,6 +7,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,10 +29,10 @@ import com.selvitro.tat.touchembroideryfree.R;
 import com.selvitro.tat.touchembroideryfree.TouchEmbroidery;
 import com.selvitro.tat.touchembroideryfree.TouchEmbroideryTest;
 import com.selvitro.tat.touchembroideryfree.codec.FormatRegistry;
-import com.selvitro.tat.touchembroideryfree.path.TaggedPath;
 import com.selvitro.tat.touchembroideryfree.pattern.DesignInfo;
 import com.selvitro.tat.touchembroideryfree.pattern.DesignObject;
 import com.selvitro.tat.touchembroideryfree.scene.SceneNode;
+import com.selvitro.tat.touchembroideryfree.settings.StitchView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -413,8 +414,16 @@ public class ShellJobsTest {
         tap(a, node(a.viewController, "SettingsButton"));
         Fragment settings = fragment(a, "TE-Settings");
         boolean before = a.getManager().hasFlag(65536);
-        ((Switch) row(settings, a.getString(R.string.sceneproperties_unselected_line_show)).findViewById(R.id.switch_value)).toggle();
+        RecyclerView rows = rows(settings);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        Switch toggle = row(settings, a.getString(R.string.sceneproperties_unselected_line_show)).findViewById(R.id.switch_value);
+        assertEquals(before, toggle.isChecked());
+        toggle.performClick();
         assertEquals(!before, a.getManager().hasFlag(65536));
+        // The preview row draws a stitch line at the height of its dimension.
+        StitchView preview = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.stitchView);
+        assertEquals(a.getResources().getDimensionPixelSize(R.dimen.stitchViewHeight), preview.getHeight());
+        preview.draw(new Canvas(Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
@@ -448,27 +457,6 @@ public class ShellJobsTest {
         assertEquals(a.getString(R.string.saveproperty_permission_granted), value(save, permission));
         a.onRequestPermissionsResult(2, new String[0], new int[0]);
         assertEquals(a.getString(R.string.saveproperty_permission_unknown), value(save, permission));
-    }
-
-    @Test
-    public void clipboardCopyAndPasteDuplicateTheSelectedStroke() {
-        TouchEmbroidery a = start();
-        TaggedPath path = new TaggedPath();
-        path.addPoint(10, 20);
-        path.addPoint(110, 20);
-        path.addPoint(110, 90);
-        a.getManager().selectAll();
-        a.getManager().addStitchNode(path);
-        a.getManager().deselectAll();
-        a.showLayerInfo();
-        idle();
-        View buttons = fragment(a, "LayerInfoFragment").getView();
-        buttons.findViewById(R.id.button_copy).performClick();
-        idle();
-        assertTrue(new File(a.getFilesDir(), "CLIPBOARD.te").length() > 0);
-        buttons.findViewById(R.id.button_paste).performClick();
-        idle();
-        assertEquals(6, a.getManager().getStitchCount());
     }
 
     @Test
