@@ -213,8 +213,8 @@ public class DesignStore {
      * Indented by 3 spaces, unlike save(). Returns false on any I/O or JSON failure.
      */
     public boolean saveTo(File file) {
-        try {
-            new FileOutputStream(file).write(this.settings.toString(3).getBytes());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(this.settings.toString(3).getBytes());
             return true;
         } catch (IOException | JSONException e) {
             return false;
@@ -389,13 +389,14 @@ public class DesignStore {
             if (!this.settings.has("Stitch")) {
                 this.settings.put("Stitch", new JSONObject());
             }
-            // Entries are keyed by numbers that start at the "Stitch" count. Example: 3 stitches
-            // and 4 presets give keys "3" to "6".
+            // Entries are keyed by numbers that start at the "Stitch" count, skipping keys in use.
+            // Example: 3 stitches "0" to "2" and 4 presets give keys "3" to "6".
             JSONObject stitch = this.settings.getJSONObject("Stitch");
             float[][] pathVectors = ShapePath.presetStrokes();
             // Preset entries are numbered after the current stitch count.
             int index = getCount("Stitch");
             for (float[] aData : pathVectors) {
+                while (stitch.has(Integer.toString(index))) index++;
                 stitch.put(Integer.toString(index), ShapePath.toPathString(aData));
                 index++;
             }
@@ -417,10 +418,10 @@ public class DesignStore {
     }
 
     public void save() {
-        try {
+        try (FileOutputStream out = this.context.openFileOutput("te.tej", 0)) {
             // Mode 0 is MODE_PRIVATE, which replaces the file. Write errors are dropped, so the
             // file can lag behind memory.
-            this.context.openFileOutput("te.tej", 0).write(this.settings.toString().getBytes());
+            out.write(this.settings.toString().getBytes());
         } catch (IOException e) {
         }
     }
