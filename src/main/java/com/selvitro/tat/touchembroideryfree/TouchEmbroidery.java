@@ -54,6 +54,7 @@ import com.selvitro.tat.touchembroideryfree.scene.SceneView;
 import com.selvitro.tat.touchembroideryfree.svgparse.SvgCodec;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -349,7 +350,7 @@ public class TouchEmbroidery extends AppCompatActivity
     private String getFileName(Uri uri) {
         String result = null;
 
-        if (uri.getScheme().equalsIgnoreCase("content")) {
+        if ("content".equalsIgnoreCase(uri.getScheme())) {
             try {
                 Cursor cursor = getContentResolver().query(uri, null, null, null, null);
                 if (cursor.getCount() != 0) {
@@ -357,8 +358,8 @@ public class TouchEmbroidery extends AppCompatActivity
                             OpenableColumns.DISPLAY_NAME);
                     if (cursor.moveToFirst())
                         result = cursor.getString(nameColumnIndex);
-                    cursor.close();
                 }
+                cursor.close();
             } catch (NullPointerException ignored) {
             }
 
@@ -537,10 +538,10 @@ public class TouchEmbroidery extends AppCompatActivity
                 try {
                     URL url = new URL(uri.toString());
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                    connection.getHeaderField(411);
                     // Read timeout is 1000 ms. A stalled server ends in the IOException branch
                     // with a toast.
                     connection.setReadTimeout(1000);
+                    connection.getHeaderField(411);
                     BufferedInputStream in = new BufferedInputStream(connection.getInputStream());
                     doc = readStream(reader, in);
                     in.close();
@@ -565,6 +566,10 @@ public class TouchEmbroidery extends AppCompatActivity
                 }
                 if(pfd != null) {
                     doc = readDescriptor(reader, pfd.getFileDescriptor());
+                    try {
+                        pfd.close();
+                    } catch (IOException ignored) {
+                    }
                     displayDocument(doc);
                 }
                 break;
@@ -904,8 +909,9 @@ public class TouchEmbroidery extends AppCompatActivity
      * ignored.
      */
     public void readInternalFile(String path){
+        FileInputStream stream = null;
         try {
-            FileInputStream stream = openFileInput(path);
+            stream = openFileInput(path);
             document.updateAfterChange(769);
             DesignObject view = document.getCurrentNode();
             document.attachNode(view);
@@ -919,6 +925,8 @@ public class TouchEmbroidery extends AppCompatActivity
             sceneView.showLongToast(e.getMessage());
         } catch (OutOfMemoryError oom){
             sceneView.showLongToast(oom.getMessage());
+        } finally {
+            closeQuietly(stream);
         }
     }
 
@@ -949,8 +957,9 @@ public class TouchEmbroidery extends AppCompatActivity
      * passed (769 against 768).
      */
     public void restoreFromInternalFile(String path){
+        FileInputStream stream = null;
         try {
-            FileInputStream stream = openFileInput(path);
+            stream = openFileInput(path);
             document.updateAfterChange(769);
             document.reset();
             document.load(stream);
@@ -961,12 +970,15 @@ public class TouchEmbroidery extends AppCompatActivity
 
         } catch(OutOfMemoryError oom){
             sceneView.showLongToast(oom.getMessage());
+        } finally {
+            closeQuietly(stream);
         }
     }
 
     public void restoreBackupFile(String path){
+        FileInputStream stream = null;
         try {
-            FileInputStream stream = openFileInput(path);
+            stream = openFileInput(path);
             document.updateAfterChange(768);
             document.reset();
             document.load(stream);
@@ -977,6 +989,8 @@ public class TouchEmbroidery extends AppCompatActivity
 
         } catch(OutOfMemoryError oom){
             sceneView.showLongToast(oom.getMessage());
+        } finally {
+            closeQuietly(stream);
         }
     }
 
@@ -984,13 +998,26 @@ public class TouchEmbroidery extends AppCompatActivity
      * MODE_PRIVATE replaces any existing file with this name.
      */
     public void saveToInternalFile(String path){
+        FileOutputStream stream = null;
         try {
-            FileOutputStream stream = openFileOutput(path, MODE_PRIVATE);
+            stream = openFileOutput(path, MODE_PRIVATE);
             document.save(stream);
             stream.flush();
             stream.close();
         } catch(IOException e){
             sceneView.showLongToast(e.getMessage());
+        } finally {
+            closeQuietly(stream);
+        }
+    }
+
+    private static void closeQuietly(Closeable c){
+        if(c == null){
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
