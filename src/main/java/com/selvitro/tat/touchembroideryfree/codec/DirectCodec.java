@@ -19,8 +19,14 @@ public class DirectCodec implements Reader, Writer
   public void read(DesignInfo design, FileDescriptor fd) throws IOException 
   {
     FileInputStream input = new FileInputStream(fd);
-    read(design, input);
-    input.close();
+    try
+    {
+      read(design, input);
+    }
+    finally
+    {
+      input.close();
+    }
   }
 
   @Override
