@@ -123,10 +123,10 @@ public class FormatRegistry {
       return null;
 
     // Uses the last dot: "a.tar.gz" gives "gz", "file." gives "", and a dot only in a directory
-    // name returns the text after it, slash included.
+    // name gives null.
     int index = filename.lastIndexOf('.');
 
-    if (index < 0)
+    if (index < 0 || index < filename.lastIndexOf('/'))
       return null;
 
     return filename.substring(index + 1).toLowerCase();
@@ -216,7 +216,7 @@ public class FormatRegistry {
     // "Rose.PES" give "rose".
     int slash = filename.lastIndexOf('/');
 
-    return filename.substring(slash + 1, index).toLowerCase();
+    return index < slash ? null : filename.substring(slash + 1, index).toLowerCase();
   }
 
   /**
