@@ -162,8 +162,8 @@ public class StrokeRenderer
     // Example: width 200, height 100, outputSize 400 gives min(4, 2) = 2, so the longer side fills
     // the bitmap.
     final float scale = Math.min(outputSize / newHeight,  outputSize / newWidth );
-    final float centerX = minX + newWidth / 2;
-    final float centerY = minY + newHeight / 2;
+    final float centerX = minX + width / 2;
+    final float centerY = minY + height / 2;
 
     Bitmap.Config config = Bitmap.Config.ARGB_4444;
     Bitmap toRender;
