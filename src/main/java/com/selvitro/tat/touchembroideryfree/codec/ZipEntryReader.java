@@ -81,6 +81,7 @@ public class ZipEntryReader implements Reader
         }
       } catch (IllegalArgumentException IAE){
         Log.e("Malformed Zip", "Caught bug, in ZipStream for non UTF-8 encoded filenamed.");
+        throw new IOException("Malformed zip archive", IAE);
       }
     }
     finally {
