@@ -49,8 +49,6 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public void onClick(View v) {
             // A holder that was never bound has no name and ignores clicks.
             if(colorName == null) return;
-            colorNames.recycle();
-            colorValues.recycle();
             activity.sceneView.showFormattedToast(R.string.msg_color_selected_toast, colorName);
 
             A thread = new A(color);
