@@ -32,6 +32,7 @@ public class PatternThumbnail extends SceneNode {
         thumbnailPath.addPoint(100f, 0f);
 
         strokePaint = new Paint();
+        strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setColor(Color.LTGRAY);
         strokePaint.setStrokeWidth(3f);
         strokePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
