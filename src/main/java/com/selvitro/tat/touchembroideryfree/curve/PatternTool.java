@@ -216,6 +216,7 @@ public class PatternTool extends BaseTool {
             }
         }
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            if (currentStitches == null) return 3;
             // Spacing and near-point cleanup run only on UP; CANCEL skips them but still commits
             // below.
             if (action == MotionEvent.ACTION_UP) {
@@ -231,7 +232,9 @@ public class PatternTool extends BaseTool {
                 }
             }
             // A guide of at most two points is discarded without an edit.
-            if (currentStitches != null && currentStitches.size() <= 2) {
+            if (currentStitches.size() <= 2) {
+                offsetStitches = currentStitches = null;
+                invalidate();
                 return 3;
             }
             document.selectAll();
