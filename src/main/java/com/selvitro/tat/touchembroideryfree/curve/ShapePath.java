@@ -244,9 +244,11 @@ public class ShapePath {
     }
 
     public void setSegment(int index, float[] values) {
-        // Creates an empty first segment so index 0 is valid. Any other index must already exist.
+        // Creates an empty first segment and writes there, since an empty pattern has no selected
+        // segment (index -1). Any other index must already exist.
         if (this.points == null || this.points.length == 0) {
             appendEmptySegment();
+            index = 0;
         }
         this.points[index] = values;
     }
@@ -267,8 +269,8 @@ public class ShapePath {
                 double previousAngle = GeometryUtils.angleBetween(source.getXAt(i - 1), source.getYAt(i - 1), source.getXAt(i), source.getYAt(i));
                 double currentAngle = GeometryUtils.angleBetween(source.getXAt(i), source.getYAt(i), source.getXAt(i + 1), source.getYAt(i + 1));
                 double nextAngle = GeometryUtils.angleBetween(source.getXAt(i + 1), source.getYAt(i + 1), source.getXAt(i + 2), source.getYAt(i + 2));
-                double controlLeft = (nextAngle - currentAngle) / 2.0d + (Math.PI / 2.0d);
-                double controlRight = -(currentAngle - previousAngle) / 2.0d + (Math.PI / 2.0d);
+                double controlLeft = (currentAngle - previousAngle) / 2.0d + (Math.PI / 2.0d);
+                double controlRight = -(nextAngle - currentAngle) / 2.0d + (Math.PI / 2.0d);
                 // Folds each control angle into 0..π by one shift of π; adjustControls only uses
                 // its cosine.
                 if (controlLeft < 0.0d) {
