@@ -46,8 +46,11 @@ class EmbroideryFileItem extends ActionSettingItem {
                 try {
                     FileInputStream fis = new FileInputStream(file);
                     y pattern = new y();
-                    reader.a(pattern, fis);
-                    fis.close();
+                    try {
+                        reader.a(pattern, fis);
+                    } finally {
+                        fis.close();
+                    }
                     thumbnail = new StrokeRenderer(pattern).renderBitmap(250);
                 } catch (IOException e) {
                 }
