@@ -221,9 +221,10 @@ public class FractalItem extends ToolBase implements IconResourced, PathParser.P
         // Created lazily and reused across calls.
         if (touchHandlers == null)
             touchHandlers = new PathParser("natidcp");
-        // Resets everything except color, position, iterations and entryName. iterations changes
-        // only through an 'i' command or a successful iterate.
+        // Resets everything except color, position and entryName. iterations restarts at 0 and
+        // changes only through an 'i' command or a successful iterate.
         pathString = aParam = "";
+        iterations = 0;
         lowerMap = upperMap = null;
         model.clear();
         angle = new AngleJitter();
