@@ -86,6 +86,7 @@ class ReplacementMap {
                 }
                 break;
             default:
+                n = 0;
                 hasPath = true;
                 break;
             }
@@ -128,6 +129,9 @@ class ReplacementMap {
                 } else {
                     return false; // -----
                 }
+                break;
+            default:
+                n = 0;
                 break;
             }
         }
