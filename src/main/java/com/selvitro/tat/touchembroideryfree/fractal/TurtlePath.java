@@ -122,7 +122,7 @@ class TurtlePath extends LineBuilder {
                     }
                 }
                 m.appendTail(result);
-                return result.reverse().toString();
+                return reverseBranches(result);
             }
             while (m.find()) {
                 String command2 = m.group();
@@ -306,7 +306,21 @@ class TurtlePath extends LineBuilder {
             }
         }
         m.appendTail(result);
-        return result.reverse().toString();
+        return reverseBranches(result);
+    }
+
+    // Reverses the commands and swaps branch brackets so that each branch still opens before it closes.
+    private static String reverseBranches(StringBuffer sb) {
+        sb.reverse();
+        for (int i = 0; i < sb.length(); i++) {
+            char ch = sb.charAt(i);
+            if (ch == '[') {
+                sb.setCharAt(i, ']');
+            } else if (ch == ']') {
+                sb.setCharAt(i, '[');
+            }
+        }
+        return sb.toString();
     }
 
     // Walks the path as a turtle; loc holds x, y, heading in degrees and step length.
