@@ -100,7 +100,7 @@ public class IntervalSweep {
         activeCount--;
         highBound = lowBound;
         // Invariant: lowBound <= position <= highBound, bracketed by the keys around activeCount.
-        lowBound = activeCount > 0 ? events.get(activeCount).getKey() : Double.NEGATIVE_INFINITY;
+        lowBound = activeCount > 0 ? events.get(activeCount - 1).getKey() : Double.NEGATIVE_INFINITY;
         return events.get(activeCount).getValue();
     }
 
