@@ -70,7 +70,7 @@ public class SortedPointIndex implements Bounds {
         // Only the range of the last step, [high, mid), is searched. A negative result is turned
         // back into its insertion point.
         if (mid != high) {
-            int result = searchX(array, high, mid, key);
+            int result = searchX(array, high, mid, source.getLowerBound(key));
             high = result < 0 ? ~result : result;
         }
         return high;
@@ -252,7 +252,7 @@ public class SortedPointIndex implements Bounds {
             }
         }
         if (mid != high) {
-            int result = searchY(array, high, mid, key);
+            int result = searchY(array, high, mid, source.getUpperBound(key));
             high = result < 0 ? ~result : result;
         }
         return high;
@@ -347,6 +347,8 @@ public class SortedPointIndex implements Bounds {
         }
         appendX(other.xOrder, other.count);
         appendY(other.yOrder, other.count);
+        updateBounds(other.minX, other.minY);
+        updateBounds(other.maxX, other.maxY);
         // count grows only after both merges, since appendX and appendY use count as the length of
         // this index's own run.
         count += other.count;
