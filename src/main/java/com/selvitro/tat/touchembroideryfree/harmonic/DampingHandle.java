@@ -57,9 +57,13 @@ class DampingHandle extends Harmonograph.Handle {
         double d3 = bottomY;
         lpath.segment(d, d2, d, d3);
         float touchX = ev.getX();
-        // slope of the line from the pivot to the touch point, and where it crosses the bottom line
-        float slope = (ev.getY() - originY) / (touchX - originX);
-        float crossX = (bottomY - (originY - originX * slope)) / slope;
+        // where the line from the pivot to the touch point crosses the bottom line; a touch level
+        // with the pivot never crosses it
+        float dy = ev.getY() - originY;
+        if (dy == 0.0f) {
+            return;
+        }
+        float crossX = originX + (touchX - originX) * height / dy;
         double d4 = crossX;
         lpath.segment(d4, d3, d, d3);
         lpath.segment(d4, d3, d, d2);
