@@ -770,6 +770,8 @@ public class GeometryUtils {
 
     public static float[] offsetPolylineFrom(float[] path, float[] buffer, double distance) {
         int pointCount = path.length / 2;
+        if (buffer != null && buffer.length != pointCount * (pointCount + 1))
+            buffer = null;
         buffer = ensureCapacity(buffer, pointCount);
         System.arraycopy(path, 0, buffer, 0, path.length);
         return offsetPolyline(buffer, pointCount, distance);
