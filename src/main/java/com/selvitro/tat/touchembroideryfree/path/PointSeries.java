@@ -183,11 +183,11 @@ public class PointSeries implements PointSequence {
     @Override
     public final void setPoint(int index, float x, float y) {
         index <<= 1;
-        this.coords[index] = x;
-        this.coords[index + 1] = y;
-        if (touchesBounds(x, y)) {
+        if (touchesBounds(this.coords[index], this.coords[index + 1])) {
             boundsStale = true;
         }
+        this.coords[index] = x;
+        this.coords[index + 1] = y;
         expandBounds(x, y);
     }
 
