@@ -322,7 +322,13 @@ public class TaggedPath extends PointSeries implements PathSink {
         System.arraycopy(this.coords, vIndex0, f, 0, i);
         System.arraycopy(this.coords, 0, f, i, vIndex0);
         this.coords = f;
-        addPoint(getXAt(0), getYAt(0));
+        if (this.tags != null) {
+            int[] t = new int[this.tags.length];
+            System.arraycopy(this.tags, index, t, 0, i / 2);
+            System.arraycopy(this.tags, 0, t, i / 2, index);
+            this.tags = t;
+        }
+        addPoint(getXAt(0), getYAt(0), getPointIndex(0));
     }
 
     // Drops points whose x is NaN and returns the compacted position of the given point.
@@ -341,6 +347,9 @@ public class TaggedPath extends PointSeries implements PathSink {
             if (!Float.isNaN(x)) {
                 this.coords[index] = x;
                 this.coords[index + 1] = y;
+                if (this.tags != null) {
+                    this.tags[index >> 1] = this.tags[i >> 1];
+                }
                 index += 2;
             }
         }
