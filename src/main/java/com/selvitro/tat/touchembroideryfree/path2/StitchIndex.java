@@ -129,7 +129,7 @@ class StitchIndex {
         if (g instanceof PointSeries) {
             int ix = stitchIndex(index);
             PointSeries g2 = (PointSeries) g;
-            if (ix > g2.size()) {
+            if (ix >= g2.size()) {
                 return; //don't remove stitches that don't exist.
             }
             if (g2.isEmpty()) {
