@@ -39,9 +39,9 @@ class PathBuilder {
 		}
 		// walk inward from both ends, recording each node's position in its mark
 		int maxCount = (endSequenceIndex - startSequenceIndex) / 2;
-		// For example, a run from 0 to 8 gives maxCount 4, so the forward walk reads 0 and 2 and
+		// For example, a run from 0 to 8 gives maxCount 4, so the forward walk reads 0, 2 and 4 and
 		// the backward walk reads 8 and 6.
-		for (int pathStepCount = 0; pathStepCount < maxCount; pathStepCount += 2) {
+		for (int pathStepCount = 0; pathStepCount <= maxCount; pathStepCount += 2) {
 			int forwardStartedAt = startSequenceIndex + pathStepCount;
 			int backwardStartedAt = endSequenceIndex - pathStepCount;
 			MarkedNode forwardNode = nodeAt(forwardStartedAt);
@@ -272,8 +272,10 @@ class PathBuilder {
 			if (segment == null || segment.value == 0) {
 				if (startSequenceIndex != sequenceIndex) {
 					int endSequenceIndex = sequenceIndex;
-					// Each removal shortens the sequence, so the bound is reduced to match.
-					numLines -= compact(startSequenceIndex, endSequenceIndex);
+					// Each removal shortens the sequence, so the bound and the index are reduced to match.
+					int removed = compact(startSequenceIndex, endSequenceIndex);
+					numLines -= removed;
+					sequenceIndex -= removed;
 				}
 				startSequenceIndex = sequenceIndex + 2;
 			}
