@@ -99,7 +99,7 @@ class SweepLine {
 		upperY = lowerY;
 		// At the first event there is nothing below, so the lower bound becomes negative infinity.
 		if (cursor > 0) {
-			lowerY = events.get(cursor).getKey();
+			lowerY = events.get(cursor - 1).getKey();
 		}
 		else {
 			lowerY = Double.NEGATIVE_INFINITY;
