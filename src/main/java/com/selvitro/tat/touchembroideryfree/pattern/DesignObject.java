@@ -412,10 +412,12 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
     }
 
     public final DesignObject addPolyline(PointSeries polyline) {
-        return new DesignObject(color, index,
+        DesignObject designobject = new DesignObject(color, index,
 
                 0 | getFlag(0x80000),
                 new TaggedPath(polyline));
+        addChild(designobject);
+        return designobject;
     }
 
     public void draw(Canvas canvas, int i) {
@@ -918,7 +920,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
             ArrayList arraylist = new ArrayList();
             for (int j = 0; j < i; j++) {
                 int k = inputstream.read();
-                if (k == 0)
+                if (k <= 0)
                     break;
                 arraylist.add(Byte.valueOf((byte) k));
             }
