@@ -34,6 +34,9 @@ class EndAngleWidget extends DotControl {
             }
 
             double endRadius = GeometryUtils.distanceToPoint(center, event.getX(), event.getY());
+            if (Double.isNaN(endAngle) || endRadius == 0.0D) {
+                return 0;
+            }
             double angleDelta = endAngle - startAngle;
             if (angleDelta > 180.0D) {
                 angleDelta -= 360.0D;
