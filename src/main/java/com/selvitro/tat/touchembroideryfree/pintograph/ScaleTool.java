@@ -51,7 +51,11 @@ public abstract class ScaleTool extends IconTextButton {
         double delta = Math.max(poffs, voffs);
         // Example: baseLength 10, startScale 2 and delta 20 give (20 + 20) / 20 = 2, and
         // multiplying by startScale gives 4.
-        currentScale = (float) ((baseLength * startScale + delta) / (baseLength * startScale));
+        double factor = (baseLength * startScale + delta) / (baseLength * startScale);
+        if (factor <= 0) {
+          break;
+        }
+        currentScale = (float) factor;
         currentScale *= startScale;
         LineBuilder lp = new LineBuilder();
         LinePath tp = new LinePath(lp);
@@ -72,6 +76,7 @@ public abstract class ScaleTool extends IconTextButton {
         if ((event.getEventTime() - event.getDownTime()) < 180) {
           applyScale(1f);
           startScale = 1f;
+          currentScale = 1f;
           invalidate();
         }
         break;
