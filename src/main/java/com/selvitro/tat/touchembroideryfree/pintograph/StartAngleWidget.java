@@ -34,6 +34,9 @@ class StartAngleWidget extends DotControl {
 
             double endAngle = GeometryUtils.angleFromPointDegrees(center, (double) event.getX(), (double) event.getY());
             double endRadius = GeometryUtils.distanceToPoint(center, event.getX(), event.getY());
+            if (Double.isNaN(endAngle) || endRadius == 0.0D) {
+                return 0;
+            }
             double angleDelta = endAngle - startAngle;
             if (angleDelta > 180.0D) {
                 angleDelta -= 360.0D;
