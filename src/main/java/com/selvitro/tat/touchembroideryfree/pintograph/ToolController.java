@@ -56,7 +56,9 @@ public class ToolController extends TransformScene implements SceneManager.Manag
         if (selected != null) {
             selected.setIndex(index);
         }
-        settingsButton.invalidate();
+        if (settingsButton != null) {
+            settingsButton.invalidate();
+        }
         editor.deselectAll();
     }
 
@@ -87,7 +89,9 @@ public class ToolController extends TransformScene implements SceneManager.Manag
         if (selected != null) {
             selected.setColor(color);
         }
-        settingsButton.invalidate();
+        if (settingsButton != null) {
+            settingsButton.invalidate();
+        }
         editor.deselectAll();
     }
 
