@@ -258,7 +258,7 @@ public class MultiTouchTracker implements Point {
    */
   private boolean isWithinTapTimeout(int index) {
     if (isPointerActive(index)) {
-      // eventTime changes only in handleTouchEvent, so up events do not advance it.
+      // eventTime is set by handleTouchEvent, which sees every event, up events included.
       long delta = eventTime - slotStartTimes[index];
       return delta < MAX_TOUCH_TIME;
     }
@@ -268,7 +268,7 @@ public class MultiTouchTracker implements Point {
 
   /** Computes the angle of rotation between the pivot point and its previous slot's point. */
   private float computeRotationAngle(int pivotIndex) {
-    if (!isPointerActive(pivotIndex)) {
+    if (!isPointerActive(pivotIndex) || !isPointerActive(previousSlot(pivotIndex))) {
       return 0;
     }
     ensureMapped();
@@ -286,7 +286,7 @@ public class MultiTouchTracker implements Point {
 
   /** Computes the scale given the current and past touch points. */
   private double computeScale(int scalePoint) {
-    if (!isPointerActive(scalePoint)) {
+    if (!isPointerActive(scalePoint) || !isPointerActive(previousSlot(scalePoint))) {
       return 1;
     }
     ensureMapped();
@@ -439,17 +439,17 @@ public class MultiTouchTracker implements Point {
   /**
    * Translate the intermediates into their affine forms. 1.) Get the delta for all points to get an
    * average translation vector. 2.) Get the angle of rotation from the secondary point. 3.) Get
-   * the scale from the secondary point. 4.) Scale and rotate around the previous midpoint, or
-   * around the primary pointer if there is no midpoint.
+   * the scale from the secondary point. 4.) Scale and rotate around the current midpoint, where the
+   * translation has moved the previous one, or around the primary pointer if there is no midpoint.
    */
   public void applyToMatrix(Matrix matrix) {
-    // Translation is posted first, then scale and rotation about the previous midpoint.
+    // Translation is posted first, then scale and rotation about the current midpoint.
     computeTranslation(TEMP_POINT);
     matrix.postTranslate(TEMP_POINT[0], TEMP_POINT[1]);
     // Default to the secondary point for rotation.
     double angle = computeRotationAngle(1);
     double scale = computeScale(1);
-    computePreviousMidpoint(TEMP_POINT);
+    computeCurrentMidpoint(TEMP_POINT);
     // Fall back to the primary pointer when no midpoint could be computed.
     float pivotX = TEMP_POINT[0];
     float pivotY = TEMP_POINT[1];
