@@ -183,6 +183,10 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
   private SceneNode replaceChildAt(int paramInt, SceneNode paramSceneNode) {
     // Unlike insertion, no layout runs, so the new child keeps its current position.
     SceneNode localSceneNode = (SceneNode)super.set(paramInt, paramSceneNode);
+    if (localSceneNode != null && !contains(localSceneNode)) {
+      localSceneNode.parent = null;
+      localSceneNode.onParentCleared(this);
+    }
     paramSceneNode.parent = this;
     paramSceneNode.onParentSet(this);
     onChildDetached(localSceneNode);
