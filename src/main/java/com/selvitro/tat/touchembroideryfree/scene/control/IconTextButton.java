@@ -219,6 +219,8 @@ public abstract class IconTextButton extends SceneNode implements TextResourced,
                 this.icon = null; // fail silently
                 return;
             }
+        } else {
+            this.icon = null;
         }
 
         iconResId = icon;
@@ -265,8 +267,8 @@ public abstract class IconTextButton extends SceneNode implements TextResourced,
      * @param enabled is this button enabled
      */
     public void setEnabled(boolean enabled) {
-        // Re-enabling rebuilds both Paints. The text colour, strike-through, alignment, fill
-        // colour and alpha all return to the values set in initPaint.
+        // Re-enabling rebuilds both Paints. The text colour, strike-through, fill colour and
+        // alpha all return to the values set in initPaint, and the alignment follows the text side.
         this.enabled = enabled;
         if (!enabled) {
             textPaint.setStrikeThruText(true);
@@ -274,6 +276,7 @@ public abstract class IconTextButton extends SceneNode implements TextResourced,
             textPaint.setAlpha(128);
         } else {
             initPaint();
+            setTextOnRight(textOnRight);
         }
     }
 
