@@ -37,7 +37,7 @@ public abstract class ChoiceSetting extends ObservableSetting {
     try {
       // The low 24 bits hold the selected index.
       selected = options.get(newValue & 0xffffff);
-    } catch (ArrayIndexOutOfBoundsException ignored) {
+    } catch (IndexOutOfBoundsException ignored) {
     }
     // The full value, expand flag included, is stored even when no option matched.
     super.setValue(newValue);
