@@ -213,11 +213,11 @@ class CommandParser implements PathParser.TokenListener {
             case "N":
             case "n":
                 // With a value, an existing index becomes the current object without any range
-                // check. Without a value, the current object, which must exist, is copied and the
+                // check. Without a value, the current object, if it exists, is copied and the
                 // copy becomes current.
                 if (attributeReader.readValues(values, 1) == 1) {
                     objectStart = (int) values[0];
-                } else {
+                } else if (objectStart >= 0 && objectStart < design.trackers.size()) {
                     Tracker tracker = design.trackers.get(objectStart).copy();
                     design.trackers.add(tracker);
                     objectStart = design.trackers.size() - 1;
