@@ -29,7 +29,7 @@ public class RecentDesignItem extends ImageSettingItem implements View.OnClickLi
         this.label = label;
         this.activity = activity;
         this.fileName = fileName;
-        FileInputStream fis;
+        FileInputStream fis = null;
         // If the file cannot be read, thumbnail stays null and getBitmap returns null.
         try {
             fis = activity.openFileInput(fileName);
@@ -37,6 +37,13 @@ public class RecentDesignItem extends ImageSettingItem implements View.OnClickLi
             view.load(fis);
             thumbnail = view.getThumbnail(250);
         } catch (IOException e) {
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
