@@ -87,8 +87,8 @@ public class SaveSettingsFragment extends SettingsFragment {
     }
 
     /**
-     * Returns f on success, or null when the file cannot be opened. The PNG encoder ignores the
-     * quality value of 95.
+     * Returns f on success, or null when the file cannot be opened or the bitmap cannot be
+     * encoded. The PNG encoder ignores the quality value of 95.
      */
     private File saveBitmap(File f, Bitmap b) {
         FileOutputStream fop = null;
@@ -96,8 +96,7 @@ public class SaveSettingsFragment extends SettingsFragment {
         try {
             fop = new FileOutputStream(f);
 
-            b.compress(Bitmap.CompressFormat.PNG, 95, fop);
-            success = true;
+            success = b.compress(Bitmap.CompressFormat.PNG, 95, fop);
         } catch (FileNotFoundException e) {
         } finally {
             try {
@@ -125,11 +124,15 @@ public class SaveSettingsFragment extends SettingsFragment {
         try {
             DesignInfo view = act.getManager().getView();
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
-            writer.write(view, bos);
-            bos.flush();
-            bos.close();
+            try {
+                writer.write(view, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
             return f;
         } catch (IOException e) {
+            f.delete();
             return null;
         }
     }
