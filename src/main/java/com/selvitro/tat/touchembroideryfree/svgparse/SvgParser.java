@@ -133,9 +133,9 @@ public class SvgParser {
             String redString = matcher.group(1);
             String greenString = matcher.group(2);
             String blueString = matcher.group(3);
-            int red = Integer.decode(redString);
-            int green = Integer.decode(greenString);
-            int blue = Integer.decode(blueString);
+            int red = Integer.parseInt(redString);
+            int green = Integer.parseInt(greenString);
+            int blue = Integer.parseInt(blueString);
             return packColor(red, green, blue);
         }
 
@@ -144,9 +144,9 @@ public class SvgParser {
             String redString = matcher.group(1);
             String greenString = matcher.group(2);
             String blueString = matcher.group(3);
-            int red = Integer.decode(redString);
-            int green = Integer.decode(greenString);
-            int blue = Integer.decode(blueString);
+            int red = Integer.parseInt(redString);
+            int green = Integer.parseInt(greenString);
+            int blue = Integer.parseInt(blueString);
             // Integer division truncates: 50% gives 127 and 100% gives 255.
             return packColor(red * 255 / 100, green * 255 / 100, blue * 255 / 100);
         }
