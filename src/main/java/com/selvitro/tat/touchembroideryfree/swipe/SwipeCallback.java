@@ -44,7 +44,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
         if (listener.canMove(viewHolder.getAdapterPosition(), target.getAdapterPosition())) {
             return true;
         }
-        return true;
+        return false;
     }
 
     @Override
