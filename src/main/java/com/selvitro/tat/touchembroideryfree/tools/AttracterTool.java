@@ -230,9 +230,9 @@ public class AttracterTool extends BaseTool
             double x = GeometryUtils.lerp(point.getX(), res.getX(), tolerance);
             double y = GeometryUtils.lerp(point.getY(), res.getY(), tolerance);
 
-            pathListener.submit(point, x, y);
+            listener.submit(point, x, y);
         }
-        pathListener.finish();
+        listener.finish();
         // Restarts the builder path for the next pass.
         fillBuilder.beginPath();
 
