@@ -192,7 +192,8 @@ public class BeanTool extends BaseTool {
                 int end = GeometryUtils.insertSpacingPoints((PointSeries) this.strokePath, (double) this.document.getOffsetX(), 1);
                 buildBeanPoints();
                 if (this.beanPath != null) {
-                    applyRange(this.beanPath, 0, end);
+                    int mid = this.beanPath.size() / 2;
+                    applyRange(this.beanPath, Math.max(0, mid - end), Math.min(this.beanPath.size(), mid + end + 1));
                 }
                 return 0;
             // Cancel discards the stroke without committing.
