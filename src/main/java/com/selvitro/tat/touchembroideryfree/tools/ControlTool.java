@@ -64,8 +64,8 @@ public class ControlTool extends BaseTool {
         float[] points = null;
         for (int a = 0, stitchCount = original.size(); a < stitchCount; ++a) {
             // position of the point inside the bounds, from 0 to 1
-            double by = ((double) original.getYAt(a) - fYoff) / fHeight;
-            double bx = ((double) original.getXAt(a) - fXoff) / fWidth;
+            double by = fHeight == 0 ? 0 : ((double) original.getYAt(a) - fYoff) / fHeight;
+            double bx = fWidth == 0 ? 0 : ((double) original.getXAt(a) - fXoff) / fWidth;
 
             // x is shifted by a value sampled at the point's vertical position and y by one
             // sampled at its horizontal position; each is a pointsAt sample minus xAt or yAt.
