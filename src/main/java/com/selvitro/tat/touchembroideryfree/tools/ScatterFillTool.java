@@ -68,6 +68,7 @@ public class ScatterFillTool extends BaseTool
 					// starts at index 6.
 					GeometryUtils.reversePoints( scatterPath.coords, ( i + 1 ) << 1, j << 1 );
 					changed = true;
+					a0 = GeometryUtils.distanceBetweenPoints( scatterPath.getPoint( i ), scatterPath.getPoint( i + 1 ) );
 				}
 			}
 		}
