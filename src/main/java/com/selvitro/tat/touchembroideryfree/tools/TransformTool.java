@@ -196,9 +196,9 @@ public class TransformTool extends BaseTool {
                 float xx = (float)Math.sqrt((spanX * spanX) + (spanY * spanY));
                 float ns = (float)Math.sqrt((newSpanX * newSpanX) + (newSpanY * newSpanY));
                 float scale = ns / xx;
-                // Scales about the previous center. The rotation below pivots on the new center,
-                // after the state has been updated.
-                transforms.postScale(scale, scale, centerX, centerY);
+                // Scales about the new center, where the translation has moved the old center. The
+                // rotation below pivots on the same point, after the state has been updated.
+                transforms.postScale(scale, scale, newCenterX, newCenterY);
                 centerX = newCenterX;
                 centerY = newCenterY;
                 spanX = newSpanX;
