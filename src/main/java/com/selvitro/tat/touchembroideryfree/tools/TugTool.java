@@ -62,6 +62,7 @@ public class TugTool extends BaseTool
 			// The last point has no follower, so it takes the position directly and the loop ends.
 			if (forward + 1 >= end) {
 				next.setPosition(fx, fy);
+				forward++;
 				break;
 			}
 		}
@@ -86,6 +87,7 @@ public class TugTool extends BaseTool
 			y = previous.getY() + Math.sin(angle) * diff;
 			if (backward - 1 <= 0) {
 				previous.setPosition(x, y);
+				backward--;
 				break;
 			}
 		}
