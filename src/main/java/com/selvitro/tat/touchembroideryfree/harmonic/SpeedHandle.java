@@ -54,6 +54,9 @@ class SpeedHandle extends Harmonograph.Handle {
         if (!Double.isNaN(p1)) {
             double p2 = GeometryUtils.angleFromPointDegrees(center, (double) ev.getX(), (double) ev.getY());
             double r = GeometryUtils.distanceToPoint(center, ev.getX(), ev.getY());
+            if (r == 0.0d) {
+                return;
+            }
             double d = p2 - p1;
             // Wraps the sweep into -180..180 so crossing the 0/360 seam does not jump. E.g. going
             // from 350° to 10° counts as +20, not -340.
