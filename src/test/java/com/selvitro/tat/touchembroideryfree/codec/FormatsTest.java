@@ -147,6 +147,14 @@ public class FormatsTest {
     assertEquals(0xFF000000, shapes.get(3).getColor());
     assertTrue(circle.size() > 8);
     for (int i = 0; i < circle.size(); i++) assertEquals(50, Math.hypot(circle.getXAt(i), circle.getYAt(i)), 1e-3);
+
+    // rgb() channels are decimal, also when written with leading zeros
+    List<DesignObject> padded = paths(load("padded.svg", ("<svg xmlns=\"http://www.w3.org/2000/svg\">"
+            + "<line x1=\"0\" y1=\"0\" x2=\"5\" y2=\"5\" stroke=\"rgb(010,020,09)\"/>"
+            + "<line x1=\"0\" y1=\"0\" x2=\"5\" y2=\"5\" stroke=\"rgb(10,20,9)\"/></svg>").getBytes(StandardCharsets.UTF_8)));
+    assertEquals(2, padded.size());
+    assertEquals(0xFF0A1409, padded.get(1).getColor());
+    assertEquals(padded.get(1).getColor(), padded.get(0).getColor());
   }
 
   @Test
@@ -240,6 +248,7 @@ public class FormatsTest {
     ZipOutputStream out = new ZipOutputStream(zip);
     out.putNextEntry(new ZipEntry("notes.txt"));
     out.write("not a design".getBytes(StandardCharsets.US_ASCII));
+    out.putNextEntry(new ZipEntry("v1.0/README"));
     out.putNextEntry(new ZipEntry("designs/Rose.te"));
     out.write(te);
     out.close();

@@ -229,6 +229,19 @@ public class GeneratorJobsTest {
         String before = pattern.getPath();
         scale.onTouchMode(event(MOVE, scale.getLeft() + 40, scale.getTop() + 40));
         assertNotEquals(before, pattern.getPath());
+        // the damping handle dragged level with or straight below the pivot keeps the curve finite
+        SceneNode damping = named(pendulum, "DampingHandle");
+        float pivotX = ReflectionHelpers.callInstanceMethod(pendulum, "getPivotX");
+        float pivotY = ReflectionHelpers.callInstanceMethod(pendulum, "getPivotY");
+        damping.onTouchMode(event(MOVE, pivotX + 40, pivotY));
+        damping.onTouchMode(event(MOVE, pivotX, pivotY + 100));
+        assertFalse(pattern.getPath(), pattern.getPath().matches(".*(Infinity|NaN).*"));
+        // a zoom drag past the guide's corner up and left leaves the scale alone
+        SceneNode zoom = named(pattern, "ScaleTool");
+        before = pattern.getPath();
+        zoom.onTouchMode(event(DOWN, 0, 0));
+        zoom.onTouchMode(event(MOVE, -10000, -10000));
+        assertEquals(before, pattern.getPath());
         press(pendulum, "ClearButton", DOWN);
         assertEquals(1, pendulums(pattern));
     }
@@ -340,6 +353,11 @@ public class GeneratorJobsTest {
         assertEquals("s 0.1,0.2 0.3,0.4s 0.1,-0.2 0.3,-0.4x2.0", editor.owner.getPattern().serialize());
         assertEquals(2, editor.pathIndicator.size());
         assertFalse(dialog.isShowing());
+        // an empty pattern has no segment to flip; the flip writes an empty first one
+        press(page(app), "OpenPatternButton", DOWN);
+        fill(R.id.editText, "").findViewById(R.id.button).performClick();
+        press(page(app), "SetModeOneButton", DOWN);
+        assertEquals(1, editor.owner.getPattern().getSegmentCount());
     }
 
     @Test

@@ -39,6 +39,15 @@ public class GeneratorRulesTest {
         assertEquals(0, koch.getXAt(4) - koch.getXAt(0), 0.5);
         assertEquals(-75, koch.getYAt(4) - koch.getYAt(0), 0.5);
         assertEquals(22, koch.getXAt(2) - koch.getXAt(0), 0.5);
+        // a reversed rule keeps each branch opening before it closes, so the turtle can draw it
+        fractal.setPath("aVtF=F[+F]Fi1");
+        assertEquals("V[V+]V", ReflectionHelpers.getField(fractal, "pathString"));
+        assertFalse(turtle.getPaths().isEmpty());
+        // a path without 'i' is the bare axiom, and it is saved so
+        fractal.setPath("aFtF=F+Fi2");
+        fractal.setPath("aFtF=F+F");
+        fractal.setPath(fractal.getPath());
+        assertEquals("F", ReflectionHelpers.getField(fractal, "pathString"));
     }
 
     @Test
@@ -63,6 +72,20 @@ public class GeneratorRulesTest {
         assertEquals(-20, out.getXAt(0), 1e-4);
         assertEquals(5, out.getYAt(0), 1e-4);
         assertEquals(15, out.getYAt(1), 1e-4);
+        // smoothing bends each half of a segment by the turn at its own end: the straight first
+        // joint leaves the first half alone, the corner bends the second
+        shape = new ShapePath();
+        shape.applyPattern("s0.25,0.5 0.75,0.5");
+        guide = new TaggedPath();
+        out = new TaggedPath();
+        guide.addPoint(0, 0);
+        guide.addPoint(10, 0);
+        guide.addPoint(20, 0);
+        guide.addPoint(20, 10);
+        guide.addPoint(20, 20);
+        shape.renderPath(guide, out, true);
+        assertEquals(12.5, out.getXAt(2), 1e-4);
+        assertEquals(20, out.getXAt(3), 1e-4);
         // normalizeSegment undoes the mapping onto any chord
         float[] segment = {0.25f, -0.5f, 0.75f, 0.125f};
         float[] placed = ShapePath.transformCopy(segment, 10, 20, 40, 60, 1);

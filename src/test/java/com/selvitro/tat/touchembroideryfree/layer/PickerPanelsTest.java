@@ -125,5 +125,15 @@ public class PickerPanelsTest {
         // Collapsed again, with the name and lock-stitch rows that DST adds.
         assertEquals(collapsed + 2, rows.getAdapter().getItemCount());
         assertEquals(2, activity.getPreferences(0).getInt("emb_settings", 0) & 0xff);
+        // a stored type past the list, as another version may leave it, still opens the list
+        activity.getPreferences(0).edit().putInt("emb_settings", 0x10014).commit();
+        TouchEmbroidery again = start();
+        again.exportOptionsClick(null);
+        idle();
+        rows = panel(again, "TE-SaveFragment").findViewById(R.id.settings_recyclerview);
+        collapsed = rows.getAdapter().getItemCount();
+        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle();
+        assertEquals(collapsed + 15, rows.getAdapter().getItemCount());
     }
 }

@@ -80,6 +80,12 @@ public class PathToolsTest {
         assertNull(index.cubicTo(10, 0, 0, 3));
         index.beginPath();
         assertEquals(50, index.cubicTo(0, 49, 0, 100).getY(), 0);
+        // a later segment left of the first merges into the x and y orders
+        ShapeIndex merged = new ShapeIndex();
+        merged.addSegment(path(200, 200, 300, 300, 400, 400));
+        merged.addSegment(path(100, 100));
+        merged.endPath();
+        assertEquals(200, merged.cubicTo(200, 190, 0, 50).getX(), 0);
 
         // Points in the neighbouring cells count too, on either side of the pointer.
         found.clear();
@@ -117,6 +123,11 @@ public class PathToolsTest {
         assertFalse(sweep.intersects(150, 85));
         assertFalse(sweep.intersects(50, 30));
         assertTrue(sweep.intersects(15, 30));
+        // stepping back across one event leaves both edges of a diamond active
+        IntervalSweep diamond = new IntervalSweep(0, 100, 0);
+        diamond.build(path(50, 10, 90, 60, 50, 90, 10, 40, 50, 10));
+        assertTrue(diamond.intersects(50, 80));
+        assertTrue(diamond.intersects(50, 20));
 
         IntervalSweep rows = new IntervalSweep(0, 100, 0);
         rows.build(u);
@@ -146,6 +157,12 @@ public class PathToolsTest {
         }
         for (int r = 1; r < 10; r++) assertTrue("row " + r * 10, rows[r]);
 
+        // a U's base row is laid once, though a loop was cut from an earlier run
+        TaggedPath u = new PatternTransform(0, 10).transform(path(0, 0, 30, 0, 30, 70, 70, 70, 70, 0, 100, 0, 100, 100, 0, 100, 0, 0));
+        int onBase = 0;
+        for (int i = 0; i < u.size(); i++) if (Math.abs(u.getYAt(i) - 100) < 1e-3) onBase++;
+        assertEquals(2, onBase);
+
         // At 90 degrees the rows stand upright and the outline is given back unrotated.
         TaggedPath upright = new PatternTransform(90, 25).transformAll(nodes);
         assertTrue(upright.size() >= 6);
@@ -154,6 +171,29 @@ public class PathToolsTest {
             float x = upright.getXAt(i);
             assertTrue(x < 1e-3 || x > 99.999 || Math.abs(x % 25) < 1e-3 || Math.abs(x % 25 - 25) < 1e-3);
         }
+    }
+
+    @Test
+    public void pointsKeepTheirBoundsAndColoursWhenMovedRotatedOrCompacted() {
+        PointSeries series = new PointSeries(new float[]{0, 0, 10, 0, 5, 5});
+        assertEquals(10, series.getMaxX(), 0);
+        series.setPoint(1, 3, 2);
+        assertEquals(5, series.getMaxX(), 0);
+
+        TaggedPath tagged = new TaggedPath();
+        tagged.addPoint(0, 0, 1);
+        tagged.addPoint(10, 0, 2);
+        tagged.addPoint(10, 10, 3);
+        tagged.grownCapacity(1);
+        assertEquals(2, tagged.getPointIndex(0));
+        assertEquals(1, tagged.getPointIndex(2));
+        TaggedPath compacted = new TaggedPath();
+        compacted.addPoint(0, 0, 1);
+        compacted.addPoint(10, 0, 2);
+        compacted.addPoint(10, 10, 3);
+        compacted.clearPoint(0);
+        compacted.removePoint2(-1);
+        assertEquals(2, compacted.getPointIndex(0));
     }
 
     @Test

@@ -271,6 +271,11 @@ public class SceneManagerTest {
     }
 
     @Test
+    public void aStringCutShortByTheEndOfTheDataKeepsWhatWasRead() {
+        assertEquals("ab", DesignObject.readString(new java.io.ByteArrayInputStream(new byte[]{'a', 'b'}), 10));
+    }
+
+    @Test
     public void stitchSettingsSurviveInPrefs() {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0);
         view.xSpacing = 33;

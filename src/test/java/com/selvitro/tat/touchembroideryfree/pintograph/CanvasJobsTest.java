@@ -325,6 +325,8 @@ public class CanvasJobsTest {
         // "Isacord 0310 Yellow", #FCE300
         View swatch = swatches.findViewHolderForAdapterPosition(4).itemView;
         swatch.performClick();
+        // a second tap before the panel has gone reads the same colours
+        swatch.performClick();
         assertEquals(0xFFFCE300, ((ColorDrawable) swatch.getBackground()).getColor());
         assertEquals(0xFFFCE300, app.getManager().getSelected().getColor());
         assertEquals("Isacord", app.getManager().getSelected().getThread().b());

@@ -15,6 +15,7 @@ import com.selvitro.tat.touchembroideryfree.path.TaggedPath;
 import com.selvitro.tat.touchembroideryfree.pattern.DesignObject;
 import com.selvitro.tat.touchembroideryfree.pattern.SceneManager;
 import com.selvitro.tat.touchembroideryfree.scene.SceneNode;
+import com.selvitro.tat.touchembroideryfree.shape.TrackerList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -234,6 +235,32 @@ public class ToolsTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void eraserInSplitModeKeepsThePiecesAsStrokesOfTheirOwn() {
+        start();
+        newSquare();
+        int count = app.getManager().getStitchCount();
+        tools.selectLayer(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DeleteTool) shownTool()).mode = 1;
+        stroke(BRUSH);
+        int after = app.getManager().getStitchCount();
+        assertTrue(count + " -> " + after, after > 0 && after < count);
+        assertTrue(nodes().size() >= 2);
+    }
+
+    @Test
+    public void ribbonCopyCommandNeedsACurrentTracker() {
+        start();
+        TrackerList ribbon = new TrackerList(app.sceneView);
+        ribbon.setPath("n");
+        assertNull(ribbon.getTracker(0));
+        // 'i' without values is refused and leaves no current tracker to copy
+        ribbon.setPath("v i n");
+        assertNotNull(ribbon.getTracker(0));
+        assertNull(ribbon.getTracker(1));
     }
 
     @Test
