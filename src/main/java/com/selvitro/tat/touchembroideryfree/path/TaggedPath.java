@@ -308,11 +308,11 @@ public class TaggedPath extends PointSeries implements PathSink {
     }
 
     // Rotates the closed path so that it starts at the given point.
-    public void grownCapacity(int index) {
+    public void rotateToStart(int index) {
         // An open path is first closed by repeating its start point. The closing duplicate is then
         // dropped, the coordinates rotated and the start re-added. Example: A B C A with index 1
         // gives B C A B.
-        if (!resetBounds()) {
+        if (!isClosed()) {
             addPoint(getXAt(0), getYAt(0));
         }
         int vIndex0 = index << 1;
@@ -332,7 +332,7 @@ public class TaggedPath extends PointSeries implements PathSink {
     }
 
     // Drops points whose x is NaN and returns the compacted position of the given point.
-    public int removePoint2(int index) {
+    public int removeBreaks(int index) {
         // The returned value counts the kept points before the given one; e.g. P0, NaN, P2 with
         // index 2 returns 1. An index past the end is returned unchanged.
         int p = index << 1;
@@ -356,7 +356,7 @@ public class TaggedPath extends PointSeries implements PathSink {
         this.coordCount = index;
         return original;
     }
-    public boolean resetBounds() {
+    public boolean isClosed() {
         // True for two or more points whose first and last coincide exactly; NaN coordinates never
         // compare equal.
         return size() > 1 && getXAt(0) == getXAt(size() - 1) && getYAt(0) == getYAt(size() - 1);

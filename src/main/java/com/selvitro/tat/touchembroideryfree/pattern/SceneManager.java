@@ -58,8 +58,8 @@ public class SceneManager {
     }
 
     /**
-     * Returns true, after calling grownCapacity(0), only when the path has more than one point,
-     * resetBounds() is false, and the first and last points are closer than minGap. Example: ends
+     * Returns true, after calling rotateToStart(0), only when the path has more than one point,
+     * isClosed() is false, and the first and last points are closer than minGap. Example: ends
      * 3 apart with minGap 5 give true, while ends 5 apart give false.
      */
     private static boolean removeNearStart(TaggedPath taggedPath, double minGap) {
@@ -67,24 +67,24 @@ public class SceneManager {
 
         if (taggedPath == null) return false;
         if (taggedPath.size() <= 1) return false;
-        if (!taggedPath.resetBounds()) {
+        if (!taggedPath.isClosed()) {
             distance = GeometryUtils.distanceBetweenIndices(taggedPath, 0, taggedPath.size() - 1);
 
             if (!(distance < minGap)) return false;
-            taggedPath.grownCapacity(0);
+            taggedPath.rotateToStart(0);
             return true;
         }
         return false;
     }
 
     /**
-     * Nodes without data pass. The first path whose resetBounds() is false stops the walk with
+     * Nodes without data pass. The first path whose isClosed() is false stops the walk with
      * false. A tree with no paths returns true.
      */
     public static boolean allClosed(DesignObject parent) {
         if (parent.hasData()) {
             TaggedPath taggedPath = (TaggedPath) parent.getData();
-            if (taggedPath != null && !taggedPath.resetBounds())
+            if (taggedPath != null && !taggedPath.isClosed())
                 return false;
         }
 
@@ -162,7 +162,7 @@ public class SceneManager {
             TaggedPath taggedPath = (TaggedPath) parent.getData();
             // The empty check guards getXAt(0). The first point is appended to the end of the
             // path.
-            if (taggedPath != null && !taggedPath.isEmpty() && !taggedPath.resetBounds()) {
+            if (taggedPath != null && !taggedPath.isEmpty() && !taggedPath.isClosed()) {
                 taggedPath.addPoint(taggedPath.getXAt(0), taggedPath.getYAt(0));
                 parent.notifyChanged();
             }
@@ -363,7 +363,7 @@ public class SceneManager {
                 if (startCursor.getPattern() == endCursor.getPattern() && (path == null || path.size() <= 1)) {
                     if (startCursor.isAtEdge() && endCursor.isAtEdge() && startCursor.index != endCursor.index) {
                         TaggedPath taggedPath = (TaggedPath) startCursor.getPattern().getData();
-                        taggedPath.grownCapacity(0);
+                        taggedPath.rotateToStart(0);
                         // Flag 256 is cleared while the join is tried and set again when it fails.
                         startCursor.getPattern().clearFlags(256);
                         endCursor.setScale(radius);
@@ -381,11 +381,11 @@ public class SceneManager {
                     }
                     TaggedPath taggedPath = (TaggedPath) startCursor.getPattern().getData();
                     removeNearStart(taggedPath, radius);
-                    if (!taggedPath.resetBounds()) {
+                    if (!taggedPath.isClosed()) {
                         GeometryUtils.removeNearPoints(taggedPath, 0.0D, -1);
                         return;
                     }
-                    taggedPath.grownCapacity(GeometryUtils.nearestIndex(taggedPath, startCursor.getY(), endCursor.getX()));
+                    taggedPath.rotateToStart(GeometryUtils.nearestIndex(taggedPath, startCursor.getY(), endCursor.getX()));
                     startCursor.getPattern().clearFlags(256);
                     endCursor.setScale(radius);
                     view.hitTest(endCursor, ex, ey);
@@ -412,8 +412,8 @@ public class SceneManager {
                             }
                             startCursor.getPattern().setFlagsOn(256);
                         }
-                        if (taggedPath.resetBounds())
-                            taggedPath.grownCapacity(GeometryUtils.nearestIndex(taggedPath, startCursor.getY(), endCursor.getX()));
+                        if (taggedPath.isClosed())
+                            taggedPath.rotateToStart(GeometryUtils.nearestIndex(taggedPath, startCursor.getY(), endCursor.getX()));
                         GeometryUtils.removeNearPoints(taggedPath, 0.0D, -1);
                     }
                     if (relinkStitch((TaggedPath) startCursor.pattern.getData(), endCursor))
@@ -512,14 +512,14 @@ public class SceneManager {
         TaggedPath targetPath = (TaggedPath) pattern.getData();
         // Must come before any edit, or the path would be inserted into itself.
         if (path == targetPath) return false;
-        if (path.resetBounds()) {
-            path.grownCapacity(index);
+        if (path.isClosed()) {
+            path.rotateToStart(index);
             // path is emptied after its points go into the target, so the caller holds an empty
             // stroke afterwards.
             targetPath.insertPath(cursor.index, path);
             path.reset();
-        } else if (targetPath.resetBounds()) {
-            targetPath.grownCapacity(cursor.index);
+        } else if (targetPath.isClosed()) {
+            targetPath.rotateToStart(cursor.index);
             path.insertPath(index, targetPath);
             targetPath.reset();
             targetPath.appendPath(path);
@@ -528,7 +528,7 @@ public class SceneManager {
             // now holds path's points.
             cursor.index = index;
         } else {
-            // When neither resetBounds() branch applies, only end-to-end joins are allowed. The
+            // When neither isClosed() branch applies, only end-to-end joins are allowed. The
             // nearest point must be the first or last of path, and the cursor must sit at an edge
             // of the target.
             if (index != 0 && index != path.size() - 1) return false;

@@ -46,7 +46,7 @@ public class CropTool extends BaseTool {
                     this.points = null;
                 } else {
                     RectF rectF = new RectF();
-                    this.points.grownCapacity(0);
+                    this.points.rotateToStart(0);
                     GeometryUtils.copyBoundsTo(this.points, rectF);
                     IntervalSweep intervalSweep = new IntervalSweep(rectF.top, rectF.bottom, rectF.top);
                     intervalSweep.build(this.points);
@@ -61,14 +61,14 @@ public class CropTool extends BaseTool {
                                 // sweep query.
                                 if (!rectF.contains(taggedPath.getXAt(i), taggedPath.getYAt(i)) || !intervalSweep.intersects(taggedPath.getXAt(i), taggedPath.getYAt(i))) {
                                     // Points are only cleared inside the loop. size is read once,
-                                    // so the path must not shrink until removePoint2 runs after
+                                    // so the path must not shrink until removeBreaks runs after
                                     // the loop.
                                     taggedPath.clearPoint(i);
                                     designObject.setFlagsOn(32768);
                                     designObject.setFlagsAncestors(8192);
                                 }
                             }
-                            taggedPath.removePoint2(-1);
+                            taggedPath.removeBreaks(-1);
                         }
                     }
                     this.document.setOpacity(0);

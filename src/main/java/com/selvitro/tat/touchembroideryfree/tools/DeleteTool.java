@@ -91,7 +91,7 @@ public class DeleteTool extends BaseTool {
             // One piece keeps the existing path on its node. Several pieces reset the node's own
             // path, and each piece becomes a new polyline under it, flagged 256 and selected.
             if (list.size() == 1) {
-                p.removePoint2(-1);
+                p.removeBreaks(-1);
                 node.notifyChanged();
             } else {
                 p.reset();
@@ -145,7 +145,7 @@ public class DeleteTool extends BaseTool {
         if (!node.hasPath()) {
             return;
         }
-        ((TaggedPath) node.getData()).removePoint2(-1);
+        ((TaggedPath) node.getData()).removeBreaks(-1);
     }
 
     @Override

@@ -184,7 +184,7 @@ public class PathToolsTest {
         tagged.addPoint(0, 0, 1);
         tagged.addPoint(10, 0, 2);
         tagged.addPoint(10, 10, 3);
-        tagged.grownCapacity(1);
+        tagged.rotateToStart(1);
         assertEquals(2, tagged.getPointIndex(0));
         assertEquals(1, tagged.getPointIndex(2));
         TaggedPath compacted = new TaggedPath();
@@ -192,7 +192,7 @@ public class PathToolsTest {
         compacted.addPoint(10, 0, 2);
         compacted.addPoint(10, 10, 3);
         compacted.clearPoint(0);
-        compacted.removePoint2(-1);
+        compacted.removeBreaks(-1);
         assertEquals(2, compacted.getPointIndex(0));
     }
 
