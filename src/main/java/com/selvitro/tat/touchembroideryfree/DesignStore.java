@@ -146,13 +146,13 @@ public class DesignStore {
         int key = getCount("Stitch");
         JSONObject stitches = this.settings.optJSONObject("Stitch");
         while (stitches != null && stitches.has(Integer.toString(key))) key++;
-        put2("Stitch", Integer.toString(key), strokeData);
+        put("Stitch", Integer.toString(key), strokeData);
     }
 
     /**
      * A missing section is a no-op with no save. A missing key still leads to a save.
      */
-    public void remove2(String section, String key) {
+    public void remove(String section, String key) {
         try {
             if (this.settings.has(section)) {
                 this.settings.getJSONObject(section).remove(key);
@@ -165,7 +165,7 @@ public class DesignStore {
     /**
      * Creates the section on first use. Every call saves.
      */
-    public void put2(String section, String key, String value) {
+    public void put(String section, String key, String value) {
         try {
             if (!this.settings.has(section)) {
                 this.settings.put(section, new JSONObject());
@@ -186,12 +186,12 @@ public class DesignStore {
                 if (!this.settings.has(section)) {
                     this.settings.put(section, new JSONObject());
                 }
-                JSONObject there = this.settings.getJSONObject(section);
-                JSONObject here = toMerge.getJSONObject(section);
-                Iterator<String> keys = here.keys();
+                JSONObject target = this.settings.getJSONObject(section);
+                JSONObject incoming = toMerge.getJSONObject(section);
+                Iterator<String> keys = incoming.keys();
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    there.put(key, here.get(key));
+                    target.put(key, incoming.get(key));
                 }
             }
         } catch (JSONException e) {
@@ -285,7 +285,7 @@ public class DesignStore {
     }
 
     public void removeAt(String section, int index) {
-        remove2(section, getKeyAt(section, index));
+        remove(section, getKeyAt(section, index));
     }
 
     public String getProgram(int index) {
@@ -418,8 +418,8 @@ public class DesignStore {
     }
 
     public void save() {
-        try (FileOutputStream out = this.context.openFileOutput("te.tej", 0)) {
-            // Mode 0 is MODE_PRIVATE, which replaces the file. Write errors are dropped, so the
+        try (FileOutputStream out = this.context.openFileOutput("te.tej", Context.MODE_PRIVATE)) {
+            // MODE_PRIVATE replaces the file. Write errors are dropped, so the
             // file can lag behind memory.
             out.write(this.settings.toString().getBytes());
         } catch (IOException e) {

@@ -144,7 +144,7 @@ public abstract class LineSlider extends SceneNode {
         int groups = model.groupCount();
         for (int i = 0; i < groups; i++) {
             PointSequence pd = model.getGroup(i);
-            linePaint.setColor(model.getStitchValue(i));
+            linePaint.setColor(model.getGroupColor(i));
             // d is the cumulative fraction of points through group i. With groups of 3 and 7
             // points, the runs are 0–0.3 and 0.3–1.0. A handle at t = 0.5 is drawn in the second
             // group's colour.

@@ -16,16 +16,16 @@ import java.util.ArrayList;
 class StitchIndex {
 
     /**
-     * groups and groupOffsets are parallel lists: one index refers to one path in both. Adds and
+     * groups and groupColors are parallel lists: one index refers to one path in both. Adds and
      * removes must stay paired.
      */
     private final ArrayList<PointSequence> groups;
-    private final ArrayList<Integer> groupOffsets;
+    private final ArrayList<Integer> groupColors;
     private final SceneManager document;
 
     public StitchIndex(SceneManager document) {
         groups = new ArrayList<PointSequence>();
-        groupOffsets = new ArrayList<Integer>();
+        groupColors = new ArrayList<Integer>();
         collectGroups(document.getView());
         this.document = document;
     }
@@ -36,7 +36,7 @@ class StitchIndex {
     private void collectGroups(DesignObject el) {
         if (el.hasPath()) {
             groups.add(el.getData());
-            groupOffsets.add(el.getColor());
+            groupColors.add(el.getColor());
         }
         if (el.hasChildren()) {
             for (DesignObject j : el.getChildren()) {
@@ -84,8 +84,8 @@ class StitchIndex {
         }
     }
 
-    public int getStitchValue(int stitch) {
-        return groupOffsets.get(stitch);
+    public int getGroupColor(int group) {
+        return groupColors.get(group);
     }
 
     /**
@@ -141,7 +141,7 @@ class StitchIndex {
                 int x = groups.indexOf(g);
                 if (x >= 0) {
                     groups.remove(x);
-                    groupOffsets.remove(x);
+                    groupColors.remove(x);
                     document.setOpacity(0);
                 }
             }

@@ -32,7 +32,7 @@ class SaveClickListener implements android.view.View.OnClickListener {
         DesignStore designstore = ((TouchEmbroidery) scene.getView().getActivity()).storage;
         if (index != -1)
             designstore.removeAt(scene.fileKey, index);
-        designstore.put2(scene.fileKey, nameField.getText().toString(),
+        designstore.put(scene.fileKey, nameField.getText().toString(),
                 valueField.getText().toString());
         scene.second.clear();
         scene.second.addChild(scene.buildFileList());
