@@ -152,7 +152,7 @@ public class TouchEmbroidery extends AppCompatActivity
             if(sceneView == null){
                 return;
             }
-            sceneView.clearDirty();
+            sceneView.markAllDirty();
         }else if((hint & 2) != 0){
             if(sceneView == null){
                 return;

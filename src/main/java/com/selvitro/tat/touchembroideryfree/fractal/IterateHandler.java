@@ -24,7 +24,7 @@ class IterateHandler extends IconTextButton {
 			}
 			float left = fractal.model.getLeft(), top = fractal.model.getTop(), right = fractal.model
 					.getRight(), bottom = fractal.model.getBottom();
-			getView().markDirtyWithMargin(left, top, right, bottom);
+			getView().fitToRegion(left, top, right, bottom);
 			invalidate();
 			return 1;
 		}

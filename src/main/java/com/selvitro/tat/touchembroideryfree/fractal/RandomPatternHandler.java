@@ -125,7 +125,7 @@ class RandomPatternHandler extends TouchButton {
 		// Zooming happens after render and updateLines so the bounds match the new drawing.
 		float left = fractal.model.getLeft(), top = fractal.model.getTop(), right = fractal.model
 				.getRight(), bottom = fractal.model.getBottom();
-		getView().markDirtyWithMargin(left, top, right, bottom);
+		getView().fitToRegion(left, top, right, bottom);
 		invalidate();
 	}
 }

@@ -81,7 +81,7 @@ public class Harmonograph extends HoldToggle {
         @Override
         public void onDraw(Canvas canvas) {
             Harmonograph.this.handlePaint.setColor(this.color);
-            canvas.drawCircle(getCenterX2(), getCenterY2(), getWidth() / 2.0f, Harmonograph.this.handlePaint);
+            canvas.drawCircle(getCenterX(), getCenterY(), getWidth() / 2.0f, Harmonograph.this.handlePaint);
             if (this.guideLines != null) {
                 canvas.drawLines(this.guideLines, Harmonograph.this.handlePaint);
             }

@@ -33,9 +33,9 @@ class RotateTool extends IconTextButton {
         }
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             // The rotation is the angle from this button's centre to the finger.
-            double rAngle = GeometryUtils.angleBetweenDegrees(getCenterX2(), getCenterY2(), event.getX(), event.getY());
+            double rAngle = GeometryUtils.angleBetweenDegrees(getCenterX(), getCenterY(), event.getX(), event.getY());
             owner.rotation = (float) rAngle;
-            float[] line = {getCenterX2(), getCenterY2(), event.getX(), event.getY()};
+            float[] line = {getCenterX(), getCenterY(), event.getX(), event.getY()};
             GeometryUtils.toArray(line);
             // PatternView.onDraw draws this guide line until the finger lifts.
             owner.lines = line;

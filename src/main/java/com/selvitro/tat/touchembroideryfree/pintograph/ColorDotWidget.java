@@ -52,7 +52,7 @@ public class ColorDotWidget extends SceneNode {
     @Override
     public void onDraw(Canvas canvas) {
         this.fillPaint.setColor(this.colorStyle.getColorCount());
-        canvas.drawCircle(this.getCenterX2(), this.getCenterY2(), (this.radius + this.borderWidth) / 2.0F, this.borderPaint);
-        canvas.drawCircle(this.getCenterX2(), this.getCenterY2(), this.radius / 2.0F, this.fillPaint);
+        canvas.drawCircle(this.getCenterX(), this.getCenterY(), (this.radius + this.borderWidth) / 2.0F, this.borderPaint);
+        canvas.drawCircle(this.getCenterX(), this.getCenterY(), this.radius / 2.0F, this.fillPaint);
     }
 }

@@ -89,11 +89,11 @@ public class MoveHandle
   public void onModeChanged(int paramInt)
   {
     super.onModeChanged(paramInt);
-    // Only mode 65792 refreshes bounds3 and passes it to setViewRect.
+    // Only mode 65792 refreshes bounds3 and passes it to markDirty.
     if (paramInt == 65792)
     {
       updateBounds3();
-      setViewRect(this.bounds3);
+      markDirty(this.bounds3);
     }
   }
   

@@ -17,8 +17,8 @@ public class MoveTool extends IconTextButton {
 		int action = event.getAction();
 		switch (action) {
 		case MotionEvent.ACTION_MOVE:
-			float dx = event.getX() - getCenterX2();
-			float dy = event.getY() - getCenterY2();
+			float dx = event.getX() - getCenterX();
+			float dy = event.getY() - getCenterY();
 			// Each move shifts the scene by the finger's offset from the button center, so the
 			// button follows the finger.
 			parent.translateBy(dx, dy);

@@ -44,8 +44,8 @@ public abstract class ScaleTool extends IconTextButton {
         currentScale = startScale;
         break;
       case MotionEvent.ACTION_MOVE:
-        double poffs = event.getX() - getCenterX2();
-        double voffs = event.getY() - getCenterY2();
+        double poffs = event.getX() - getCenterX();
+        double voffs = event.getY() - getCenterY();
         // The larger of the two axis offsets is used, so the guide stays square. A drag up or left
         // gives a negative delta and shrinks the scale.
         double delta = Math.max(poffs, voffs);
@@ -60,9 +60,9 @@ public abstract class ScaleTool extends IconTextButton {
         LineBuilder lp = new LineBuilder();
         LinePath tp = new LinePath(lp);
         // outline the square from the base corner to the dragged extent
-        tp.addRectangle(getCenterX2() - baseLength * startScale,
-            getCenterY2() - baseLength * startScale,
-            getCenterX2() + delta, getCenterY2() + delta);
+        tp.addRectangle(getCenterX() - baseLength * startScale,
+            getCenterY() - baseLength * startScale,
+            getCenterX() + delta, getCenterY() + delta);
         guideLines = lp.getLines();
         // applyScale receives the square of the linear factor: 4 is passed as 16.
         applyScale(currentScale * currentScale);

@@ -52,7 +52,7 @@ public class CenterAnimator implements Animation {
     x = GeometryUtils.lerp(targetX, x, w);
     y = GeometryUtils.lerp(targetY, y, w);
     view.recenterScene((float) x, (float) y);
-    view.clearDirty();
+    view.markAllDirty();
     stepsLeft--;
   }
 }

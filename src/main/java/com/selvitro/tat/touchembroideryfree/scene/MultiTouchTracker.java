@@ -230,7 +230,7 @@ public class MultiTouchTracker implements Point {
   }
 
   /** Clears all points */
-  private void addOrUpPointer() {
+  private void clearAllPointers() {
     // Empties every slot, the same as resetOnDown.
     pointerIndexById.clear();
     Arrays.fill(slotPointerIds, MotionEvent.INVALID_POINTER_ID);
@@ -496,7 +496,7 @@ public class MultiTouchTracker implements Point {
       case MotionEvent.ACTION_CANCEL:
         // Up and cancel end the gesture and empty every slot; a pointer up frees only its own
         // slot.
-        addOrUpPointer();
+        clearAllPointers();
         break;
       case MotionEvent.ACTION_POINTER_UP:
         // Update and remove the pointer by ID.

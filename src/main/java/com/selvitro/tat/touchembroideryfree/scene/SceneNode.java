@@ -366,12 +366,12 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
     return this.bounds.bottom;
   }
 
-  protected final float getCenterX2() {
+  protected final float getCenterX() {
     RectF localRectF = this.bounds;
     return (localRectF.left + localRectF.right) / 2.0F;
   }
 
-  protected final float getCenterY2() {
+  protected final float getCenterY() {
     RectF localRectF = this.bounds;
     return (localRectF.top + localRectF.bottom) / 2.0F;
   }
@@ -433,7 +433,7 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
   }
 
   public void invalidate() {
-    getView().clearDirty();
+    getView().markAllDirty();
   }
 
   protected void inset(float paramFloat)
@@ -613,11 +613,11 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
       ((SceneNode)get(i)).setProperty(paramString, paramObject);
   }
 
-  protected void setViewBounds(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4) {
+  protected void markDirty(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4) {
     getView().addDirtyRect(paramFloat1, paramFloat2, paramFloat3, paramFloat4);
   }
 
-  protected void setViewRect(RectF paramRectF)
+  protected void markDirty(RectF paramRectF)
   {
     getView().addDirtyRect(paramRectF.left, paramRectF.top, paramRectF.right, paramRectF.bottom);
   }

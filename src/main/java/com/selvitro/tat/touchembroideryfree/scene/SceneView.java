@@ -893,7 +893,7 @@ public class SceneView extends View implements Runnable
     /**
      * Mark the whole view as needing to be redrawn.
      */
-    public void clearDirty()
+    public void markAllDirty()
     {
         // The infinite rectangle is a mark for the whole view. addDirtyRect ignores new regions
         // while it is set, and invalidateDirty uses viewBounds instead.
@@ -1152,7 +1152,7 @@ public class SceneView extends View implements Runnable
                 // We are in the UI thread
                 int left, top;
                 int right, bot;
-                // An infinite left edge is the mark set by clearDirty, and it means the whole
+                // An infinite left edge is the mark set by markAllDirty, and it means the whole
                 // view.
                 if (dirtyRect.left == Float.NEGATIVE_INFINITY)
                 {
@@ -1221,7 +1221,7 @@ public class SceneView extends View implements Runnable
     /**
      * Load the preferences into the root widget.
      */
-    public void persistState()
+    public void loadState()
     {
         if (rootWidget != null)
         {
@@ -1264,7 +1264,7 @@ public class SceneView extends View implements Runnable
         notifyListeners(262272);
         if (rootWidget == null)
             return (false);
-        clearDirty();
+        markAllDirty();
         // Returns true only when the last state was just popped. It returns false when there was
         // nothing to pop or the popped state has no root widget.
         return (history.isEmpty());
@@ -1280,7 +1280,7 @@ public class SceneView extends View implements Runnable
         notifyListeners(16777344);
         if (rootWidget != null)
             history.push(new SceneState(rootWidget, sceneMatrix, matrixListeners, tapListeners));
-        clearDirty();
+        markAllDirty();
     }
 
     /**
@@ -1349,7 +1349,7 @@ public class SceneView extends View implements Runnable
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
             {
-                clearDirty();
+                markAllDirty();
                 break;
             }
             case MotionEvent.ACTION_DOWN:
@@ -1411,7 +1411,7 @@ public class SceneView extends View implements Runnable
      */
     public void clearHistory()
     {
-        clearDirty();
+        markAllDirty();
         // Each stacked root has its preferences saved before the next one replaces it. When the
         // loop ends, everything is null, and the methods that use sceneMatrix throw until a matrix
         // is set again.
@@ -1896,7 +1896,7 @@ public class SceneView extends View implements Runnable
      */
     public void resetAndRedraw()
     {
-        clearDirty();
+        markAllDirty();
         invalidateDirty();
     }
 
@@ -2149,7 +2149,7 @@ public class SceneView extends View implements Runnable
      * Set the matrix so that the region specified by the scene is visible
      * and has a 10 percent border
      */
-    public void markDirtyWithMargin(float left, float top, float right, float bottom)
+    public void fitToRegion(float left, float top, float right, float bottom)
     {
         fitToBounds(left, top, right, bottom, 0.1f);
     }

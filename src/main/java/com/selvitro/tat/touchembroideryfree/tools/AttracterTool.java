@@ -236,7 +236,7 @@ public class AttracterTool extends BaseTool
         // Restarts the builder path for the next pass.
         fillBuilder.beginPath();
 
-        getView().clearDirty();
+        getView().markAllDirty();
     }
 
     public void setTolerance(float tolerance)

@@ -75,7 +75,7 @@ public abstract class BaseTool extends ToolBase implements Shape.ShapeHolder, Te
         if (points == null) {
             return;
         }
-        setViewBounds(points.getMinX(), points.getMinY(), points.getMaxX(), points.getMaxY());
+        markDirty(points.getMinX(), points.getMinY(), points.getMaxX(), points.getMaxY());
     }
 
     /**

@@ -127,7 +127,7 @@ public class ImageLineTool extends BaseTool {
 		}
 
 		// Cleared once after all nearby points of this node have been tried.
-		getView().clearDirty();
+		getView().markAllDirty();
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public abstract class DotControl extends SceneNode {
 	public void drawDot(Canvas c, Paint paint) {
 		// The radius is half the node width. Subclasses choose when to call this and with which
 		// Paint.
-		c.drawCircle(getCenterX2(), getCenterY2(), (float) getWidth()/2, paint);
+		c.drawCircle(getCenterX(), getCenterY(), (float) getWidth()/2, paint);
 	}
 
 	@Override

@@ -45,8 +45,8 @@ public abstract class RotaryControl extends IconTextButton {
 			// This is the angle from the centre to the previous primary touch. If it cannot be
 			// measured, the event is ignored.
 			double initialRotation = GeometryUtils.angleBetweenDegrees(
-					getCenterX2(),
-					getCenterY2(), evc.getPrimaryPreviousX(),
+					getCenterX(),
+					getCenterY(), evc.getPrimaryPreviousX(),
 					evc.getPrimaryPreviousY());
 			if (Double.isNaN(initialRotation)) // no angle can be measured from
 											// the previous touch
@@ -54,8 +54,8 @@ public abstract class RotaryControl extends IconTextButton {
 
 			// The rotation is the change in angle between the previous and the current touch, in
 			// degrees.
-			double finalRotation = GeometryUtils.angleBetweenDegrees((double) getCenterX2(),
-					(double) getCenterY2(), (double) e.getX(), (double) e.getY())
+			double finalRotation = GeometryUtils.angleBetweenDegrees((double) getCenterX(),
+					(double) getCenterY(), (double) e.getX(), (double) e.getY())
 					- initialRotation;
 
 			// Wraps the change into -180..180 so that crossing the seam gives a small step. A raw
@@ -67,7 +67,7 @@ public abstract class RotaryControl extends IconTextButton {
 				onRotate(finalRotation);
 			// A single segment from the centre to the finger is shown while dragging. It is
 			// cleared on ACTION_UP.
-			float[] newPoints = { getCenterX2(), getCenterY2(), e.getX(),
+			float[] newPoints = { getCenterX(), getCenterY(), e.getX(),
 					e.getY() };
 			GeometryUtils.toArray(newPoints);
 			points = newPoints;

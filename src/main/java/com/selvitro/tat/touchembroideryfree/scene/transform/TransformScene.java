@@ -35,7 +35,7 @@ abstract public class TransformScene extends SceneNode {
         }
         getView().setRootWidget(this, transform);
         layoutChildren(first, second);
-        getView().persistState();
+        getView().loadState();
         getView().resetAndRedraw();
     }
 
