@@ -18,9 +18,9 @@ class DragTouchHandler extends IconTextButton {
 		switch (e.getAction()) {
 		case MotionEvent.ACTION_MOVE:
 			float mx = e.getX(), my = e.getY();
-			// moveBy sets an absolute position, so the touch point itself, shifted by
-			// toViewScale(0.5f) on both axes, becomes the new position.
-			fractal.moveBy(mx - toViewScale(0.5f), my - toViewScale(0.5f));
+			// The touch point itself, shifted by toViewScale(0.5f) on both axes, becomes the new
+			// position.
+			fractal.moveToAndRefresh(mx - toViewScale(0.5f), my - toViewScale(0.5f));
 			break;
 		}
 		return 0;

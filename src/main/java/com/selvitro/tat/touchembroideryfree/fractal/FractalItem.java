@@ -20,7 +20,7 @@ import com.selvitro.tat.touchembroideryfree.scene.control.SmallButton;
 public class FractalItem extends ToolBase implements IconResourced, PathParser.PathHost {
 
     /**
-     * pathString is the current, possibly iterated string. aParam is the axiom written back out by
+     * pathString is the current, possibly iterated string. The axiom is written back out by
      * getPath.
      */
     String pathString;
@@ -39,7 +39,7 @@ public class FractalItem extends ToolBase implements IconResourced, PathParser.P
     int color = Color.BLACK;
     TurtlePath model = new TurtlePath();
 
-    String aParam;
+    String axiom;
     private float lines[];
     private PathParser touchHandlers;
     final Paint paint = new Paint();
@@ -135,11 +135,8 @@ public class FractalItem extends ToolBase implements IconResourced, PathParser.P
         return new FractalItem(editor);
     }
 
-    /**
-     * Despite the names, dx and dy are the new absolute position.
-     */
-    final void moveBy(float dx, float dy) {
-        moveTo(dx, dy);
+    final void moveToAndRefresh(float x, float y) {
+        moveTo(x, y);
         updateLines();
         invalidate();
     }
@@ -170,9 +167,9 @@ public class FractalItem extends ToolBase implements IconResourced, PathParser.P
     @Override
     public String getPath() {
         StringBuilder sb = new StringBuilder();
-        if (aParam != null) {
+        if (axiom != null) {
             sb.append('a');
-            sb.append(aParam);
+            sb.append(axiom);
         }
         if (lowerMap != null) {
             sb.append('t');
@@ -223,7 +220,7 @@ public class FractalItem extends ToolBase implements IconResourced, PathParser.P
             touchHandlers = new PathParser("natidcp");
         // Resets everything except color, position and entryName. iterations restarts at 0 and
         // changes only through an 'i' command or a successful iterate.
-        pathString = aParam = "";
+        pathString = axiom = "";
         iterations = 0;
         lowerMap = upperMap = null;
         model.clear();

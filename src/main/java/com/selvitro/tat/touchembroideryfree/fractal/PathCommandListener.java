@@ -17,9 +17,9 @@ class PathCommandListener implements PathParser.TokenListener {
 		switch (cmd) {
 		case "A":
 		case "a":
-			// The axiom is kept in aParam for getPath. pathString is the copy that iterate
+			// The axiom is kept in axiom for getPath. pathString is the copy that iterate
 			// rewrites.
-			fractal.pathString = fractal.aParam = ar.readString();
+			fractal.pathString = fractal.axiom = ar.readString();
 			break;
 
 		case "T":
@@ -76,7 +76,7 @@ class PathCommandListener implements PathParser.TokenListener {
 		case "p":
 			// Missing coordinates default to the current position.
 			float px = ar.readFloat(fractal.getLeft()), py = ar.readFloat(fractal.getTop());
-			fractal.moveBy(px, py);
+			fractal.moveToAndRefresh(px, py);
 			break;
 
 		case "I":

@@ -182,7 +182,7 @@ public class GeneratorJobsTest {
         dialog.findViewById(R.id.textEnter).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("Square", ReflectionHelpers.getField(fractal, "entryName"));
-        assertEquals("F+F+F+F", ReflectionHelpers.getField(fractal, "aParam"));
+        assertEquals("F+F+F+F", ReflectionHelpers.getField(fractal, "axiom"));
         assertTrue(fractal.getPath(), fractal.getPath().contains("n90.0 0.0 0.0 0.0i1c"));
     }
 
