@@ -5,7 +5,7 @@ import android.view.View;
 import com.selvitro.tat.touchembroideryfree.pattern.DesignObject;
 
 /**
- * Toggles skipClip to the negation of isDrawable. bindLayer shows the visible indicator from
+ * Toggles the node between drawn and hidden. bindLayer shows the visible indicator from
  * isDrawable, and 516 is passed to both surrounding calls.
  */
 class VisibleClickListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ class VisibleClickListener implements View.OnClickListener {
         }
         DesignObject view = adapter.layers.get(index);
         adapter.document.updateAfterChange(516);
-        view.setSkipClip(!view.isDrawable());
+        view.setDrawable(!view.isDrawable());
         view.notifyChanged();
         adapter.document.refreshAfterRemove(516);
     }

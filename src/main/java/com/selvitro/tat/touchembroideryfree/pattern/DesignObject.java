@@ -746,7 +746,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
             clearFlags(0x200000);
     }
 
-    public void setSkipClip(boolean flag) {
+    public void setDrawable(boolean flag) {
         if (!flag)
             setFlagsOn(0x400000);
         else

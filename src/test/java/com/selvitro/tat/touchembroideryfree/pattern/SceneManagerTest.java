@@ -84,7 +84,7 @@ public class SceneManagerTest {
         locked.setLocked(true);
         DesignObject inLocked = stroke(locked, 0, 20, 10, 20);
         DesignObject hidden = stroke(group, 0, 30, 10, 30);
-        hidden.setSkipClip(false);
+        hidden.setDrawable(false);
         DesignObject other = stroke(view, 0, 40, 10, 40);
 
         sm.setSelected(group);

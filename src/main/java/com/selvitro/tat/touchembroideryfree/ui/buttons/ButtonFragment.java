@@ -116,10 +116,10 @@ import java.util.ArrayList;
         public void bindClickListeners() {
             groupButton.setOnClickListener(new GroupListener(this));
 
-            lockButton.setOnClickListener(new SetOptionOnListener(this));
-            unlockButton.setOnClickListener(new SetOptionOffListener(this));
-            hideButton.setOnClickListener(new SetLockOffListener(this));
-            showButton.setOnClickListener(new SetLockOnListener(this));
+            lockButton.setOnClickListener(new LockListener(this));
+            unlockButton.setOnClickListener(new UnlockListener(this));
+            hideButton.setOnClickListener(new HideListener(this));
+            showButton.setOnClickListener(new ShowListener(this));
             addButton.setOnClickListener(new StopListener(this));
             recolorButton.setOnClickListener(new RecolorListener(this));
 

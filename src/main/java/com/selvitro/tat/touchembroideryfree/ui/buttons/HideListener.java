@@ -5,12 +5,12 @@ import android.view.View;
 import com.selvitro.tat.touchembroideryfree.pattern.DesignObject;
 
 /**
- * Sets locked on the selected node, between calls passing 4; no announcement is sent.
+ * Hides the selected node, between calls passing 516; no announcement is sent.
  */
-class SetOptionOnListener implements View.OnClickListener {
+class HideListener implements View.OnClickListener {
     final ButtonFragment owner;
 
-    SetOptionOnListener(ButtonFragment frag) {
+    HideListener(ButtonFragment frag) {
         owner = frag;
     }
 
@@ -19,10 +19,10 @@ class SetOptionOnListener implements View.OnClickListener {
         if (owner.busy == 1) return;
         DesignObject selectedNode = owner.design.getSelected();
         if (selectedNode == null) return;
-        owner.design.updateAfterChange(4);
-        selectedNode.setLocked(true);
-        // notifyChanged follows the setter.
+        owner.design.updateAfterChange(516);
+        // Here notifyChanged comes before the setter.
         selectedNode.notifyChanged();
-        owner.design.refreshAfterRemove(4);
+        selectedNode.setDrawable(false);
+        owner.design.refreshAfterRemove(516);
     }
 }

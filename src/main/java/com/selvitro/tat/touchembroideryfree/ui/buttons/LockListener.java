@@ -5,12 +5,12 @@ import android.view.View;
 import com.selvitro.tat.touchembroideryfree.pattern.DesignObject;
 
 /**
- * Clears locked on the selected node, between calls passing 4; no announcement is sent.
+ * Locks the selected node, between calls passing 4; no announcement is sent.
  */
-class SetOptionOffListener implements View.OnClickListener {
+class LockListener implements View.OnClickListener {
     final ButtonFragment owner;
 
-    SetOptionOffListener(ButtonFragment frag) {
+    LockListener(ButtonFragment frag) {
         owner = frag;
     }
 
@@ -20,7 +20,7 @@ class SetOptionOffListener implements View.OnClickListener {
         DesignObject selectedNode = owner.design.getSelected();
         if (selectedNode == null) return;
         owner.design.updateAfterChange(4);
-        selectedNode.setLocked(false);
+        selectedNode.setLocked(true);
         // notifyChanged follows the setter.
         selectedNode.notifyChanged();
         owner.design.refreshAfterRemove(4);

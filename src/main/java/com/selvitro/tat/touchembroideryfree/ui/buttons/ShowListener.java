@@ -5,12 +5,12 @@ import android.view.View;
 import com.selvitro.tat.touchembroideryfree.pattern.DesignObject;
 
 /**
- * Sets skip-clip on the selected node, between calls passing 516; no announcement is sent.
+ * Shows the selected node, between calls passing 516; no announcement is sent.
  */
-class SetLockOnListener implements View.OnClickListener {
+class ShowListener implements View.OnClickListener {
     final ButtonFragment owner;
 
-    SetLockOnListener(ButtonFragment frag) {
+    ShowListener(ButtonFragment frag) {
         owner = frag;
     }
 
@@ -22,7 +22,7 @@ class SetLockOnListener implements View.OnClickListener {
         owner.design.updateAfterChange(516);
         // Here notifyChanged comes before the setter.
         selectedNode.notifyChanged();
-        selectedNode.setSkipClip(true);
+        selectedNode.setDrawable(true);
         owner.design.refreshAfterRemove(516);
     }
 }

@@ -5,12 +5,12 @@ import android.view.View;
 import com.selvitro.tat.touchembroideryfree.pattern.DesignObject;
 
 /**
- * Clears skip-clip on the selected node, between calls passing 516; no announcement is sent.
+ * Unlocks the selected node, between calls passing 4; no announcement is sent.
  */
-class SetLockOffListener implements View.OnClickListener {
+class UnlockListener implements View.OnClickListener {
     final ButtonFragment owner;
 
-    SetLockOffListener(ButtonFragment frag) {
+    UnlockListener(ButtonFragment frag) {
         owner = frag;
     }
 
@@ -19,10 +19,10 @@ class SetLockOffListener implements View.OnClickListener {
         if (owner.busy == 1) return;
         DesignObject selectedNode = owner.design.getSelected();
         if (selectedNode == null) return;
-        owner.design.updateAfterChange(516);
-        // Here notifyChanged comes before the setter.
+        owner.design.updateAfterChange(4);
+        selectedNode.setLocked(false);
+        // notifyChanged follows the setter.
         selectedNode.notifyChanged();
-        selectedNode.setSkipClip(false);
-        owner.design.refreshAfterRemove(516);
+        owner.design.refreshAfterRemove(4);
     }
 }
