@@ -57,7 +57,7 @@ public class UndoManager implements SceneManager.EditListener, UndoRedoWidget.Un
         return activity.getPreferences(Context.MODE_PRIVATE);
     }
 
-    private void saveUndoFile() {
+    private void restoreCurrentState() {
         // A stored limit of zero or less would make the modulo below divide by zero, so it falls
         // back to 25.
         if(limit <= 0) limit = 25;
@@ -84,7 +84,7 @@ public class UndoManager implements SceneManager.EditListener, UndoRedoWidget.Un
         // The pointer advances before loading, so the state after the undone step comes back.
         pointer++;
 
-        saveUndoFile();
+        restoreCurrentState();
 
         SharedPreferences.Editor editor = prefs().edit();
         editor.putInt("UndoStackManager:pointer", pointer);
@@ -154,7 +154,7 @@ public class UndoManager implements SceneManager.EditListener, UndoRedoWidget.Un
             manager.notifyMoved(manager.getView(), 0);
             manager.refreshAfterRemove(768);
         } else {
-            saveUndoFile();
+            restoreCurrentState();
         }
     }
 
@@ -196,6 +196,6 @@ public class UndoManager implements SceneManager.EditListener, UndoRedoWidget.Un
     }
 
     public void reload() {
-        saveUndoFile();
+        restoreCurrentState();
     }
 }

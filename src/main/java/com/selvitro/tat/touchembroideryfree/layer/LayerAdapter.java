@@ -82,7 +82,7 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * level.
      */
     @Override
-    public void onMove(int recycleIndex, int dragOverIndex) {
+    public void onItemSwiped(int recycleIndex, int direction) {
         DesignObject selectedView = layers.get(recycleIndex);
         if (selectedView.getType() == 1) {
             document.selectAll();
@@ -326,7 +326,7 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public boolean canMove(int dragItem, int dragOverItem) {
+    public boolean moveItem(int dragItem, int dragOverItem) {
         // Returns true only when the swap was performed. Only rows with the same non-null parent
         // can swap, so the header never swaps with its children.
         if (dragItem == dragOverItem) {

@@ -6,13 +6,14 @@ package com.selvitro.tat.touchembroideryfree.swipe;
 public interface ItemMoveListener {
 
     /**
-     * Consulted while dragging, with the dragged item's position and the target's.
+     * Called while dragging, with the dragged item's position and the target's; true when the
+     * items were swapped.
      */
-    boolean canMove(int oldPosition, int newPosition);
+    boolean moveItem(int oldPosition, int newPosition);
 
     /**
      * Called for a completed swipe, not a drag; direction is the ItemTouchHelper swipe direction.
      */
-    void onMove(int position, int direction);
+    void onItemSwiped(int position, int direction);
 
 }

@@ -35,13 +35,12 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        // Swipes are reported through onMove with the swipe direction, not through canMove.
-        listener.onMove(viewHolder.getAdapterPosition(), direction);
+        listener.onItemSwiped(viewHolder.getAdapterPosition(), direction);
     }
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        if (listener.canMove(viewHolder.getAdapterPosition(), target.getAdapterPosition())) {
+        if (listener.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition())) {
             return true;
         }
         return false;

@@ -42,7 +42,7 @@ public class CurveGuide implements Stroke {
      * rect and scale are ignored here; the lines depend only on the points and steps.
      */
     @Override // com.selvitro.tat.touchembroideryfree.layers.pintograph.Stroke
-    public void buildCircle(float[] rect, double scale) {
+    public void rebuildLines(float[] rect, double scale) {
         LineBuilder lineBuilder = new LineBuilder();
         LinePath path = new LinePath(lineBuilder);
         // t runs from 0 up to (steps-1)/steps, so the closing edge at t = 1 is never drawn. For

@@ -19,7 +19,7 @@ public class GridLines implements Stroke {
     private float maxScale = Float.POSITIVE_INFINITY;
     private float[] lines;
     /**
-     * Shared by every instance, so its contents only mean something within a single buildCircle
+     * Shared by every instance, so its contents only mean something within a single rebuildLines
      * call.
      */
     private static final Matrix rotationMatrix = new Matrix();
@@ -59,7 +59,7 @@ public class GridLines implements Stroke {
     }
 
     @Override // com.selvitro.tat.touchembroideryfree.layers.pintograph.Stroke
-    public void buildCircle(float[] rect, double scale) {
+    public void rebuildLines(float[] rect, double scale) {
         LineBuilder lineBuilder = new LineBuilder();
         LinePath path = new LinePath(lineBuilder);
         // Outside the range (minScale, maxScale) the lines are cleared, so draw paints nothing.

@@ -37,7 +37,7 @@ public class GridScene extends PairedScene implements IconResourced, PathParser.
         Iterator<Stroke> it = this.shapes.iterator();
         while (it.hasNext()) {
             Stroke shape = it.next();
-            shape.buildCircle(view.getViewPort(), view.getScale());
+            shape.rebuildLines(view.getViewPort(), view.getScale());
         }
     }
 

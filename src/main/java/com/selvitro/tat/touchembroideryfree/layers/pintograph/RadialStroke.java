@@ -10,13 +10,13 @@ import com.selvitro.tat.touchembroideryfree.path.lines.LinePath;
 
 /**
  * Draws a fan of count rays that all start at the first stored point. The rays are built by
- * buildCircle and painted by draw.
+ * rebuildLines and painted by draw.
  */
 public class RadialStroke implements Stroke {
     private final int count;
     private final Paint paint;
     /**
-     * Stays null until buildCircle runs, so draw paints nothing before that.
+     * Stays null until rebuildLines runs, so draw paints nothing before that.
      */
     private float[] lines;
     private final PointSeries points;
@@ -41,7 +41,7 @@ public class RadialStroke implements Stroke {
     }
 
     @Override
-    public void buildCircle(float[] maxBounds, double scale) {
+    public void rebuildLines(float[] maxBounds, double scale) {
         LineBuilder builder = new LineBuilder();
         LinePath path = new LinePath(builder);
         // one long ray from the first point per step, evenly spread around the full circle

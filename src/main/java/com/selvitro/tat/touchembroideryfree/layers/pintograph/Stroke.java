@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 /**
- * Contract for pintograph strokes: buildCircle builds the geometry, draw paints it, and getPath
+ * Contract for pintograph strokes: rebuildLines builds the geometry, draw paints it, and getPath
  * serializes it.
  */
 interface Stroke {
@@ -21,7 +21,7 @@ interface Stroke {
      */
     public void draw(Canvas canvas);
 
-    public void buildCircle(float[] bounds, double r);
+    public void rebuildLines(float[] viewport, double scale);
 
     /**
      * Returns a string describing the stroke.
