@@ -147,12 +147,12 @@ public class SvgCodec implements Reader, Writer
         return SvgParser.ellipsePath(parser.getAttributeValue(null, "cx"), parser.getAttributeValue(null, "cy"),
                 attribute(parser, "rx"), attribute(parser, "ry"));
       case "line":
-        return SvgParser.curvePath(attribute(parser, "x1"), attribute(parser, "y1"),
+        return SvgParser.linePath(attribute(parser, "x1"), attribute(parser, "y1"),
                 attribute(parser, "x2"), attribute(parser, "y2"));
       case "polyline":
-        return SvgParser.movePath(attribute(parser, "points"));
+        return SvgParser.polylinePath(attribute(parser, "points"));
       case "polygon":
-        return SvgParser.closedPath(attribute(parser, "points"));
+        return SvgParser.polygonPath(attribute(parser, "points"));
       default:
         return null;
     }

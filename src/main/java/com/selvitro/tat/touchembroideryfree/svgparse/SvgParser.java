@@ -39,17 +39,17 @@ public class SvgParser {
         }
     }
 
-    public static String movePath(String path) {
+    public static String polylinePath(String path) {
         return new StringBuilder().append("M").append(path).toString();
     }
 
-    public static String curvePath(String xPos, String yPos, String cxPos, String cyPos) {
+    public static String linePath(String x1, String y1, String x2, String y2) {
         // The four values follow M, separated by spaces. In SVG path syntax, every pair after the
         // first moveto pair is an implicit lineto.
-        return new StringBuilder().append("M").append(xPos).append(" ").append(yPos).append(" ").append(cxPos).append(" ").append(cyPos).toString();
+        return new StringBuilder().append("M").append(x1).append(" ").append(y1).append(" ").append(x2).append(" ").append(y2).toString();
     }
 
-    public static String closedPath(String path) {
+    public static String polygonPath(String path) {
         // The trailing z closes the subpath back to its starting point.
         return new StringBuilder().append("M").append(path).append("z").toString();
     }

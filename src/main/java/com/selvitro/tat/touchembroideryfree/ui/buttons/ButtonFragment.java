@@ -273,7 +273,7 @@ import java.util.ArrayList;
             }
         }
 
-        void sendToView(int resId) {
+        void showToast(int resId) {
             // Does nothing once detached. The cast assumes the activity implements
             // SceneView.SceneProvider.
             if (getActivity() == null)

@@ -25,6 +25,6 @@ class CopyListener implements View.OnClickListener {
         TouchEmbroidery app = (TouchEmbroidery) owner.getActivity();
         // Same file name that PasteListener reads.
         if (app != null) app.saveFile("CLIPBOARD.te");
-        owner.sendToView(R.string.layerview_button_copy);
+        owner.showToast(R.string.layerview_button_copy);
     }
 }

@@ -29,6 +29,6 @@ class CutListener implements View.OnClickListener {
         owner.design.selectAll();
         SceneManager.cleanupEmpty(selectedNode);
         owner.design.deselectAll();
-        owner.sendToView(R.string.content_descriptor_cut);
+        owner.showToast(R.string.content_descriptor_cut);
     }
 }

@@ -30,6 +30,6 @@ class DeleteListener implements View.OnClickListener {
         owner.design.deselectAll();
         if (parent != null)
             owner.design.setSelected(parent);
-        owner.sendToView(R.string.content_descriptor_delete);
+        owner.showToast(R.string.content_descriptor_delete);
     }
 }

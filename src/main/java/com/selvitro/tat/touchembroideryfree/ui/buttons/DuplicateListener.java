@@ -29,6 +29,6 @@ class DuplicateListener implements View.OnClickListener {
         owner.design.attachNode(node);
         owner.design.setSelected(node);
         owner.design.deselectAll();
-        owner.sendToView(R.string.content_descriptor_duplicate);
+        owner.showToast(R.string.content_descriptor_duplicate);
     }
 }

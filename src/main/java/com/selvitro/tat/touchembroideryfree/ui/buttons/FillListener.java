@@ -46,6 +46,6 @@ class FillListener implements View.OnClickListener {
         TaggedPath path = new PatternTransform(angle, distance).transformAll(nodeList);
         owner.design.addStitchNode(path);
         owner.design.deselectAll();
-        owner.sendToView(R.string.content_descriptor_fill);
+        owner.showToast(R.string.content_descriptor_fill);
     }
 }

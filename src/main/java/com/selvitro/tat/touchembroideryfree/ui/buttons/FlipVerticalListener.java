@@ -30,6 +30,6 @@ class FlipVerticalListener implements View.OnClickListener {
         transform.postScale(1, -1, originX, originY);
         verticalWhat.transform(transform);
         fragment.design.deselectAll();
-        fragment.sendToView(R.string.content_descriptor_flip_vertical);
+        fragment.showToast(R.string.content_descriptor_flip_vertical);
     }
 }

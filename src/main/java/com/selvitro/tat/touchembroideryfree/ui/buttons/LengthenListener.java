@@ -25,6 +25,6 @@ class LengthenListener implements View.OnClickListener {
         owner.design.selectAll();
         SceneManager.applyDensity(selectedNode);
         owner.design.deselectAll();
-        owner.sendToView(R.string.content_descriptor_long);
+        owner.showToast(R.string.content_descriptor_long);
     }
 }

@@ -28,6 +28,6 @@ class LinkListener implements View.OnClickListener {
         selectedNode.removeFromParent();
         owner.design.addStitchNode(path);
         owner.design.deselectAll();
-        owner.sendToView(R.string.content_descriptor_link);
+        owner.showToast(R.string.content_descriptor_link);
     }
 }

@@ -26,6 +26,6 @@ class LoopListener implements View.OnClickListener {
         selectedNode.notifyChanged();
         SceneManager.flipStitch(selectedNode);
         owner.design.deselectAll();
-        owner.sendToView(R.string.content_descriptor_loop);
+        owner.showToast(R.string.content_descriptor_loop);
     }
 }

@@ -24,6 +24,6 @@ class PasteListener implements View.OnClickListener {
         // File name must match CutListener and CopyListener.
         if (app != null) app.readInternalFile("CLIPBOARD.te");
         owner.design.deselectAll();
-        owner.sendToView(R.string.content_descriptor_paste);
+        owner.showToast(R.string.content_descriptor_paste);
     }
 }

@@ -37,6 +37,6 @@ class PatternListener implements View.OnClickListener {
         owner.design.selectAll();
         SceneManager.exportStitches(selectedNode, shape);
         owner.design.deselectAll();
-        owner.sendToView(R.string.content_descriptor_pattern);
+        owner.showToast(R.string.content_descriptor_pattern);
     }
 }

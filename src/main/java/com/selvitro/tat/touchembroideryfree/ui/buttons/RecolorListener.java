@@ -29,6 +29,6 @@ class RecolorListener implements View.OnClickListener {
         owner.design.selectAll();
         selectedNode.setColor(color);
         owner.design.deselectAll();
-        owner.sendToView(R.string.content_descriptor_recolor);
+        owner.showToast(R.string.content_descriptor_recolor);
     }
 }

@@ -25,6 +25,6 @@ class ReverseListener implements View.OnClickListener {
         owner.design.updateAfterChange(2);
         SceneManager.reverseStitches(selectedNode);
         owner.design.refreshAfterRemove(2);
-        owner.sendToView(R.string.content_descriptor_reverse);
+        owner.showToast(R.string.content_descriptor_reverse);
     }
 }

@@ -30,6 +30,6 @@ class RotateClockwiseListener implements View.OnClickListener {
         matrix.postRotate(45f, (float) cx, (float) cy);
         selectedNode.transform(matrix);
         owner.design.deselectAll();
-        owner.sendToView(R.string.content_descriptor_rotate_clockwise);
+        owner.showToast(R.string.content_descriptor_rotate_clockwise);
     }
 }

@@ -30,6 +30,6 @@ class ScaleDownListener implements View.OnClickListener {
         transform.postScale(0.90909094f, 0.90909094f, originX, originY);
         resizeWhat.transform(transform);
         fragment.design.deselectAll();
-        fragment.sendToView(R.string.content_descriptor_scale_down);
+        fragment.showToast(R.string.content_descriptor_scale_down);
     }
 }

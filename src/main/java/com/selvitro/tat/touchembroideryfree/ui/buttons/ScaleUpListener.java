@@ -31,6 +31,6 @@ class ScaleUpListener implements View.OnClickListener {
                 (float) cx, (float) cy);
         selectedNode.transform(matrix);
         owner.design.deselectAll();
-        owner.sendToView(R.string.content_descriptor_scale_up);
+        owner.showToast(R.string.content_descriptor_scale_up);
     }
 }

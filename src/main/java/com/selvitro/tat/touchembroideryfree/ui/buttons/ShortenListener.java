@@ -25,6 +25,6 @@ class ShortenListener implements View.OnClickListener {
         owner.design.selectAll();
         SceneManager.resetStitches(selectedNode);
         owner.design.deselectAll();
-        owner.sendToView(R.string.content_descriptor_short);
+        owner.showToast(R.string.content_descriptor_short);
     }
 }

@@ -25,6 +25,6 @@ class SnapListener implements View.OnClickListener {
         owner.design.updateAfterChange(767);
         SceneManager.smooth(selectedNode);
         owner.design.refreshAfterRemove(767);
-        owner.sendToView(R.string.content_descriptor_snap);
+        owner.showToast(R.string.content_descriptor_snap);
     }
 }

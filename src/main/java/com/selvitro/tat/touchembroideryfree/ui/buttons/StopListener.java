@@ -23,6 +23,6 @@ class StopListener implements View.OnClickListener {
         node.setHighBits(33554432);
         node.setLowBits(1);
         owner.design.deselectAll();
-        owner.sendToView(R.string.content_descriptor_stop_command);
+        owner.showToast(R.string.content_descriptor_stop_command);
     }
 }
