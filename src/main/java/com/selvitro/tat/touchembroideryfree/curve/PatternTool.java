@@ -222,12 +222,12 @@ public class PatternTool extends BaseTool {
             if (action == MotionEvent.ACTION_UP) {
                 if (document.isLocked()) {
                     GeometryUtils.insertSpacingPoints((PointSeries) currentStitches,
-                                                      (double) recenter(),
+                                                      (double) getMaxSpacing(),
                                                       -1);
                 }
                 if (document.isVisible()) {
                     GeometryUtils.removeNearPoints(currentStitches,
-                                                   getOriginY(),
+                                                   getMinSpacing(),
                                                    -1);
                 }
             }

@@ -30,7 +30,7 @@ public abstract class Shape {
     /**
      * Current squared radius of the shape in this view.
      */
-    private double scaleSquared = radius*radius;
+    private double radiusSquared = radius*radius;
 
     /**
      * Position of the shape.
@@ -65,7 +65,7 @@ public abstract class Shape {
         this.size = size;
         radius = size/scale;
         // The squared radius stays in step with radius. Size 100 at scale 2 gives 2500.
-        scaleSquared = radius * radius;
+        radiusSquared = radius * radius;
     }
 
     public void setPosition(final double posX, final double posY) {
@@ -84,7 +84,7 @@ public abstract class Shape {
         // Keeps the current size when nothing is stored, then recomputes the derived radius.
         size = preferences.getFloat(preamble + "Em:TS", (float) size);
         radius = size/scale;
-        scaleSquared = radius * radius;
+        radiusSquared = radius * radius;
     }
 
     /**
@@ -109,11 +109,11 @@ public abstract class Shape {
         this.scale = scale;
         // A scale of zero gives an infinite radius by double division.
         radius = size/scale;
-        scaleSquared = radius*radius;
+        radiusSquared = radius*radius;
     }
 
-    public double getScaleSquared() {
-        return scaleSquared;
+    public double getRadiusSquared() {
+        return radiusSquared;
     }
 
     /**

@@ -84,7 +84,7 @@ public class AttracterTool extends BaseTool
         super.writePrefs(dest);
         dest.putFloat("ATmp", tolerance);
         // The undo manager state is saved under the "AT" prefix next to the tolerance.
-        undoManager.saveSettings(dest, "AT");
+        brush.saveSettings(dest, "AT");
     }
 
     @Override
@@ -92,7 +92,7 @@ public class AttracterTool extends BaseTool
     {
         super.readPrefs(source);
         tolerance = source.getFloat("ATmp", tolerance);
-        undoManager.loadSettings(source, "AT");
+        brush.loadSettings(source, "AT");
     }
 
     @Override
@@ -102,7 +102,7 @@ public class AttracterTool extends BaseTool
         {
             // Updated before the switch, so the position follows the finger even for actions that
             // return 2.
-            undoManager.setPosition(event.getX(), event.getY());
+            brush.setPosition(event.getX(), event.getY());
             switch (event.getActionMasked())
             {
                 case MotionEvent.ACTION_DOWN:
@@ -169,7 +169,7 @@ public class AttracterTool extends BaseTool
         document.selectAll();
         pathListener = new AttracterListener(this);
         MultiTouchTracker joystick = getView().getTouchTracker();
-        undoManager.setPosition(joystick.getX(), joystick.getY());
+        brush.setPosition(joystick.getX(), joystick.getY());
 
         sourcePoints = new Point[128];
         fillBuilder = new ShapeIndex();
@@ -188,8 +188,8 @@ public class AttracterTool extends BaseTool
         MultiTouchTracker joystick = getView().getTouchTracker();
         // The previous and current pointer areas are redrawn before any early return, so the
         // marker updates even when nothing moves.
-        undoManager.updateBounds(getView(), joystick.getPrimaryPreviousX(), joystick.getPrimaryPreviousY());
-        undoManager.updateBounds(getView(), joystick.getX(), joystick.getY());
+        brush.updateBounds(getView(), joystick.getPrimaryPreviousX(), joystick.getPrimaryPreviousY());
+        brush.updateBounds(getView(), joystick.getX(), joystick.getY());
 
         if(document.getSelected() == null)
             return;
@@ -204,7 +204,7 @@ public class AttracterTool extends BaseTool
             return;
 
         listener.begin();
-        fillBuilder.cubicToSegments(sourcePoints, joystick.getX(), joystick.getY(), 0, undoManager.getRadius());
+        fillBuilder.cubicToSegments(sourcePoints, joystick.getX(), joystick.getY(), 0, brush.getRadius());
 
         lineCount = 0;
         if(lineCoords == null)

@@ -14,23 +14,24 @@ import com.selvitro.tat.touchembroideryfree.scene.control.IconResourced;
 import com.selvitro.tat.touchembroideryfree.scene.control.TextResourced;
 
 public abstract class BaseTool extends ToolBase implements Shape.ShapeHolder, TextResourced, IconResourced {
-    public Shape undoManager;
+    public Shape brush;
     protected final SceneManager document;
 
     protected BaseTool(ToolController owner, SceneManager document) {
         super(owner, true);
         this.document = document;
-        undoManager = new Circle();
+        brush = new Circle();
     }
 
     /**
-     * The document's offset X, which MovePointTool passes to its step calls.
+     * The document's x spacing, the largest step between points, which MovePointTool passes to its
+     * step calls.
      */
-    protected float recenter() {
+    protected float getMaxSpacing() {
         return document.getOffsetX();
     }
 
-    protected float getOriginY() {
+    protected float getMinSpacing() {
         return document.getRotation();
     }
 
@@ -41,7 +42,7 @@ public abstract class BaseTool extends ToolBase implements Shape.ShapeHolder, Te
     @Override
     public void onEnter() {
         super.onEnter();
-        undoManager.setScale(false, 1.0);
+        brush.setScale(false, 1.0);
     }
 
     @Override
@@ -89,25 +90,25 @@ public abstract class BaseTool extends ToolBase implements Shape.ShapeHolder, Te
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // The document is drawn while holding the view's lock. undoManager is drawn afterwards,
+        // The document is drawn while holding the view's lock. brush is drawn afterwards,
         // outside the lock, on top.
         synchronized (getView()) {
             document.draw(canvas);
         }
-        undoManager.draw(canvas);
+        brush.draw(canvas);
     }
 
     @Override
     public void onPause() {
         // Pause stores the current view scale, and onEnter sets it back to 1.0.
-        undoManager.setScale(true, getView().getScale());
+        brush.setScale(true, getView().getScale());
         super.onPause();
     }
 
 
     @Override
     public Shape getShape() {
-        return undoManager;
+        return brush;
     }
 
     @Override

@@ -51,7 +51,7 @@ public class DeleteTool extends BaseTool {
 
         PointSeries p = (TaggedPath) node.getData();
         // A cheap bounds test first, so the per-point loop only runs on paths the brush can reach.
-        if (GeometryUtils.distanceToBounds(p, (float) trackX, (float) trackY) > undoManager.getRadius()) {
+        if (GeometryUtils.distanceToBounds(p, (float) trackX, (float) trackY) > brush.getRadius()) {
             return;
         }
 
@@ -59,7 +59,7 @@ public class DeleteTool extends BaseTool {
             // Squared distance is compared with the squared radius, which avoids a square root per
             // point.
             double dist = GeometryUtils.distanceSquaredFromPoint(p, a, tt.getX(), tt.getY());
-            if (dist > undoManager.getScaleSquared()) {
+            if (dist > brush.getRadiusSquared()) {
                 continue;
             }
             p.clearPoint(a);
@@ -110,7 +110,7 @@ public class DeleteTool extends BaseTool {
         super.writePrefs(editor);
 
         // Brush and mode share the "DT" keys; readPrefs must read the same ones.
-        undoManager.saveSettings(editor, "DT");
+        brush.saveSettings(editor, "DT");
 
         editor.putInt("DT:mode", mode);
     }
@@ -119,7 +119,7 @@ public class DeleteTool extends BaseTool {
     public void readPrefs(final SharedPreferences prefs) {
         super.readPrefs(prefs);
 
-        undoManager.loadSettings(prefs, "DT");
+        brush.loadSettings(prefs, "DT");
 
         // A missing key leaves the current mode unchanged.
         mode = prefs.getInt("DT:mode", mode);
@@ -156,8 +156,8 @@ public class DeleteTool extends BaseTool {
                 // lands during a move.
                 document.selectAll();
                 getView().notifyListeners(1050624);
-                undoManager.setPosition(event.getX(), event.getY());
-                undoManager.setScale(true, getView().getScale());
+                brush.setPosition(event.getX(), event.getY());
+                brush.setScale(true, getView().getScale());
                 return 2;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -165,7 +165,7 @@ public class DeleteTool extends BaseTool {
                 document.setOpacity(2);
                 document.deselectAll();
                 getView().notifyListeners(2099200);
-                undoManager.setScale(false, 1.0);
+                brush.setScale(false, 1.0);
                 invalidate();
                 return 0;
             case MotionEvent.ACTION_MOVE:
@@ -174,14 +174,14 @@ public class DeleteTool extends BaseTool {
                 if (event.getPointerCount() > 1) {
                     document.deselectAll();
                     getView().notifyListeners(2099200);
-                    undoManager.setScale(false, 1.0);
+                    brush.setScale(false, 1.0);
                     return 3;
                 }
 
                 MultiTouchTracker tt = getView().getTouchTracker();
-                undoManager.updateBounds(getView(), tt.getPrimaryPreviousX(), tt.getPrimaryPreviousY());
-                undoManager.updateBounds(getView(), event.getX(), event.getY());
-                undoManager.setPosition(event.getX(), event.getY());
+                brush.updateBounds(getView(), tt.getPrimaryPreviousX(), tt.getPrimaryPreviousY());
+                brush.updateBounds(getView(), event.getX(), event.getY());
+                brush.setPosition(event.getX(), event.getY());
 
                 // Erasing only runs while something is selected and pointer 0 is active; each move
                 // commits its change into the open edit.

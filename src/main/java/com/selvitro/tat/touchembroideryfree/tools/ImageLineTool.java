@@ -58,7 +58,7 @@ public class ImageLineTool extends BaseTool {
 
 		double distance = GeometryUtils.distanceToBounds(path, (float) px,
 				(float) py);
-		if (distance > undoManager.getRadius()) {
+		if (distance > brush.getRadius()) {
 			return;
 		}
 
@@ -77,8 +77,8 @@ public class ImageLineTool extends BaseTool {
 				return;
 			}
 
-			if (GeometryUtils.distanceSquaredFromPoint(path, i, px, py) > undoManager
-					.getScaleSquared()) {
+			if (GeometryUtils.distanceSquaredFromPoint(path, i, px, py) > brush
+					.getRadiusSquared()) {
 				continue;
 			}
 
@@ -144,7 +144,7 @@ public class ImageLineTool extends BaseTool {
 		editor.putFloat("ILT:M", jitter);
 
 		// Snap and hit radius settings are stored under the "ILT" prefix.
-		undoManager.saveSettings(editor, "ILT");
+		brush.saveSettings(editor, "ILT");
 	}
 
 	@Override
@@ -153,14 +153,14 @@ public class ImageLineTool extends BaseTool {
 
 		jitter = prefs.getFloat("ILT:M", jitter);
 
-		undoManager.loadSettings(prefs, "ILT");
+		brush.loadSettings(prefs, "ILT");
 	}
 
 	@Override
 	public int onTouchMode(final MotionEvent event) {
 		// Touch handling holds the view's lock.
 		synchronized (getView()) {
-			undoManager.setPosition(event.getX(), event.getY());
+			brush.setPosition(event.getX(), event.getY());
 
 			switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
@@ -204,7 +204,7 @@ public class ImageLineTool extends BaseTool {
 		document.selectAll();
 
 		MultiTouchTracker tracker = getView().getTouchTracker();
-		undoManager.setPosition(tracker.getX(), tracker.getY());
+		brush.setPosition(tracker.getX(), tracker.getY());
 
 		random = new Random();
 
@@ -232,9 +232,9 @@ public class ImageLineTool extends BaseTool {
 		// Both the previous and the current touch positions are marked for redraw before any early
 		// return.
 		MultiTouchTracker tracker = getView().getTouchTracker();
-		undoManager.updateBounds(getView(), tracker.getPrimaryPreviousX(),
+		brush.updateBounds(getView(), tracker.getPrimaryPreviousX(),
 				tracker.getPrimaryPreviousY());
-		undoManager
+		brush
 				.updateBounds(getView(), tracker.getX(), tracker.getY());
 
 		if (document.getSelected() == null) {

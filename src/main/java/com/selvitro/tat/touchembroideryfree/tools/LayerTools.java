@@ -236,7 +236,7 @@ public class LayerTools extends ToolBase {
      * Saves the outgoing tool's preferences before replacing it. Each call creates a fresh tool
      * and refills the overlay from it.
      */
-    public SceneNode recenter() {
+    public SceneNode showSelectedTool() {
         if (currentTool != null) {
 			SharedPreferences prefs = getView().getPreferences();
             SharedPreferences.Editor edit = prefs.edit();

@@ -45,10 +45,10 @@ public class MovePointTool extends BaseTool {
 				return 3;
 			}
 			// Repaints only when a step call reports true.
-			if (document.isLocked() && pointHandle.stepForward(recenter())) {
+			if (document.isLocked() && pointHandle.stepForward(getMaxSpacing())) {
 				invalidate();
 			}
-			if (document.isVisible() && pointHandle.stepBackward(getOriginY())) {
+			if (document.isVisible() && pointHandle.stepBackward(getMinSpacing())) {
 				invalidate();
 			}
 			// Repaints one point on each side both before and after the move, so the old and the

@@ -43,7 +43,7 @@ public class SmoothTool extends BaseTool {
 
         PointSeries p = (TaggedPath) node.getData();
         if (GeometryUtils.distanceToBounds(p, (float) trackX, (float) trackY)
-                > undoManager.getRadius()) {
+                > brush.getRadius()) {
             return;
         }
 
@@ -58,14 +58,14 @@ public class SmoothTool extends BaseTool {
                 return;
             }
             double dist = GeometryUtils.distanceSquaredFromPoint(p, a, tt.getX(), tt.getY());
-            if (dist > undoManager.getScaleSquared()) {
+            if (dist > brush.getRadiusSquared()) {
                 continue;
             }
 
             // Weight by squared distance d over the squared radius: 1 - d * pressure, plus
             // pressure when it is negative. Pressure 1 gives 1 at the centre and 0 at the edge;
             // -0.5 gives 0.5 at the centre and 1 at the edge.
-            final double factor = 1.0 - dist / undoManager.getScaleSquared() * (double) pressure
+            final double factor = 1.0 - dist / brush.getRadiusSquared() * (double) pressure
                     + (pressure < 0 ? (double) pressure : 0);
 
             // move the point towards the middle of its neighbours
@@ -104,7 +104,7 @@ public class SmoothTool extends BaseTool {
         editor.putFloat("ST:SF", smoothFactor);
         editor.putFloat("ST:SP", pressure);
 
-        undoManager.saveSettings(editor, "SoM");
+        brush.saveSettings(editor, "SoM");
     }
 
     @Override
@@ -114,7 +114,7 @@ public class SmoothTool extends BaseTool {
         smoothFactor = prefs.getFloat("ST:SF", smoothFactor);
         pressure = prefs.getFloat("ST:SP", pressure);
 
-        undoManager.loadSettings(prefs, "SoM");
+        brush.loadSettings(prefs, "SoM");
     }
 
     @Override
@@ -123,9 +123,9 @@ public class SmoothTool extends BaseTool {
 
             MultiTouchTracker tt = getView().getTouchTracker();
             // The brush is repositioned on every event, before the action is handled.
-            undoManager.updateBounds(getView(), tt.getPrimaryPreviousX(), tt.getPrimaryPreviousY());
-            undoManager.updateBounds(getView(), event.getX(), event.getY());
-            undoManager.setPosition(tt.getX(), tt.getY());
+            brush.updateBounds(getView(), tt.getPrimaryPreviousX(), tt.getPrimaryPreviousY());
+            brush.updateBounds(getView(), event.getX(), event.getY());
+            brush.setPosition(tt.getX(), tt.getY());
 
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:

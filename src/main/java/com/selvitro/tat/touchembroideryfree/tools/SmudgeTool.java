@@ -52,7 +52,7 @@ public class SmudgeTool
         // skip paths that are out of reach of the touch point
         double dist = GeometryUtils.distanceToBounds(path, (float)pointX, (float)pointY);
         // A cheap bounds test before the per-point loop.
-        if (dist > undoManager.getRadius()) {
+        if (dist > brush.getRadius()) {
             return;
         }
 
@@ -62,12 +62,12 @@ public class SmudgeTool
         for (int i = 0; i < count; i++) {
             // Linear falloff by squared distance from the touch point
             double distSq = GeometryUtils.distanceSquaredFromPoint(path, i, ct.getX(), ct.getY());
-            if (distSq > undoManager.getScaleSquared()) {
+            if (distSq > brush.getRadiusSquared()) {
                 continue;
             }
             // The ratio uses squared distances, so a point at half the radius gets 0.25. With
             // falloff 0.5 the scale is 1 at the centre, 0.875 there and 0.5 at the edge.
-            double ratio = distSq / undoManager.getScaleSquared();
+            double ratio = distSq / brush.getRadiusSquared();
             double scale = 1 - ratio*this.falloff;
             // A negative falloff reverses the slope. With -0.5 the scale goes from 0.5 at the
             // centre to 1 at the edge.
@@ -99,7 +99,7 @@ public class SmudgeTool
         // Saved settings are read back under these keys, so renaming them drops stored values.
         pref.putFloat("MT:D", this.strength);
         pref.putFloat("MT:DP", this.falloff);
-        undoManager.saveSettings(pref, "SmM");
+        brush.saveSettings(pref, "SmM");
     }
 
     @Override
@@ -109,7 +109,7 @@ public class SmudgeTool
         // Missing stored values fall back to the current fields.
         this.strength = pref.getFloat("MT:D", this.strength);
         this.falloff = pref.getFloat("MT:DP", this.falloff);
-        undoManager.loadSettings(pref, "SmM");
+        brush.loadSettings(pref, "SmM");
     }
 
     @Override
@@ -122,8 +122,8 @@ public class SmudgeTool
             case MotionEvent.ACTION_DOWN:
                 // Hold canvas
                 getView().notifyListeners(1050624);
-                undoManager.setScale(true, getView().getScale());
-                undoManager.setPosition(event.getX(), event.getY());
+                brush.setScale(true, getView().getScale());
+                brush.setPosition(event.getX(), event.getY());
                 // Everything is selected on touch-down so the move step has a selection to smudge.
                 this.document.selectAll();
                 return 2;
@@ -135,15 +135,15 @@ public class SmudgeTool
                 if (event.getPointerCount() > 1) {
                     this.document.deselectAll();
                     getView().notifyListeners(2099200);
-                    undoManager.setScale(false, 1.0);
+                    brush.setScale(false, 1.0);
                     return 3;
                 }
 
                 // Both the previous and the current positions are invalidated so the brush outline
                 // leaves no trail.
-                undoManager.updateBounds(getView(), ct.getPrimaryPreviousX(), ct.getPrimaryPreviousY());
-                undoManager.updateBounds(getView(), event.getX(), event.getY());
-                undoManager.setPosition(event.getX(), event.getY());
+                brush.updateBounds(getView(), ct.getPrimaryPreviousX(), ct.getPrimaryPreviousY());
+                brush.updateBounds(getView(), event.getX(), event.getY());
+                brush.setPosition(event.getX(), event.getY());
 
                 if (this.document.getSelected() == null) {
                     return 0;
@@ -156,7 +156,7 @@ public class SmudgeTool
 
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                undoManager.setScale(false, 1.0);
+                brush.setScale(false, 1.0);
                 this.document.hasChanges();
                 this.document.deselectAll();
                 getView().notifyListeners(2099200);

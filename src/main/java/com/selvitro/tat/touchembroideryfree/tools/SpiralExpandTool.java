@@ -62,7 +62,7 @@ public class SpiralExpandTool extends HoldToggle {
         // The sliders sit in row 0, columns 1 to 5, in the order they are built here.
         MultiSlider sizeSlider = new ToolSizeSlider(this, R.string.action_option_tool_size, getView(), (double) radius, 0.0d, 0, 1);
         sizeSlider.setRange(1.0d, 1000.0d);
-        sizeSlider.addValue(this.settings.undoManager.getSize());
+        sizeSlider.addValue(this.settings.brush.getSize());
         addChild(sizeSlider);
         MultiSlider angleSlider = new SpiralAngleSlider(this, R.string.action_option_spiralexpand_angle, getView(), (double) radius, 0.0d, 0, 2);
         angleSlider.setRange(-5.0d, 5.0d);
@@ -82,7 +82,7 @@ public class SpiralExpandTool extends HoldToggle {
         expandSlider.addValue((double) this.settings.getRadialFalloff());
         addChild(expandSlider);
         // The guide starts at the stored shape size and is centered on the captured view center.
-        this.overlay = new SpiralGuide(getView(), this.centerX, this.centerY, this.settings.undoManager.getSize());
+        this.overlay = new SpiralGuide(getView(), this.centerX, this.centerY, this.settings.brush.getSize());
         addChildWithLayout(this.overlay, 16);
     }
 

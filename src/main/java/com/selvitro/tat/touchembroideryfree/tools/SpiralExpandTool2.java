@@ -53,7 +53,7 @@ public class SpiralExpandTool2 extends BaseTool {
 
         // skip paths that are out of reach of the touch point
         double dist = GeometryUtils.distanceToBounds(path, (float)cx, (float)cy);
-        if (dist > this.undoManager.getRadius()) {
+        if (dist > this.brush.getRadius()) {
             return;
         }
 
@@ -66,11 +66,11 @@ public class SpiralExpandTool2 extends BaseTool {
             }
             // Determine the radial coordinate
             double distSq = GeometryUtils.distanceSquaredFromPoint(path, i, cx, cy);
-            if (distSq > this.undoManager.getScaleSquared()) {
+            if (distSq > this.brush.getRadiusSquared()) {
                 continue;
             }
             dist = Math.sqrt(distSq);
-            double ratio = dist / this.undoManager.getRadius(); // Range from 0.0 to 1.0
+            double ratio = dist / this.brush.getRadius(); // Range from 0.0 to 1.0
             // Unlike SmudgeTool, the ratio here is linear in distance. With radialFalloff 1, a
             // point at half the radius gets 0.5, so growth 0.2 lengthens its distance by 10
             // percent.
@@ -186,7 +186,7 @@ public class SpiralExpandTool2 extends BaseTool {
         pref.putFloat("SE:RP", this.rotationFalloff);
         pref.putFloat("SE:E", this.radialGrowth);
         pref.putFloat("SE:EP", this.radialFalloff);
-        undoManager.saveSettings(pref, "SeM");
+        brush.saveSettings(pref, "SeM");
     }
 
     @Override
@@ -197,7 +197,7 @@ public class SpiralExpandTool2 extends BaseTool {
         this.rotationFalloff = pref.getFloat("SE:RP", this.rotationFalloff);
         this.radialGrowth = pref.getFloat("SE:E", this.radialGrowth);
         this.radialFalloff = pref.getFloat("SE:EP", this.radialFalloff);
-        undoManager.loadSettings(pref, "SeM");
+        brush.loadSettings(pref, "SeM");
     }
 
     @Override
@@ -207,9 +207,9 @@ public class SpiralExpandTool2 extends BaseTool {
             MultiTouchTracker ct = getView().getTouchTracker();
             // Invalidation runs before the switch so every event, touch-down included, redraws the
             // brush outline. The outline follows pointer 0.
-            undoManager.updateBounds(getView(), ct.getPrimaryPreviousX(), ct.getPrimaryPreviousY());
-            undoManager.updateBounds(getView(), event.getX(), event.getY());
-            undoManager.setPosition(ct.getPointerX(0), ct.getPointerY(0));
+            brush.updateBounds(getView(), ct.getPrimaryPreviousX(), ct.getPrimaryPreviousY());
+            brush.updateBounds(getView(), event.getX(), event.getY());
+            brush.setPosition(ct.getPointerX(0), ct.getPointerY(0));
             int action = event.getActionMasked();
             switch (action) {
                 case MotionEvent.ACTION_DOWN:

@@ -42,7 +42,7 @@ public class ToolSwitcher extends ToolBase {
 		// For these two mode values the layer tools are recentred and shown.
 		case 1048640:
 		case 8390656:
-			applyNode(layers.recenter());
+			applyNode(layers.showSelectedTool());
 			break;
 		}
 	}

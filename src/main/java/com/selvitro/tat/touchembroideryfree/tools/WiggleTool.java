@@ -58,7 +58,7 @@ public class WiggleTool extends BaseTool {
 
 		double distance = GeometryUtils.distanceToBounds(path, (float) px,
 				(float) py);
-		if (distance > undoManager.getRadius()) {
+		if (distance > brush.getRadius()) {
 			return;
 		}
 
@@ -71,7 +71,7 @@ public class WiggleTool extends BaseTool {
 			}
 
 			if (GeometryUtils.distanceSquaredFromPoint(path, i, tracker.getX(),
-					tracker.getY()) > undoManager.getScaleSquared()) {
+					tracker.getY()) > brush.getRadiusSquared()) {
 				continue;
 			}
 
@@ -131,7 +131,7 @@ public class WiggleTool extends BaseTool {
 		editor.putFloat("WT:rnd", randomness);
 
 		// Snap and hit radius settings are stored under the "SwM" prefix, not "WT".
-		undoManager.saveSettings(editor, "SwM");
+		brush.saveSettings(editor, "SwM");
 	}
 
 	@Override
@@ -144,7 +144,7 @@ public class WiggleTool extends BaseTool {
 		bottom = prefs.getFloat("WT:B", bottom);
 		randomness = prefs.getFloat("WT:rnd", randomness);
 
-		undoManager.loadSettings(prefs, "SwM");
+		brush.loadSettings(prefs, "SwM");
 	}
 
 	@Override
@@ -153,10 +153,10 @@ public class WiggleTool extends BaseTool {
 			MultiTouchTracker tracker = getView().getTouchTracker();
 			// The previous and current touch positions are marked before the action is handled, on
 			// every event.
-			undoManager.updateBounds(getView(), tracker.getPrimaryPreviousX(),
+			brush.updateBounds(getView(), tracker.getPrimaryPreviousX(),
 					tracker.getPrimaryPreviousY());
-			undoManager.updateBounds(getView(), event.getX(), event.getY());
-			undoManager.setPosition(tracker.getX(), tracker.getY());
+			brush.updateBounds(getView(), event.getX(), event.getY());
+			brush.setPosition(tracker.getX(), tracker.getY());
 
 			switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
