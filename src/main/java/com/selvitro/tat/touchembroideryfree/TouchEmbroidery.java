@@ -936,13 +936,14 @@ public class TouchEmbroidery extends AppCompatActivity
     }
 
     /**
-     * 262272 triggers undo. 1 and 2097280 close the layer list and the layer info panel.
+     * 262272 closes the open edit with deselectAll. 1 and 2097280 close the layer list and the
+     * layer info panel.
      */
     @Override
     public void onPageChanged(int mode) {
         switch(mode){
             case 262272:
-                document.undo();
+                document.deselectAll();
                 break;
             case 1:
             case 2097280:

@@ -220,12 +220,12 @@ public class PatternTool extends BaseTool {
             // Spacing and near-point cleanup run only on UP; CANCEL skips them but still commits
             // below.
             if (action == MotionEvent.ACTION_UP) {
-                if (document.isLocked()) {
+                if (document.isAutoInsertSpacing()) {
                     GeometryUtils.insertSpacingPoints((PointSeries) currentStitches,
                                                       (double) getMaxSpacing(),
                                                       -1);
                 }
-                if (document.isVisible()) {
+                if (document.isAutoRemoveNear()) {
                     GeometryUtils.removeNearPoints(currentStitches,
                                                    getMinSpacing(),
                                                    -1);

@@ -31,7 +31,7 @@ public class OutlineMode extends TransformScene implements SceneChangeListener {
         SceneView view = buttons.getView();
         // This is assigned before the overlay is added, because the overlay reads it in onDraw.
         stitchDocument = model.getManager();
-        stitchDocument.redo();
+        stitchDocument.selectAll();
         buttons.addChild(new DoneButton(view,
                 view.floatFractionOfWidth(0.9f),
                 toViewWidth(0.1f)));

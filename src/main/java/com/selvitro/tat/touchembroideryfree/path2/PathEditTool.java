@@ -248,7 +248,7 @@ public class PathEditTool extends TransformScene implements SceneChangeListener 
         model = new StitchIndex(context.getManager());
         SceneView view = host.getView();
         editor = context.getManager();
-        editor.redo();
+        editor.selectAll();
         host.addChild(new DoneButton(view, view.floatFractionOfWidth(0.9F), toViewWidth(0.1F)));
         SceneNode stepButton, incButton;
         stepButton = new PreviousStepHandler(this, view, 0, toViewWidth(0.5F), toViewScale(2), R.drawable.ic_previous);

@@ -32,7 +32,7 @@ public class ThreadImportMode extends TransformScene implements SceneChangeListe
         getView().addMatrixListener(this);
         SceneView view = buttons.getView();
         SceneManager doc = model.getManager();
-        doc.redo();
+        doc.selectAll();
         buttons.addChild(new DoneButton(view,
                 view.floatFractionOfWidth(0.9f),
                 toViewWidth(0.1f)));

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class DesignInfo extends DesignObject {
     /**
-     * Bits 1 and 2 are set by default (591619 & 3 == 3), so both trims in needsTrim run by
+     * Bits 1 and 2 are set by default (591619 & 3 == 3), so both passes of applyAutoSpacing run by
      * default. Clearing those bits leaves 591616, the fallback used by draw.
      */
     public int flags2 = 591619;
@@ -111,17 +111,18 @@ public class DesignInfo extends DesignObject {
         return flags;
     }
 
-    public boolean needsTrim() {
+    public boolean applyAutoSpacing() {
         boolean trimmed = false;
-        if(this.hasFlagOne()) {
-            trimmed = this.trimEnd(this.xSpacing);
+        if(this.isAutoInsertSpacing()) {
+            trimmed = this.insertSpacingPointsDeep(this.xSpacing);
         }
-        if(!this.hasFlagTwo()) {
+        if(!this.isAutoRemoveNear()) {
             return trimmed;
         }
-        // trimStart is the left operand so it always runs. Writing trimmed || trimStart(...) would
-        // skip it once trimEnd returned true.
-        return(this.trimStart(this.minSpacing) || trimmed);
+        // removeNearPointsDeep is the left operand so it always runs. Writing
+        // trimmed || removeNearPointsDeep(...) would skip it once insertSpacingPointsDeep returned
+        // true.
+        return(this.removeNearPointsDeep(this.minSpacing) || trimmed);
     }
 
     public float getXSpacing() {
@@ -144,11 +145,11 @@ public class DesignInfo extends DesignObject {
         return this.getLayerParent().getColor();
     }
 
-    public boolean hasFlagOne() {
+    public boolean isAutoInsertSpacing() {
         return this.hasFlag(1);
     }
 
-    public boolean hasFlagTwo() {
+    public boolean isAutoRemoveNear() {
         return this.hasFlag(2);
     }
 

@@ -1116,7 +1116,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
         return cursor;
     }
 
-    boolean trimStart(float f) {
+    boolean removeNearPointsDeep(float f) {
         boolean flag = false;
         if (hasPath()) {
             int i = ((TaggedPath) data).size();
@@ -1129,14 +1129,14 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
         if (hasChildren()) {
             for (Iterator iterator = children.iterator(); iterator.hasNext();) {
                 DesignObject designobject = (DesignObject) iterator.next();
-                if (designobject.trimStart(f))
+                if (designobject.removeNearPointsDeep(f))
                     flag = true;
             }
         }
         return flag;
     }
 
-    boolean trimEnd(float f) {
+    boolean insertSpacingPointsDeep(float f) {
         boolean flag = false;
         if (hasPath()) {
             int i = ((TaggedPath) data).size();
@@ -1149,7 +1149,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
         if (hasChildren()) {
             for (Iterator iterator = children.iterator(); iterator.hasNext();) {
                 DesignObject designobject = (DesignObject) iterator.next();
-                if (designobject.trimEnd(f))
+                if (designobject.insertSpacingPointsDeep(f))
                     flag = true;
             }
         }

@@ -62,7 +62,7 @@ public class SceneManager {
      * isClosed() is false, and the first and last points are closer than minGap. Example: ends
      * 3 apart with minGap 5 give true, while ends 5 apart give false.
      */
-    private static boolean removeNearStart(TaggedPath taggedPath, double minGap) {
+    private static boolean closeIfEndsNear(TaggedPath taggedPath, double minGap) {
         double distance;
 
         if (taggedPath == null) return false;
@@ -157,7 +157,7 @@ public class SceneManager {
         return merged;
     }
 
-    public static void flipStitch(DesignObject parent) {
+    public static void closeOpenPaths(DesignObject parent) {
         if (parent.hasData()) {
             TaggedPath taggedPath = (TaggedPath) parent.getData();
             // The empty check guards getXAt(0). The first point is appended to the end of the
@@ -169,7 +169,7 @@ public class SceneManager {
         }
         if (parent.hasChildren()) {
             for (DesignObject child : parent.getChildren()) {
-                flipStitch(child);
+                closeOpenPaths(child);
             }
         }
     }
@@ -347,7 +347,7 @@ public class SceneManager {
 
     // Joins the stroke to paths found near its start and end, or adds it as a new node.
     public void stitchSegment(TaggedPath path, float sx, float sy, float ex, float ey, double radius) {
-        removeNearStart(path, radius);
+        closeIfEndsNear(path, radius);
         StitchCursor startCursor = view.hitTest(sx, sy, radius);
         // Both cursors are first placed at half their hit-test scale. The end cursor is placed
         // again at full radius right before each relink attempt.
@@ -380,7 +380,7 @@ public class SceneManager {
                         return;
                     }
                     TaggedPath taggedPath = (TaggedPath) startCursor.getPattern().getData();
-                    removeNearStart(taggedPath, radius);
+                    closeIfEndsNear(taggedPath, radius);
                     if (!taggedPath.isClosed()) {
                         GeometryUtils.removeNearPoints(taggedPath, 0.0D, -1);
                         return;
@@ -402,7 +402,7 @@ public class SceneManager {
                 if (relinkStitch(path, startCursor)) {
                     if (startCursor.getPattern() == endCursor.getPattern()) {
                         TaggedPath taggedPath = (TaggedPath) startCursor.getPattern().getData();
-                        if (removeNearStart(taggedPath, radius)) {
+                        if (closeIfEndsNear(taggedPath, radius)) {
                             startCursor.getPattern().clearFlags(256);
                             endCursor.setScale(radius);
                             view.hitTest(endCursor, ex, ey);
@@ -678,8 +678,8 @@ public class SceneManager {
         }
     }
 
-    public boolean hasChanges() {
-        return view.needsTrim();
+    public boolean applyAutoSpacing() {
+        return view.applyAutoSpacing();
     }
 
     public ArrayList<DesignObject> getAllNodes() {
@@ -813,12 +813,12 @@ public class SceneManager {
         return view.getWidth();
     }
 
-    public boolean isLocked() {
-        return view.hasFlagOne();
+    public boolean isAutoInsertSpacing() {
+        return view.isAutoInsertSpacing();
     }
 
-    public boolean isVisible() {
-        return view.hasFlagTwo();
+    public boolean isAutoRemoveNear() {
+        return view.isAutoRemoveNear();
     }
 
     public DesignObject getLastNode() {

@@ -110,7 +110,7 @@ public class RibbonTool extends BaseTool {
         if (points != null && points.size() >= 2) {
             document.selectAll();
             document.addStitchNode(points);
-            document.hasChanges();
+            document.applyAutoSpacing();
             document.deselectAll();
         }
         trackers.endGesture();

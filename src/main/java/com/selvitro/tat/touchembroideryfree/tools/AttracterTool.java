@@ -130,9 +130,9 @@ public class AttracterTool extends BaseTool
     @Override
     public void onExit()
     {
-        // hasChanges and deselectIfUnchanged run before deselectAll closes the edit opened in onPause.
+        // applyAutoSpacing and deselectIfUnchanged run before deselectAll closes the edit opened in onPause.
         super.onExit();
-        document.hasChanges();
+        document.applyAutoSpacing();
         document.deselectIfUnchanged();
         document.deselectAll();
         getView().notifyListeners(2099200);

@@ -199,7 +199,7 @@ public class DeleteTool extends BaseTool {
                             deleteFlagged(selected);
                             break;
                     }
-                    document.hasChanges();
+                    document.applyAutoSpacing();
                 }
 
                 return 0;

@@ -190,7 +190,7 @@ public class ImageLineTool extends BaseTool {
 	@Override
 	public void onExit() {
 		super.onExit();
-		document.hasChanges();
+		document.applyAutoSpacing();
 		document.deselectAll();
 		getView().notifyListeners(2099200);
 

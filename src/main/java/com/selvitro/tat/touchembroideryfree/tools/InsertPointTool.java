@@ -68,7 +68,7 @@ public class InsertPointTool extends BaseTool {
 
 		case MotionEvent.ACTION_UP:
 			// Only a normal lift records changes; cancel and pointer up do not.
-			document.hasChanges();
+			document.applyAutoSpacing();
 			document.deselectAll();
 			getView().notifyListeners(2099200);
 			return 2;

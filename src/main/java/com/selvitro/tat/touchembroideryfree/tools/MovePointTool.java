@@ -45,10 +45,10 @@ public class MovePointTool extends BaseTool {
 				return 3;
 			}
 			// Repaints only when a step call reports true.
-			if (document.isLocked() && pointHandle.stepForward(getMaxSpacing())) {
+			if (document.isAutoInsertSpacing() && pointHandle.stepForward(getMaxSpacing())) {
 				invalidate();
 			}
-			if (document.isVisible() && pointHandle.stepBackward(getMinSpacing())) {
+			if (document.isAutoRemoveNear() && pointHandle.stepBackward(getMinSpacing())) {
 				invalidate();
 			}
 			// Repaints one point on each side both before and after the move, so the old and the
@@ -59,7 +59,7 @@ public class MovePointTool extends BaseTool {
 			pointHandle.getPattern().notifyChanged();
 			return 0;
 		case MotionEvent.ACTION_UP:
-			document.hasChanges();
+			document.applyAutoSpacing();
 			document.deselectAll();
 			getView().notifyListeners(2099200);
 			return 3;

@@ -107,7 +107,7 @@ public class SketchTool extends BaseTool {
 
                 document.selectAll();
                 document.addStitchNode(sketch);
-                document.hasChanges();
+                document.applyAutoSpacing();
                 document.deselectAll();
 
                 getView().notifyListeners(2099200);

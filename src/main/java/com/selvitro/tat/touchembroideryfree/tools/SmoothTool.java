@@ -152,7 +152,7 @@ public class SmoothTool extends BaseTool {
     @Override
     public void onExit() {
         super.onExit();
-        document.hasChanges();
+        document.applyAutoSpacing();
         document.deselectAll();
         getView().notifyListeners(2099200);
         invalidate();
@@ -166,7 +166,7 @@ public class SmoothTool extends BaseTool {
     @Override
     public void onPause() {
         super.onPause();
-        // This selectAll is closed by the hasChanges and deselectAll in onExit.
+        // This selectAll is closed by the applyAutoSpacing and deselectAll in onExit.
         document.selectAll();
     }
 

@@ -157,7 +157,7 @@ public class SmudgeTool
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 brush.setScale(false, 1.0);
-                this.document.hasChanges();
+                this.document.applyAutoSpacing();
                 this.document.deselectAll();
                 getView().notifyListeners(2099200);
                 invalidate();

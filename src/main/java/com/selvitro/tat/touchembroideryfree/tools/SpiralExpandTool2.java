@@ -239,7 +239,7 @@ public class SpiralExpandTool2 extends BaseTool {
     {
         super.onExit();
         // Release the selection and unlock the canvas
-        this.document.hasChanges();
+        this.document.applyAutoSpacing();
         this.document.deselectAll();
         getView().notifyListeners(2099200);
         invalidate();

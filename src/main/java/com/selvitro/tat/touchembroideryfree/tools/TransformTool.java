@@ -172,7 +172,7 @@ public class TransformTool extends BaseTool {
                 getView().notifyListeners(2099200);
                 return 3;
             case MotionEvent.ACTION_UP: {
-                document.hasChanges();
+                document.applyAutoSpacing();
                 document.deselectAll();
                 getView().notifyListeners(2099200);
                 return 2;

@@ -207,7 +207,7 @@ public class SceneManagerTest {
         SceneManager.smooth(group);
         assertArrayEquals(new float[]{20, 6, 10, 0, 0, 0}, points(a), 0f);
         // Flip closes an open stroke; a closed one is left as it is.
-        SceneManager.flipStitch(group);
+        SceneManager.closeOpenPaths(group);
         assertArrayEquals(new float[]{20, 6, 10, 0, 0, 0, 20, 6}, points(a), 0f);
         assertEquals(3, locked.getStitchPath().size());
 
@@ -287,16 +287,16 @@ public class SceneManagerTest {
         assertTrue(prefs.contains("R:xs") && prefs.contains("R:f"));
 
         SceneManager fresh = new SceneManager();
-        assertTrue(fresh.isLocked());
+        assertTrue(fresh.isAutoInsertSpacing());
         fresh.loadSettings(prefs);
         assertEquals(33, fresh.getOffsetX(), 0f);
         assertEquals(3, fresh.getRotation(), 0f);
         assertEquals(20, fresh.getSkew(), 0f);
         // Auto insert-spacing off, auto remove-near still on.
-        assertFalse(fresh.isLocked());
-        assertTrue(fresh.isVisible());
+        assertFalse(fresh.isAutoInsertSpacing());
+        assertTrue(fresh.isAutoRemoveNear());
         DesignObject s = stroke(fresh.getView(), 0, 0, 1, 0, 100, 0);
-        assertTrue(fresh.hasChanges());
+        assertTrue(fresh.applyAutoSpacing());
         assertArrayEquals(new float[]{0, 0, 100, 0}, points(s), 0f);
     }
 }

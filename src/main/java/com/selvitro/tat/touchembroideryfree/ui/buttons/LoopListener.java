@@ -7,7 +7,7 @@ import com.selvitro.tat.touchembroideryfree.pattern.DesignObject;
 import com.selvitro.tat.touchembroideryfree.pattern.SceneManager;
 
 /**
- * Runs flipStitch on the selected node; ignored while busy is 1 or nothing is selected.
+ * Runs closeOpenPaths on the selected node; ignored while busy is 1 or nothing is selected.
  */
 class LoopListener implements View.OnClickListener {
     final ButtonFragment owner;
@@ -24,7 +24,7 @@ class LoopListener implements View.OnClickListener {
         owner.design.selectAll();
         // notifyChanged is called before the flip, not after.
         selectedNode.notifyChanged();
-        SceneManager.flipStitch(selectedNode);
+        SceneManager.closeOpenPaths(selectedNode);
         owner.design.deselectAll();
         owner.showToast(R.string.content_descriptor_loop);
     }
