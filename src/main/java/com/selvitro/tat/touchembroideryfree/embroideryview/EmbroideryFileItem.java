@@ -63,7 +63,7 @@ class EmbroideryFileItem extends ActionSettingItem {
     }
 
     @Override
-    public int getLevel() {
+    public int getTitleRes() {
         return -1;
     }
 

@@ -34,7 +34,7 @@ class EmbroideryFolderItem extends ActionSettingItem {
     }
 
     @Override
-    public int getLevel() {
+    public int getTitleRes() {
         return -1;
     }
 

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 /** An action button to show in a list of settings. */
 public abstract class ActionSettingItem extends SettingItem {
-  public abstract int getLevel();
+  public abstract int getTitleRes();
 
   public abstract void onSelected();
 

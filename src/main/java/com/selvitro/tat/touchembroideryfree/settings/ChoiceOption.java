@@ -6,13 +6,13 @@ package com.selvitro.tat.touchembroideryfree.settings;
 public class ChoiceOption extends SettingItem {
   final int index;
   public ChoiceSetting owner;
-  private final int optionValue;
+  private final int titleRes;
 
   /**
    * owner stays null until ChoiceSetting assigns it; index is the position in its list.
    */
-  public ChoiceOption(int optionValue, int index) {
-    this.optionValue = optionValue;
+  public ChoiceOption(int titleRes, int index) {
+    this.titleRes = titleRes;
     this.index = index;
   }
 
@@ -21,7 +21,7 @@ public class ChoiceOption extends SettingItem {
     return 6;
   }
 
-  public int getOptionValue() {
-    return optionValue;
+  public int getTitleRes() {
+    return titleRes;
   }
 }

@@ -30,7 +30,7 @@ public abstract class ChoiceSetting extends ObservableSetting {
     return 5;
   }
 
-  public abstract int getDefaultIndex();
+  public abstract int getTitleRes();
 
   @Override
   public void setValue(int newValue) {

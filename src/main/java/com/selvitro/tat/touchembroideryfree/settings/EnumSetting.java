@@ -17,7 +17,7 @@ public abstract class EnumSetting extends ObservableSetting {
 
   @Override public int getType() {return 2;}
 
-  public abstract int getOptionCount();
+  public abstract int getTitleRes();
 
   /**
    * Null means no description; subclasses override to supply one.

@@ -11,7 +11,7 @@ public abstract class ImageSettingItem extends SettingItem {
 
   public abstract Bitmap getBitmap();
 
-  public abstract int getColor();
+  public abstract int getTitleRes();
 
   @Override
   public int getType() {

@@ -1,18 +1,15 @@
 package com.selvitro.tat.touchembroideryfree.settings;
 
-/** A setting item that carries a fixed count and an index. */
+/** A setting item with a fixed title and a value text that the subclass gives on each call. */
 public abstract class IndexedSettingItem extends SettingItem {
-  private final int count;
+  private final int titleRes;
 
-  /**
-   * count is fixed at construction; the index comes from the subclass on each call.
-   */
-  public IndexedSettingItem(int count) {
-    this.count = count;
+  public IndexedSettingItem(int titleRes) {
+    this.titleRes = titleRes;
   }
 
-  public int getCount() {
-    return count;
+  public int getTitleRes() {
+    return titleRes;
   }
 
   public abstract int getIndex();

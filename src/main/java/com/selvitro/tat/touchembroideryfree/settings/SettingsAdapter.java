@@ -243,7 +243,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
 
         void bind(TitledActionItem boundItem){
             item = boundItem;
-            int rsrc = item.getBadgeCount();
+            int rsrc = item.getTitleRes();
             // -1 means there is no string resource, so the title falls back to toString. The other
             // holders follow the same convention.
             if(rsrc==-1){
@@ -272,7 +272,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
 
         void bind(ActionSettingItem boundItem){
             item = boundItem;
-            int rsrc = boundItem.getLevel();
+            int rsrc = boundItem.getTitleRes();
             if(rsrc==-1){
                 titleView.setText(boundItem.toString());
             }else{
@@ -295,7 +295,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
 
         void bind(ChoiceOption boundItem){
             item = boundItem;
-            int rsrc = item.getOptionValue();
+            int rsrc = item.getTitleRes();
             if(rsrc==-1){
                 titleView.setText(boundItem.toString());
             }else{
@@ -320,16 +320,16 @@ public class SettingsAdapter extends RecyclerView.Adapter {
             // A resource title gets the selected option's label appended after a space, for
             // example "Size" and "Large" giving "Size Large". With no selection, or an option
             // without a resource, only the title is shown.
-            int rsrc = boundItem.getDefaultIndex();
+            int rsrc = boundItem.getTitleRes();
             if(rsrc==-1){
                 titleView.setText(boundItem.toString());
             }else{
                 ChoiceOption labelItem = boundItem.selected;
-                if(labelItem==null || labelItem.getOptionValue()==-1) {
+                if(labelItem==null || labelItem.getTitleRes()==-1) {
                     titleView.setText(rsrc);
                 }else{
-                    titleView.setText(titleView.getContext().getText(boundItem.getDefaultIndex())
-                            +" "+titleView.getContext().getText(boundItem.selected.getOptionValue()));
+                    titleView.setText(titleView.getContext().getText(boundItem.getTitleRes())
+                            +" "+titleView.getContext().getText(boundItem.selected.getTitleRes()));
                 }
             }
         }
@@ -348,7 +348,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
 
         void bind(ImageSettingItem boundItem){
             item = boundItem;
-            int rsrc = item.getColor();
+            int rsrc = item.getTitleRes();
             if(rsrc==-1){
                 titleView.setText(boundItem.toString());
             }else{
@@ -378,7 +378,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
 
         void bind(TextInputSettingItem boundItem){
             item = boundItem;
-            int rsrc = item.getInputType();
+            int rsrc = item.getTitleRes();
             if(rsrc==-1){
                 titleView.setText(boundItem.toString());
             }else{
@@ -405,7 +405,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
 
         void bind(IndexedSettingItem boundItem){
             item = boundItem;
-            int rsrc = boundItem.getCount();
+            int rsrc = boundItem.getTitleRes();
             if(rsrc==-1){
                 titleView.setText(boundItem.toString());
             }else{
@@ -453,7 +453,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
 
         void bind(EnumSetting boundItem){
             item = boundItem;
-            int rsrc = boundItem.getOptionCount();
+            int rsrc = boundItem.getTitleRes();
             if(rsrc==-1){
                 titleView.setText(boundItem.toString());
             }else{
@@ -490,7 +490,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
 
         void bind(SliderSetting boundItem){
             item = boundItem;
-            int rsrc = item.getMin();
+            int rsrc = item.getTitleRes();
             if(rsrc==-1){
                 titleView.setText(boundItem.toString());
             }else{

@@ -10,7 +10,7 @@ public abstract class SliderSetting extends ObservableSetting implements SeekBar
     super(defaultValue);
   }
 
-  public abstract int getMin();
+  public abstract int getTitleRes();
 
   public abstract int getMax();
 
@@ -35,7 +35,7 @@ public abstract class SliderSetting extends ObservableSetting implements SeekBar
   }
 
   /**
-   * Shows the raw stored value, neither scaled nor limited by getMin or getMax.
+   * Shows the raw stored value, neither scaled nor limited by getMax.
    */
   public String getValueText() {
     return String.valueOf(getValue());

@@ -9,7 +9,7 @@ public abstract class TextInputSettingItem extends SettingItem
     implements TextView.OnEditorActionListener, View.OnFocusChangeListener {
   public abstract String getHint();
 
-  public abstract int getInputType();
+  public abstract int getTitleRes();
 
   @Override
   public int getType() {

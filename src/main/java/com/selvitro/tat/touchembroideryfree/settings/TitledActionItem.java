@@ -11,7 +11,7 @@ public abstract class TitledActionItem extends SettingItem {
   public abstract Drawable getIcon();
 
   /** Returns -1 unless overridden. */
-  public int getBadgeCount() {
+  public int getTitleRes() {
     return -1;
   }
 

@@ -37,7 +37,7 @@ class CommentsProperty extends TextInputSettingItem {
     }
 
     @Override
-    public int getInputType() {
+    public int getTitleRes() {
         return R.string.layerproperty_comments;
     }
 

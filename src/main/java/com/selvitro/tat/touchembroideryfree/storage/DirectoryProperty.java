@@ -36,7 +36,7 @@ class DirectoryProperty extends TitledActionItem {
     }
 
     @Override
-    public int getBadgeCount() {
+    public int getTitleRes() {
         return R.string.saveproperty_directory;
     }
 

@@ -90,7 +90,7 @@ class FileTypeProperty extends ChoiceSetting {
     }
 
     @Override
-    public int getDefaultIndex() {
+    public int getTitleRes() {
         return R.string.saveproperty_filetype;
     }
 }

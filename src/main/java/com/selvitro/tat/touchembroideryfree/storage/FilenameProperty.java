@@ -36,7 +36,7 @@ class FilenameProperty extends TextInputSettingItem {
     }
 
     @Override
-    public int getInputType() {
+    public int getTitleRes() {
         return R.string.layerproperty_filename;
     }
 

@@ -28,7 +28,7 @@ class LockStitchesProperty extends EnumSetting {
     }
 
     @Override
-    public int getOptionCount() {
+    public int getTitleRes() {
         return R.string.saveproperty_lock_stitches;
     }
 }

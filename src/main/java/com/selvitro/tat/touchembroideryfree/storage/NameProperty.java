@@ -36,7 +36,7 @@ class NameProperty extends TextInputSettingItem {
     }
 
     @Override
-    public int getInputType() {
+    public int getTitleRes() {
         return R.string.layerproperty_name;
     }
 

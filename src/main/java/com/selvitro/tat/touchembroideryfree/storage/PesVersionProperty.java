@@ -30,7 +30,7 @@ class PesVersionProperty extends EnumSetting {
     }
 
     @Override
-    public int getOptionCount() {
+    public int getTitleRes() {
         return R.string.saveproperty_pes_version;
     }
 

@@ -1,7 +1,6 @@
 package com.selvitro.tat.touchembroideryfree.storage;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.view.View;
 
 import com.selvitro.tat.touchembroideryfree.TouchEmbroidery;
@@ -60,8 +59,9 @@ public class RecentDesignItem extends ImageSettingItem implements View.OnClickLi
     }
 
     @Override
-    public int getColor() {
-        return Color.WHITE;
+    public int getTitleRes() {
+        // No title resource: the row shows the item's text.
+        return -1;
     }
 
     @Override

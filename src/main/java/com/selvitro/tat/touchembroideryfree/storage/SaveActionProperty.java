@@ -75,7 +75,7 @@ class SaveActionProperty extends ChoiceSetting {
     }
 
     @Override
-    public int getDefaultIndex() {
+    public int getTitleRes() {
         return R.string.saveproperty_action;
     }
 }

@@ -54,7 +54,7 @@ class ShareSaveItem extends ActionSettingItem {
     }
 
     @Override
-    public int getLevel() {
+    public int getTitleRes() {
         return -1;
     }
 

@@ -21,7 +21,7 @@ class UnselectedLineSetting extends EnumSetting {
     }
 
     @Override
-    public int getOptionCount() {
+    public int getTitleRes() {
         return R.string.sceneproperties_unselected_line_show;
     }
 
