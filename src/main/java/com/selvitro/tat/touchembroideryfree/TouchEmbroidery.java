@@ -1059,7 +1059,7 @@ public class TouchEmbroidery extends AppCompatActivity
         try {
             FileOutputStream stream = openFileOutput(path, MODE_PRIVATE);
             if(document.getSelected() != null) {
-                document.getSelected().write2(stream);
+                document.getSelected().writeWithThreads(stream);
             }
             stream.flush();
             stream.close();

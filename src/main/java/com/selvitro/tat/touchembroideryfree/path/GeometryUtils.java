@@ -98,7 +98,7 @@ public class GeometryUtils {
     }
 
     /**
-     * Sizes a de Casteljau triangle for offsetPolyline. The rows hold n, n-1, ..., 1 points, so
+     * Sizes a de Casteljau triangle for evaluateBezier. The rows hold n, n-1, ..., 1 points, so
      * the total is n(n+1) floats. Example: 3 points need 6+4+2 = 12 floats. An existing larger
      * array is returned unchanged, and a grown copy keeps its old contents.
      */
@@ -733,10 +733,10 @@ public class GeometryUtils {
     }
 
     /**
-     * De Casteljau: each row lerps consecutive points of the row above by `distance` used as t.
-     * The last two floats end up as the point at t on the Bézier with these control points.
+     * De Casteljau: each row lerps consecutive points of the row above by t. The last two floats
+     * end up as the point at t on the Bézier with these control points.
      */
-    public static float[] offsetPolyline(float[] path, int pointCount, double distance) {
+    public static float[] evaluateBezier(float[] path, int pointCount, double t) {
         int newPathSize = pointCount * 2;
         int lastSegmentIndex = newPathSize - 2;
 
@@ -759,22 +759,22 @@ public class GeometryUtils {
 
             double delta = path[i + 2] - path[i];
             double start = path[i];
-            path[segmentPosition++] = (float) (delta * distance + start);
+            path[segmentPosition++] = (float) (delta * t + start);
 
             delta = path[i + 1 + 2] - path[i + 1];
             start = path[i + 1];
-            path[(segmentPosition++)] = (float) (delta * distance + start);
+            path[(segmentPosition++)] = (float) (delta * t + start);
         }
         return path;
     }
 
-    public static float[] offsetPolylineFrom(float[] path, float[] buffer, double distance) {
+    public static float[] bezierPointAt(float[] path, float[] buffer, double t) {
         int pointCount = path.length / 2;
         if (buffer != null && buffer.length != pointCount * (pointCount + 1))
             buffer = null;
         buffer = ensureCapacity(buffer, pointCount);
         System.arraycopy(path, 0, buffer, 0, path.length);
-        return offsetPolyline(buffer, pointCount, distance);
+        return evaluateBezier(buffer, pointCount, t);
     }
 
     /**

@@ -529,7 +529,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
         }
     }
 
-    public void write2(OutputStream outputstream) {
+    public void writeWithThreads(OutputStream outputstream) {
         try {
             outputstream = new BufferedOutputStream(outputstream);
             writeWithHeader(outputstream, 1);
@@ -1002,7 +1002,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
         canvas.translate(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         canvas.scale(f4, f4);
         canvas.translate(-(f + f2 / 2.0F), -(f1 + f3 / 2.0F));
-        draw(canvas, android.R.attr.transcriptMode);
+        draw(canvas, 0x1000000 | 0x10000 | 0x100);
         return bitmap;
     }
 
@@ -1015,17 +1015,17 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
         float f5 = f + f2 / 2.0F;
         float f6 = f1 + f3 / 2.0F;
         float f7 = (float) i / f4;
-        Object bitmap;
+        Bitmap bitmap;
         if (Float.isInfinite(f2) || Float.isInfinite(f3) || Float.isInfinite(f7))
             bitmap = Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888);
         else
             bitmap = Bitmap.createBitmap((int) (f7 * f2) + 1, (int) (f3 * f7) + 1, android.graphics.Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(((Bitmap) (bitmap)));
-        canvas.translate(((Bitmap) (bitmap)).getWidth() / 2, ((Bitmap) (bitmap)).getHeight() / 2);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.translate(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         canvas.scale(f7, f7);
         canvas.translate(-f5, -f6);
-        draw(canvas, android.R.attr.transcriptMode);
-        return ((Bitmap) (bitmap));
+        draw(canvas, 0x1000000 | 0x10000 | 0x100);
+        return bitmap;
     }
 
     private void expandBounds(RectF rectf) {

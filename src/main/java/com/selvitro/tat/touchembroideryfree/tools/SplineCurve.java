@@ -29,7 +29,7 @@ class SplineCurve {
     private void rebuild() {
         path.reset();
         for (int i = 0; i <= 500; i++) {
-            float[] point = GeometryUtils.offsetPolylineFrom(points, null, (float) (i * 0.002));
+            float[] point = GeometryUtils.bezierPointAt(points, null, (float) (i * 0.002));
             path.addPoint(point[point.length-2], point[point.length-1]);
         }
         polyline = buildPolyline();
@@ -45,7 +45,7 @@ class SplineCurve {
         // The first and last control points are skipped.
         for (int i = 2; i < stop; i += 2) {
             t += step;
-            float[] xy = GeometryUtils.offsetPolylineFrom(points, null, (float) t);
+            float[] xy = GeometryUtils.bezierPointAt(points, null, (float) t);
             float xs0, ys0, xs1, ys1;
             xs0 = points[i];
             ys0 = points[i + 1];
@@ -71,7 +71,7 @@ class SplineCurve {
      * second half of targets, which insertPoint treats as adding a point. NaN entries are skipped.
      */
     public int hitTest(float x, float y, float r) {
-        float[] targets = GeometryUtils.offsetPolylineFrom(points, null, 0.5);
+        float[] targets = GeometryUtils.bezierPointAt(points, null, 0.5);
         int first = 0;
         int last = points.length + points.length - 2;
         float rr = r * r;
@@ -139,7 +139,7 @@ class SplineCurve {
     }
 
     public void draw(Canvas canvas, float r) {
-        float[] targets = GeometryUtils.offsetPolylineFrom(points, null, 0.5);
+        float[] targets = GeometryUtils.bezierPointAt(points, null, 0.5);
         int first = 0;
         int last = points.length + points.length - 2;
         // Light red circles first, light blue ones from points.length on.
@@ -163,7 +163,7 @@ class SplineCurve {
     }
 
     public float[] pointsAt(double t, float[] reuse) {
-        return GeometryUtils.offsetPolylineFrom(points, reuse, (float) t);
+        return GeometryUtils.bezierPointAt(points, reuse, (float) t);
     }
 
     public double yAt(double t) {

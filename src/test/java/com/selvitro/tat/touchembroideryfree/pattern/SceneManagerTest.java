@@ -254,7 +254,7 @@ public class SceneManagerTest {
         a.setThread(new A(0xFF112233, "Teal", "77"));
         sm.setSelected(a);
         ByteArrayOutputStream clip = new ByteArrayOutputStream();
-        sm.getSelected().write2(clip);
+        sm.getSelected().writeWithThreads(clip);
 
         // Paste into another document, as readInternalFile does.
         SceneManager target = new SceneManager();

@@ -73,7 +73,7 @@ public class LineBuilder extends PathGroup<PointSeries> implements PathSink {
         }
         int n = getSteps();
         for (int i = 1; i <= n; i++) {
-            float[] p = GeometryUtils.offsetPolylineFrom(controls, null, (double) i / n);
+            float[] p = GeometryUtils.bezierPointAt(controls, null, (double) i / n);
             current.addPoint(p[p.length - 2], p[p.length - 1]);
         }
     }
