@@ -700,7 +700,7 @@ public class SceneManager {
         view.setColorDirect(i);
     }
 
-    public float getZoom() {
+    public float getHeight() {
         return view.getHeight();
     }
 
@@ -726,7 +726,7 @@ public class SceneManager {
         notifyIndexAdded(index);
     }
 
-    public float getOffsetY() {
+    public float getRight() {
         return view.getMaxX();
     }
 
@@ -756,7 +756,7 @@ public class SceneManager {
         view.removeNode(node);
     }
 
-    public float getWidth() {
+    public float getLeft() {
         return view.getMinX();
     }
 
@@ -768,7 +768,7 @@ public class SceneManager {
         }
     }
 
-    public float getHeight() {
+    public float getTop() {
         return view.getMinY();
     }
 
@@ -809,7 +809,7 @@ public class SceneManager {
         return view.countStitches();
     }
 
-    public float getDensity() {
+    public float getWidth() {
         return view.getWidth();
     }
 

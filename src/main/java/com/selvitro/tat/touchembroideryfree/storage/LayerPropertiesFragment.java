@@ -39,9 +39,8 @@ public class LayerPropertiesFragment extends SettingsFragment {
         items.add(new CommentsProperty(this, layer));
         items.add(new HeaderSettingItem(R.string.layerstatistic_stitches, layer.getStitchCount()+""));
         items.add(new HeaderSettingItem(R.string.layerstatistic_layercount, layer.getAllNodes().size()+""));
-        // The rows labelled width and height show getDensity and getZoom as they stand.
-        float width = layer.getDensity();
-        float height = layer.getZoom();
+        float width = layer.getWidth();
+        float height = layer.getHeight();
         items.add(new HeaderSettingItem(R.string.layerstatistic_width, width + ""));
         items.add(new HeaderSettingItem(R.string.layerstatistic_height, height + ""));
         // Dividing by 100 for centimetres and multiplying by 1/254 for inches both treat the
@@ -50,9 +49,9 @@ public class LayerPropertiesFragment extends SettingsFragment {
         items.add(new HeaderSettingItem(R.string.layerstatistic_height_cm, height / 100.0f + ""));
         items.add(new HeaderSettingItem(R.string.layerstatistic_width_in, width * 0.00393701f + ""));
         items.add(new HeaderSettingItem(R.string.layerstatistic_height_in, height * 0.00393701f + ""));
-        items.add(new HeaderSettingItem(R.string.layerstatistic_left, layer.getWidth() + ""));
-        items.add(new HeaderSettingItem(R.string.layerstatistic_right, layer.getOffsetY() + ""));
-        items.add(new HeaderSettingItem(R.string.layerstatistic_top, layer.getHeight() + ""));
+        items.add(new HeaderSettingItem(R.string.layerstatistic_left, layer.getLeft() + ""));
+        items.add(new HeaderSettingItem(R.string.layerstatistic_right, layer.getRight() + ""));
+        items.add(new HeaderSettingItem(R.string.layerstatistic_top, layer.getTop() + ""));
         items.add(new HeaderSettingItem(R.string.layerstatistic_bottom, layer.getView().getMaxY() + ""));
 
         // When items is null, no rows are added after the statistics.
