@@ -22,7 +22,7 @@ class CopyAction extends IconTextButton {
     public int onTouchMode(MotionEvent motionEvent) {
         // Action 0 is MotionEvent.ACTION_DOWN, so the copy runs once per press. Every action
         // returns 0.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             ShapePath currentPath = this.owner.owner.owner.getPattern();
             // With no path to copy, nothing is stored and the list is not refreshed.
             if (currentPath == null) {

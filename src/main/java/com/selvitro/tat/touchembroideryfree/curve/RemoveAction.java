@@ -20,7 +20,7 @@ class RemoveAction extends IconTextButton {
 
     @Override
     public int onTouchMode(MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             // The index comes from listPanel.getSelectedIndex(). Other activities skip the removal, but
             // the list is refreshed either way.
             if (getView().getActivity() instanceof TouchEmbroidery) {

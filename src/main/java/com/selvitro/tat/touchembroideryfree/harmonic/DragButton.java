@@ -20,10 +20,10 @@ class DragButton extends IconTextButton {
      */
     @Override
     public int onTouchMode(MotionEvent ev) {
-        if (ev.getAction() == 0) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             this.editor.stopHandles();
         }
-        if (ev.getAction() == 2) {
+        if (ev.getAction() == MotionEvent.ACTION_MOVE) {
             float deltaX = ev.getX() - this.editor.getLeft();
             float deltaY = ev.getY() - this.editor.getTop();
             this.editor.translateBy(deltaX, deltaY);

@@ -53,9 +53,9 @@ public class Harmonograph extends HoldToggle {
          */
         @Override
         public int onTouchMode(MotionEvent ev) {
-            if (ev.getAction() == 2) {
+            if (ev.getAction() == MotionEvent.ACTION_MOVE) {
                 applyTouch(ev);
-            } else if (ev.getAction() == 1) {
+            } else if (ev.getAction() == MotionEvent.ACTION_UP) {
                 // a short tap resets the value
                 if (ev.getEventTime() - ev.getDownTime() < 300) {
                     recenter();

@@ -23,7 +23,7 @@ class AddToolTouch
   @Override
   public int onTouchMode(MotionEvent paramMotionEvent)
   {
-    if (paramMotionEvent.getAction() == 0)
+    if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
     {
       SpinMirrorTool localSpinMirrorTool = SpinMirrorTool.create(this.owner.scene.scene);
       this.owner.scene.addTool(localSpinMirrorTool, 0);

@@ -25,13 +25,13 @@ class ArmAngleTouch
   @Override
   public int onTouchMode(MotionEvent paramMotionEvent)
   {
-    if (paramMotionEvent.getAction() == 2) {
+    if (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE) {
       // Action 2 is ACTION_MOVE. Both points share the touch x, so this is the vertical gap to the
       // owner's top; for example, y 300 with top 200 gives 100.
       this.owner.armLength = ((float)GeometryUtils.distance(paramMotionEvent.getX(), paramMotionEvent.getY(), paramMotionEvent.getX(), this.owner.getTop()));
     } else {
       // Down and any other action return 0 without updating.
-      if (paramMotionEvent.getAction() != 1) {
+      if (paramMotionEvent.getAction() != MotionEvent.ACTION_UP) {
         return 0;
       }
       // a short tap resets the value

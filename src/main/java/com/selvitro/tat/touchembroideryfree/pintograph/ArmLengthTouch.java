@@ -25,7 +25,7 @@ class ArmLengthTouch
   @Override
   public int onTouchMode(MotionEvent paramMotionEvent)
   {
-    if (paramMotionEvent.getAction() == 2)
+    if (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE)
     {
       // Both points share the touch x, so only the vertical gap counts.
       float f = (float)GeometryUtils.distance(paramMotionEvent.getX(), paramMotionEvent.getY(), paramMotionEvent.getX(), this.owner.getTop());
@@ -36,7 +36,7 @@ class ArmLengthTouch
     else
     {
       // Down and any other action return 0 without updating.
-      if (paramMotionEvent.getAction() != 1) {
+      if (paramMotionEvent.getAction() != MotionEvent.ACTION_UP) {
         return 0;
       }
       if (paramMotionEvent.getEventTime() - paramMotionEvent.getDownTime() < 180L)

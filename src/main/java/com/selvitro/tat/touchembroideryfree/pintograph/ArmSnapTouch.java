@@ -25,7 +25,7 @@ class ArmSnapTouch
   @Override
   public int onTouchMode(MotionEvent paramMotionEvent)
   {
-    if (paramMotionEvent.getAction() == 2)
+    if (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE)
     {
       this.owner.armAngle = ((float)GeometryUtils.angleBetweenDegrees(this.owner.getLeft() + this.owner.spacing / 2.0F, this.owner.getTop(), paramMotionEvent.getX(), paramMotionEvent.getY()));
       // Math.rint rounds halves to even, so 44.5 becomes 44 and 45.5 becomes 46.
@@ -34,7 +34,7 @@ class ArmSnapTouch
     else
     {
       // Down and any other action return 0 with no update or toast.
-      if (paramMotionEvent.getAction() != 1) {
+      if (paramMotionEvent.getAction() != MotionEvent.ACTION_UP) {
         return 0;
       }
       // a short tap resets the angle

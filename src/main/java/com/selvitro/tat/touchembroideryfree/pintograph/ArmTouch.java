@@ -23,7 +23,7 @@ class ArmTouch
   @Override
   public int onTouchMode(MotionEvent paramMotionEvent)
   {
-    if (paramMotionEvent.getAction() == 0)
+    if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
     {
       Pintograph localPintograph = Pintograph.create(this.owner.scene.scene);
       this.owner.scene.addTool(localPintograph, 0);

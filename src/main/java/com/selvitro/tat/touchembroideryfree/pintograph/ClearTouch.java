@@ -22,7 +22,7 @@ class ClearTouch
   @Override
   public int onTouchMode(MotionEvent paramMotionEvent)
   {
-    if (paramMotionEvent.getAction() != 0) {
+    if (paramMotionEvent.getAction() != MotionEvent.ACTION_DOWN) {
       return 1;
     }
     // hand the generated path over, then close the tool

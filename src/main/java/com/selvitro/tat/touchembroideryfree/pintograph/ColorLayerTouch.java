@@ -24,7 +24,7 @@ class ColorLayerTouch
   public int onTouchMode(MotionEvent paramMotionEvent)
   {
     // Only ACTION_DOWN acts. Every action returns 0.
-    if (paramMotionEvent.getAction() == 0)
+    if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
     {
       this.owner.endHold(-1L);
       new ThreadImportMode(getView(), this.owner.parent5.scene).recenter();

@@ -23,7 +23,7 @@ class DeleteTool extends IconTextButton {
     @Override
     public int onTouchMode(MotionEvent event) {
         // Acts only on ACTION_DOWN; every other action returns 1.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.target.removeFromParent();
             if (this.owner.scaleWidget != null) {
                 this.owner.scaleWidget.removeFromParent();

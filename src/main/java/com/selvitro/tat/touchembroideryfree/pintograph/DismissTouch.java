@@ -22,7 +22,7 @@ class DismissTouch
   @Override
   public int onTouchMode(MotionEvent paramMotionEvent)
   {
-    if (paramMotionEvent.getAction() != 0) {
+    if (paramMotionEvent.getAction() != MotionEvent.ACTION_DOWN) {
       return 1;
     }
     this.owner.removeFromParent();

@@ -18,7 +18,7 @@ class DragHandle extends IconTextButton {
     public int onTouchMode(MotionEvent motionEvent) {
         // On ACTION_MOVE the handle follows the finger delta while the start point takes the raw
         // touch position.
-        if (motionEvent.getAction() == 2) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             MultiTouchTracker multiTouchTracker = getView().getTouchTracker();
             translateExact(multiTouchTracker.getPrimaryDeltaX(), multiTouchTracker.getPrimaryDeltaY());
             owner.startX = motionEvent.getX();

@@ -23,7 +23,7 @@ class LineTouch
   @Override
   public int onTouchMode(MotionEvent paramMotionEvent)
   {
-    if (paramMotionEvent.getAction() == 0)
+    if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
     {
       EpicycloidScene localPathLineTool = EpicycloidScene.create(this.owner.scene.scene);
       this.owner.scene.addTool(localPathLineTool, 0);

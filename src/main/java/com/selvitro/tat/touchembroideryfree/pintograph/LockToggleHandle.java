@@ -18,7 +18,7 @@ class LockToggleHandle extends IconTextButton {
     public int onTouchMode(MotionEvent motionEvent) {
         // On ACTION_DOWN the icon is the only state read: outline switches to open and sets
         // locked, anything else returns to outline and clears it.
-        if (motionEvent.getAction() == 0)
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN)
             if (getIconResId() == R.drawable.ic_lock_outline) {
                 setIconResource(R.drawable.ic_lock_open);
                 owner.locked = true;

@@ -24,7 +24,7 @@ class OpenTouch
   @Override
   public int onTouchMode(MotionEvent paramMotionEvent)
   {
-    if (paramMotionEvent.getAction() == 0)
+    if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
     {
       Context localContext = getSceneView().getContext();
       // showHoopSelect runs only when the context is the TouchEmbroidery activity. The menu closes

@@ -18,7 +18,7 @@ class PanHandle extends IconTextButton {
     public int onTouchMode(MotionEvent motionEvent) {
         // On ACTION_MOVE the tool and both end points shift by the same delta, keeping the
         // segment's length and direction; matrices are recomputed only after the points move.
-        if (motionEvent.getAction() == 2) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             MultiTouchTracker multiTouchTracker = getView().getTouchTracker();
             double primaryDeltaX = multiTouchTracker.getPrimaryDeltaX();
             double primaryDeltaY = multiTouchTracker.getPrimaryDeltaY();

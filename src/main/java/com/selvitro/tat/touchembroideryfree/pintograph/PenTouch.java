@@ -24,7 +24,7 @@ class PenTouch
   @Override
   public int onTouchMode(MotionEvent paramMotionEvent)
   {
-    if (paramMotionEvent.getAction() == 0)
+    if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
     {
       FractalItem localFractalItem = FractalItem.create(this.owner.scene.scene);
       this.owner.scene.addTool(localFractalItem, 0);

@@ -17,7 +17,7 @@ class ResetHandle extends IconTextButton {
     public int onTouchMode(MotionEvent motionEvent) {
         // On ACTION_DOWN opens an empty edit dialog; index -1 matches the no-replace case in
         // SaveClickListener.
-        if (motionEvent.getAction() == 0)
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN)
             owner.showEditDialog(null, null, -1);
         return 0;
     }

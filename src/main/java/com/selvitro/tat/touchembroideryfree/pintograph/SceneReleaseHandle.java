@@ -17,7 +17,7 @@ class SceneReleaseHandle extends IconTextButton {
     public int onTouchMode(MotionEvent motionEvent) {
         // On ACTION_UP the matrices are committed before the tool detaches and drops them; returns
         // 1 only for that release.
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             owner.editor.selectAll();
             owner.commitMatrices();
             owner.editor.deselectAll();

@@ -24,7 +24,7 @@ class ShapeTouch
   @Override
   public int onTouchMode(MotionEvent paramMotionEvent)
   {
-    if (paramMotionEvent.getAction() == 0)
+    if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
     {
       PatternView localPatternView = PatternView.create(this.owner.scene.scene);
       this.owner.scene.addTool(localPatternView, 0);

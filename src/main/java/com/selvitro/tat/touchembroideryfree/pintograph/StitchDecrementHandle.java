@@ -19,7 +19,7 @@ class StitchDecrementHandle extends IconTextButton {
     public int onTouchMode(MotionEvent motionEvent) {
         // On ACTION_DOWN removes the last saved entry under fileKey, e.g. count 4 removes index 3,
         // then rebuilds the list.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             // Outside TouchEmbroidery returns 1, unlike the other exits.
             if (!(getView().getActivity() instanceof TouchEmbroidery))
                 return 1;

@@ -17,7 +17,7 @@ class TouchUpHandle extends IconTextButton {
     public int onTouchMode(MotionEvent motionEvent) {
         // On ACTION_UP detaches the tool and drops its matrices without committing them, unlike
         // SceneReleaseHandle.
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             owner.removeFromParent();
             owner.matrices = null;
             return 1;

@@ -24,7 +24,7 @@ class WheelDistanceTouch
   @Override
   public int onTouchMode(MotionEvent paramMotionEvent)
   {
-    if (paramMotionEvent.getAction() == 2)
+    if (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE)
     {
       this.owner.spacing = (paramMotionEvent.getX() - this.owner.getLeft());
       this.owner.updateWidgetPositions();

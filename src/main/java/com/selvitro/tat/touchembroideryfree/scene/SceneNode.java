@@ -680,11 +680,11 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
     switch (paramMotionEvent.getAction()) {
     default:
       return;
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       beginTouch();
       return;
-    case 1:
-    case 3:
+    case MotionEvent.ACTION_UP:
+    case MotionEvent.ACTION_CANCEL:
     }
     endTouch();
   }

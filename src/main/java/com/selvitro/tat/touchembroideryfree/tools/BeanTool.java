@@ -98,9 +98,8 @@ public class BeanTool extends BaseTool {
 
     @Override
     public int onTouchMode(MotionEvent motionEvent) {
-        // Action codes: 0 down, 1 up, 2 move, 3 cancel, 6 secondary pointer up.
         switch (motionEvent.getActionMasked()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 getView().notifyListeners(1050624);
                 // The snap search radius follows the current view cell size, so it stays constant
                 // on screen at any zoom.
@@ -117,7 +116,7 @@ public class BeanTool extends BaseTool {
                 }
                 buildBeanPoints();
                 return 2;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 buildBeanPoints();
                 // A gesture that never grew past two points has no outline and commits nothing.
                 if (this.beanPath == null) {
@@ -139,7 +138,7 @@ public class BeanTool extends BaseTool {
                 this.document.deselectAll();
                 getView().notifyListeners(2099200);
                 return 3;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // A move with no stroke, such as after a cancel or a second finger, is ignored.
                 if (this.strokePath == null) {
                     return 1;
@@ -197,11 +196,11 @@ public class BeanTool extends BaseTool {
                 }
                 return 0;
             // Cancel discards the stroke without committing.
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.strokePath = null;
                 this.beanPath = null;
                 return 2;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 this.strokePath = null;
                 this.beanPath = null;
                 return 3;

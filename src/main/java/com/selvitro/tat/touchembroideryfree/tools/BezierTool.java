@@ -25,7 +25,7 @@ public class BezierTool extends BaseTool {
     public int onTouchMode(MotionEvent motionEvent) {
         float viewCellInScene;
         switch (motionEvent.getActionMasked()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 viewCellInScene = getView().getViewCellInScene();
                 if (this.curve == null) {
                     this.curve = new SplineCurve();
@@ -50,13 +50,13 @@ public class BezierTool extends BaseTool {
                 this.curve = null;
                 invalidate();
                 return 1;
-            case 1:
+            case MotionEvent.ACTION_UP:
             // Lifting or cancelling keeps the curve open for further edits and only notifies
             // listeners.
-            case 3:
-            case 6:
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_POINTER_UP:
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.curve != null) {
                     // insertPoint returns the index to keep dragging, which can shift as points
                     // are added.

@@ -32,7 +32,7 @@ public class CropTool extends BaseTool {
     @Override
     public int onTouchMode(MotionEvent motionEvent) {
         switch (motionEvent.getActionMasked()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 getView().notifyListeners(1050624);
                 this.points = new TaggedPath();
                 // Two equal points are needed: the last index follows the finger, and points fixed
@@ -40,7 +40,7 @@ public class CropTool extends BaseTool {
                 this.points.addPoint(motionEvent.getX(), motionEvent.getY());
                 this.points.addPoint(motionEvent.getX(), motionEvent.getY());
                 return 2;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // Fewer than three points is treated as a tap, and nothing is cropped.
                 if (this.points == null || this.points.size() <= 2) {
                     this.points = null;
@@ -77,7 +77,7 @@ public class CropTool extends BaseTool {
                 }
                 this.points = null;
                 return 2;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.points == null) {
                     return 1;
                 }
@@ -113,10 +113,10 @@ public class CropTool extends BaseTool {
                 // Only the last segment of the preview is refreshed.
                 applyRange(this.points, size2 - 1, size2);
                 return 0;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.points = null;
                 return 2;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 this.points = null;
                 return 3;
             default:

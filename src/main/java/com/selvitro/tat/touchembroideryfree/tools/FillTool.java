@@ -203,14 +203,14 @@ public class FillTool extends BaseTool {
         switch (e.getActionMasked()) {
             // ACTION_DOWN adds two identical points. Index 0 then follows the finger while index 1
             // stays fixed as the anchor.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.fillPath.reset();
                 this.fillPath.addPoint(e.getX(), e.getY());
                 this.fillPath.addPoint(e.getX(), e.getY());
                 getView().notifyListeners(1050624);
                 this.pendingPath = new TaggedPath();
                 return 0;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // ACTION_UP commits only a non-empty fill. The selection is cleared after a
                 // commit.
                 if (!(this.pendingPath == null || this.pendingPath.isEmpty())) {
@@ -222,7 +222,7 @@ public class FillTool extends BaseTool {
                 this.fillPath.reset();
                 this.pendingPath = null;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // A single-finger ACTION_MOVE extends the line. More fingers return 3 and leave it
                 // unchanged.
                 if (e.getPointerCount() <= 1) {
@@ -236,12 +236,12 @@ public class FillTool extends BaseTool {
                     break;
                 }
                 return 3;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 // ACTION_CANCEL drops the preview without committing. fillPath is kept until the
                 // next down or up.
                 this.pendingPath = null;
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 // ACTION_POINTER_DOWN with several fingers hands the gesture off with 3.
                 if (e.getPointerCount() > 1) {
                     return 3;

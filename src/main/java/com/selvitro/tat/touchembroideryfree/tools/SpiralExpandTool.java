@@ -32,7 +32,7 @@ public class SpiralExpandTool extends HoldToggle {
     @Override
     public int onTouchMode(MotionEvent event) {
         // ACTION_DOWN ends the hold and closes the panel. Every touch returns 0.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             endHold(-1);
             invalidate();
         }

@@ -30,7 +30,7 @@ public class SwiggleTool extends HoldToggle {
     @Override
     public int onTouchMode(MotionEvent motionEvent) {
         // Any touch-down ends an open hold and redraws the toggle.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.endHold((long) -1);
             this.invalidate();
         }

@@ -32,7 +32,7 @@ public class ToolOptions extends HoldToggle {
     @Override
     public int onTouchMode(MotionEvent motionEvent) {
         // A touch-down ends any open hold.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.endHold((long) -1);
             this.invalidate();
         }
