@@ -55,7 +55,7 @@ public class StitchDataTool extends IconTextButton {
         gridPath = new TaggedPath();
         bluePaint = new Paint();
         bluePaint.setStrokeWidth(5.0f);
-        bluePaint.setColor(0xFF0000FF);
+        bluePaint.setColor(Color.BLUE);
         bluePaint.setAlpha(64);
 
         pathIndicator = new PatternSelector(getView(), this.toViewHeight(0.1f), this.toViewWidth(0.8f), this.toViewHeight(0.8f));

@@ -1,6 +1,7 @@
 package com.selvitro.tat.touchembroideryfree.harmonic;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 
@@ -101,7 +102,7 @@ public class Harmonograph extends HoldToggle {
         this.editor = editor;
         this.curvePaint = new Paint();
         this.curvePaint.setStrokeWidth(5.0f);
-        this.curvePaint.setColor(-16776961);
+        this.curvePaint.setColor(Color.BLUE);
         this.handlePaint = new Paint();
         this.handlePaint.setStrokeWidth(5.0f);
     }
@@ -140,25 +141,25 @@ public class Harmonograph extends HoldToggle {
     private void addHandles() {
         addChild(new ClearButton(this, getView(), R.drawable.ic_clear, 0, -1));
         if (this.pendulum.hasFlag(128) || this.pendulum.hasFlag(256)) {
-            this.handles.add(new ScaleHandle(this, getView(), -16776961));
+            this.handles.add(new ScaleHandle(this, getView(), Color.BLUE));
         }
         if (this.pendulum.hasFlag(4)) {
-            this.handles.add(new PhaseHandle(this, getView(), -65536));
+            this.handles.add(new PhaseHandle(this, getView(), Color.RED));
         }
         if (this.pendulum.hasFlag(64)) {
-            this.handles.add(new SpeedHandle(this, getView(), -7829368));
+            this.handles.add(new SpeedHandle(this, getView(), Color.GRAY));
         }
         if (this.pendulum.hasFlag(16)) {
-            this.handles.add(new OffsetHandle(this, getView(), -65281));
+            this.handles.add(new OffsetHandle(this, getView(), Color.MAGENTA));
         }
         if (this.pendulum.hasFlag(32)) {
-            this.handles.add(new RotationHandle(this, getView(), -16711681));
+            this.handles.add(new RotationHandle(this, getView(), Color.CYAN));
         }
         if (this.pendulum.hasFlag(16384)) {
-            this.handles.add(new SidesHandle(this, getView(), -16711681));
+            this.handles.add(new SidesHandle(this, getView(), Color.CYAN));
         }
         if (this.pendulum.hasFlag(8)) {
-            this.handles.add(new DampingHandle(this, getView(), -12303292));
+            this.handles.add(new DampingHandle(this, getView(), Color.DKGRAY));
         }
     }
 

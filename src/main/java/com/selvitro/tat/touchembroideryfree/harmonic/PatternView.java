@@ -1,6 +1,7 @@
 package com.selvitro.tat.touchembroideryfree.harmonic;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
@@ -69,7 +70,7 @@ public class PatternView extends ToolBase implements IconResourced, PathParser.P
      */
     private PatternView(ToolController controller) {
         super(controller);
-        linePaint.setColor(0xffff0000);
+        linePaint.setColor(Color.RED);
         linePaint.setStrokeWidth(10);
         paint = createPaint();
         drawer = new TaggedPath();

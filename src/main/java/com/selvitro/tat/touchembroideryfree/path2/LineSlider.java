@@ -1,6 +1,7 @@
 package com.selvitro.tat.touchembroideryfree.path2;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 
@@ -63,10 +64,10 @@ public abstract class LineSlider extends SceneNode {
 
     private void initPaints() {
         linePaint = new Paint();
-        linePaint.setColor(0xff000000);
+        linePaint.setColor(Color.BLACK);
         linePaint.setStrokeWidth(10);
         handlePaint = new Paint();
-        handlePaint.setColor(0xffffffff);
+        handlePaint.setColor(Color.WHITE);
     }
 
     private boolean isDragging() {

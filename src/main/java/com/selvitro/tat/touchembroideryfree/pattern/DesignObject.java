@@ -51,10 +51,10 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
         anchorPaint.setStrokeCap(Paint.Cap.SQUARE);
 
         strokePaint.setStrokeWidth(3.0F);
-        strokePaint.setColor(0xff000000);
+        strokePaint.setColor(Color.BLACK);
 
         fillPaint.setStrokeWidth(0.0F);
-        fillPaint.setColor(0xff000000);
+        fillPaint.setColor(Color.BLACK);
     }
 
     public void initDefaultPaints() {
@@ -74,10 +74,10 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
         anchorPaint.setAlpha(255);
 
         strokePaint.setStrokeWidth(3.0F);
-        strokePaint.setColor(0xff000000);
+        strokePaint.setColor(Color.BLACK);
 
         fillPaint.setStrokeWidth(0.0F);
-        fillPaint.setColor(0xff000000);
+        fillPaint.setColor(Color.BLACK);
     }
 
     public DesignObject(int i) {
@@ -101,7 +101,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
 
     DesignObject() {
         flags = 0;
-        color = 0xff000000;
+        color = Color.BLACK;
         index = -1;
     }
 

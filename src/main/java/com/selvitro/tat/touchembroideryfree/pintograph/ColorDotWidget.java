@@ -2,6 +2,7 @@ package com.selvitro.tat.touchembroideryfree.pintograph;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 
@@ -25,7 +26,7 @@ public class ColorDotWidget extends SceneNode {
         this.borderWidth = radius / 10.0F;
         this.fillPaint.setColor(colorStyle.getColorCount());
         this.borderPaint = new Paint();
-        this.borderPaint.setColor(-16777216);
+        this.borderPaint.setColor(Color.BLACK);
     }
 
     public ColorDotWidget(SceneView sceneView, float x, float y, SceneManager colorStyle) {

@@ -1,6 +1,7 @@
 package com.selvitro.tat.touchembroideryfree.pintograph;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
@@ -57,11 +58,11 @@ public class EpicycloidScene extends ToolBase implements IconResourced, PathPars
      */
     private EpicycloidScene(ToolController toolcontroller) {
         super(toolcontroller);
-        pathPaint.setColor(0xff00ff00);
+        pathPaint.setColor(Color.GREEN);
         pathPaint.setStrokeWidth(10F);
         pathPaint.setAlpha(136);
         extraPaint = new Paint();
-        extraPaint.setColor(0xffff0000);
+        extraPaint.setColor(Color.RED);
         extraPaint.setStrokeWidth(10F);
         randomizeRadius();
         stitches = new TaggedPath();

@@ -1,6 +1,7 @@
 package com.selvitro.tat.touchembroideryfree.pintograph;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.selvitro.tat.touchembroideryfree.R;
@@ -23,7 +24,7 @@ public class HoopTool extends SceneNode implements IconResourced, PathParser.Pat
         super(sceneView, f, f2);
         Paint paint = new Paint();
         this.paint = paint;
-        paint.setColor(0xFF000000);
+        paint.setColor(Color.BLACK);
         paint.setStrokeWidth(5.0f);
         // The path field is still null here, so this Hoop is built before any file is known.
         this.hoopData = new Hoop(this.path);

@@ -1,6 +1,7 @@
 package com.selvitro.tat.touchembroideryfree.pintograph;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
@@ -27,8 +28,7 @@ public class MoveHandle
   private MoveHandle(SceneView paramSceneView)
   {
     super(paramSceneView, paramSceneView.getCenterX(), paramSceneView.getCenterY());
-    // -16776961 is the ARGB int for opaque blue, the same as Color.BLUE.
-    this.paint.setColor(-16776961);
+    this.paint.setColor(Color.BLUE);
     addChild(new HandModeTouch(this, paramSceneView, R.drawable.ic_hand));
     updateBounds3();
   }

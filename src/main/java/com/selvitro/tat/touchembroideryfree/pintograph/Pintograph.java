@@ -1,6 +1,7 @@
 package com.selvitro.tat.touchembroideryfree.pintograph;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
@@ -58,11 +59,11 @@ public class Pintograph extends ToolBase implements IconResourced {
 
     private Pintograph(ToolController toolController) {
         super(toolController);
-        this.linePaint.setColor(-16711936);
+        this.linePaint.setColor(Color.GREEN);
         this.linePaint.setStrokeWidth(10.0F);
         this.linePaint.setAlpha(136);
         this.dragPaint = new Paint();
-        this.dragPaint.setColor(-65536);
+        this.dragPaint.setColor(Color.RED);
         this.dragPaint.setStrokeWidth(10.0F);
         this.strokePaint = createPaint();
         this.randomize();

@@ -1,5 +1,6 @@
 package com.selvitro.tat.touchembroideryfree.pintograph;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.selvitro.tat.touchembroideryfree.pattern.SceneManager;
@@ -52,7 +53,7 @@ public class ToolBase extends PairedScene {
      */
     protected static Paint createPaint() {
         Paint paint = new Paint();
-        paint.setColor(0xff000000);
+        paint.setColor(Color.BLACK);
         paint.setStrokeWidth(3.0F);
         return paint;
     }

@@ -1,5 +1,7 @@
 package com.selvitro.tat.touchembroideryfree.shape;
 
+import android.graphics.Color;
+
 import com.selvitro.tat.touchembroideryfree.path.fill.FillState;
 
 /**
@@ -17,7 +19,7 @@ public class FillObject extends Tracker {
 
     public FillObject(TrackerList trackerList, int index, int fillValue) {
         super(trackerList);
-        this.paint.setColor(-7829368);
+        this.paint.setColor(Color.GRAY);
         this.setting = new FillState(fillValue);
         this.index = index;
     }

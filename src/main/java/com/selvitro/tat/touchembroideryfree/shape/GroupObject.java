@@ -1,5 +1,6 @@
 package com.selvitro.tat.touchembroideryfree.shape;
 
+import android.graphics.Color;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -20,7 +21,7 @@ public class GroupObject extends Tracker {
 
     public GroupObject(TrackerList trackerList) {
         super(trackerList);
-        this.paint.setColor(-16711936);
+        this.paint.setColor(Color.GREEN);
     }
 
     // Start offset plus the scaled sum of all member positions; inactive if any member is missing or inactive

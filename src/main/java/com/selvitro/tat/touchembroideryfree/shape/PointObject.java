@@ -1,5 +1,7 @@
 package com.selvitro.tat.touchembroideryfree.shape;
 
+import android.graphics.Color;
+
 /**
  * Tracker at a point of the owner's origin, shifted by its start offset.
  */
@@ -17,7 +19,7 @@ public class PointObject extends Tracker {
         super(trackerList);
         this.index = index;
         this.filled = filled;
-        this.paint.setColor(-16711681);
+        this.paint.setColor(Color.CYAN);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.selvitro.tat.touchembroideryfree.shape;
 
+import android.graphics.Color;
 import com.selvitro.tat.touchembroideryfree.path.GeometryUtils;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class SwarmObject extends Tracker {
         this.velX = 0.0d;
         this.velY = 0.0d;
         this.members = new ArrayList<>();
-        this.paint.setColor(-16776961);
+        this.paint.setColor(Color.BLUE);
     }
 
     // Damped drift towards the average offset of the active members

@@ -1,6 +1,7 @@
 package com.selvitro.tat.touchembroideryfree.tools;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
@@ -25,7 +26,7 @@ public class CropTool extends BaseTool {
 
     public CropTool(ToolController toolController, SceneManager patternGroup) {
         super(toolController, patternGroup);
-        this.guidePaint.setColor(-16776961);
+        this.guidePaint.setColor(Color.BLUE);
         this.guidePaint.setStrokeWidth(1.0f);
     }
 

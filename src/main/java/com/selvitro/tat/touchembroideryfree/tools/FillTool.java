@@ -2,6 +2,7 @@ package com.selvitro.tat.touchembroideryfree.tools;
 
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -40,7 +41,7 @@ public class FillTool extends BaseTool {
 
     FillTool(ToolController parent, SceneManager document) {
         super(parent, document);
-        this.paint.setColor(-16711936);
+        this.paint.setColor(Color.GREEN);
         this.paint.setAlpha(90);
         this.paint.setStrokeWidth(20.0f);
     }

@@ -1,6 +1,7 @@
 package com.selvitro.tat.touchembroideryfree.tools;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.selvitro.tat.touchembroideryfree.path.GeometryUtils;
@@ -152,11 +153,11 @@ class SplineCurve {
             }
             canvas.drawCircle(targets[i], targets[i + 1], r, paint);
         }
-        paint.setColor(0xFF000000);
+        paint.setColor(Color.BLACK);
         if (path != null) {
             PathDrawer.drawPath(canvas, path, paint);
         }
-        paint.setColor(0xFF888888);
+        paint.setColor(Color.GRAY);
         if (polyline != null) {
             canvas.drawLines(polyline, paint);
         }

@@ -1,6 +1,7 @@
 package com.selvitro.tat.touchembroideryfree.layers.pintograph;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.selvitro.tat.touchembroideryfree.path.GeometryUtils;
@@ -96,7 +97,7 @@ public class CurveGuide implements Stroke {
             sb.append(this.points.getYAt(pi));
             sb.append(' ');
         }
-        if (this.paint.getColor() != -16777216) {
+        if (this.paint.getColor() != Color.BLACK) {
             sb.append('c');
             sb.append(this.paint.getColor());
         }

@@ -1,6 +1,7 @@
 package com.selvitro.tat.touchembroideryfree.layers.pintograph;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
@@ -127,7 +128,7 @@ public class GridLines implements Stroke {
         sb.append(this.maxScale);
         // Black is the Paint default and what the parser assumes when c is absent, so it is left
         // out. A zero width is left out likewise.
-        if (this.paint.getColor() != -16777216) {
+        if (this.paint.getColor() != Color.BLACK) {
             sb.append('c');
             sb.append(this.paint.getColor());
         }

@@ -1,6 +1,7 @@
 package com.selvitro.tat.touchembroideryfree.layers.pintograph;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.selvitro.tat.touchembroideryfree.R;
 import com.selvitro.tat.touchembroideryfree.parser.PathParser;
@@ -49,24 +50,24 @@ public class GridScene extends PairedScene implements IconResourced, PathParser.
     private void addDefaultShapes() {
         this.shapes.clear();
         GridLines lines = new GridLines(0.0f, 1.0f, 20.0f);
-        lines.setColor(-16711936);
+        lines.setColor(Color.GREEN);
         this.shapes.add(lines);
         GridLines lines2 = new GridLines(90.0f, 1.0f, 20.0f);
-        lines2.setColor(-16711936);
+        lines2.setColor(Color.GREEN);
         this.shapes.add(lines2);
         GridLines lines3 = new GridLines(0.0f, 10.0f, 2.0f);
-        lines3.setColor(-16776961);
+        lines3.setColor(Color.BLUE);
         this.shapes.add(lines3);
         GridLines lines4 = new GridLines(90.0f, 10.0f, 2.0f);
-        lines4.setColor(-16776961);
+        lines4.setColor(Color.BLUE);
         this.shapes.add(lines4);
         this.shapes.add(new GridLines(0.0f, 100.0f, 0.2f));
         this.shapes.add(new GridLines(90.0f, 100.0f, 0.2f));
         GridLines lines5 = new GridLines(0.0f, 1000.0f, 0.02f);
-        lines5.setColor(-65536);
+        lines5.setColor(Color.RED);
         this.shapes.add(lines5);
         GridLines lines6 = new GridLines(90.0f, 1000.0f, 0.02f);
-        lines6.setColor(-65536);
+        lines6.setColor(Color.RED);
         this.shapes.add(lines6);
     }
 

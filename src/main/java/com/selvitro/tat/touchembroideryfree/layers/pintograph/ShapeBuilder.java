@@ -1,5 +1,6 @@
 package com.selvitro.tat.touchembroideryfree.layers.pintograph;
 
+import android.graphics.Color;
 import com.selvitro.tat.touchembroideryfree.parser.PathParser;
 import com.selvitro.tat.touchembroideryfree.path.PointSeries;
 
@@ -45,7 +46,7 @@ class ShapeBuilder implements PathParser.TokenListener {
                     if (stroke == null) {
                         return false;
                     }
-                    stroke.getPaint().setColor(attrs.readInt(-16777216));
+                    stroke.getPaint().setColor(attrs.readInt(Color.BLACK));
                     return false;
                 }
                 return false;
