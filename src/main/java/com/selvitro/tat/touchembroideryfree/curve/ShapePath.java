@@ -274,16 +274,16 @@ public class ShapePath {
                 // Folds each control angle into 0..π by one shift of π; adjustControls only uses
                 // its cosine.
                 if (controlLeft < 0.0d) {
-                    controlLeft += 3.141592653589793d;
+                    controlLeft += Math.PI;
                 }
                 if (controlRight < 0.0d) {
-                    controlRight += 3.141592653589793d;
+                    controlRight += Math.PI;
                 }
-                if (controlLeft > 3.141592653589793d) {
-                    controlLeft -= 3.141592653589793d;
+                if (controlLeft > Math.PI) {
+                    controlLeft -= Math.PI;
                 }
-                if (controlRight > 3.141592653589793d) {
-                    controlRight -= 3.141592653589793d;
+                if (controlRight > Math.PI) {
+                    controlRight -= Math.PI;
                 }
                 adjustControls(working, controlLeft, controlRight);
             }

@@ -38,7 +38,7 @@ class PhaseHandle extends Harmonograph.Handle {
      */
     @Override
     public void updateGuide(Pendulum handlePendulum, Pendulum handleGuide, double t) {
-        Point p = GeometryUtils.pointAtAngle(this.harmonograph.getCenter(), this.harmonograph.pendulum.getPhase() * 6.283185307179586d, toViewScale(4.0f));
+        Point p = GeometryUtils.pointAtAngle(this.harmonograph.getCenter(), this.harmonograph.pendulum.getPhase() * (2 * Math.PI), toViewScale(4.0f));
         centerAt(p.getX(), p.getY());
     }
 

@@ -41,7 +41,7 @@ class SidesHandle extends Harmonograph.Handle {
         if (steps <= 0.0d) {
             steps = 1.0d;
         }
-        Point p = GeometryUtils.pointAtAngle(origin, 6.283185307179586d / steps, toViewScale(7.0f));
+        Point p = GeometryUtils.pointAtAngle(origin, (2 * Math.PI) / steps, toViewScale(7.0f));
         centerAt(p.getX(), p.getY());
     }
 

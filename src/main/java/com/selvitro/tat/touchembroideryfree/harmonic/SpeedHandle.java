@@ -37,7 +37,7 @@ class SpeedHandle extends Harmonograph.Handle {
      */
     @Override
     public void updateGuide(Pendulum handlePendulum, Pendulum handleGuide, double t) {
-        Point p = GeometryUtils.pointAtAngle(this.harmonograph.getCenter(), this.harmonograph.pendulum.getSpeed() * 6.283185307179586d, toViewScale(5.0f));
+        Point p = GeometryUtils.pointAtAngle(this.harmonograph.getCenter(), this.harmonograph.pendulum.getSpeed() * (2 * Math.PI), toViewScale(5.0f));
         centerAt(p.getX(), p.getY());
     }
 

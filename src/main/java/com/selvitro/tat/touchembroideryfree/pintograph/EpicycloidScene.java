@@ -111,7 +111,7 @@ public class EpicycloidScene extends ToolBase implements IconResourced, PathPars
         // Steps degreeStep degrees up to rotations full turns, e.g. 10 degrees over 50 turns gives
         // about 1800 points.
         double radian_degree_step = Math.toRadians(degreeStep);
-        double rotations = 6.2831853071795862D * this.rotations;
+        double rotations = (2 * Math.PI) * this.rotations;
         // Trace a circle of loopRadius rolling around a circle of radius, pen at loopRadius + offset
         while (angle < rotations) {
             double x = (radius + loopRadius) * Math.cos(angle) - (loopRadius + offset)

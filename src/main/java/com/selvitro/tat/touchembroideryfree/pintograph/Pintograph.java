@@ -181,14 +181,14 @@ public class Pintograph extends ToolBase implements IconResourced {
         startHandleDist += this.toViewScale(2.0F);
         this.endHandle.moveToExact((double)cx + cosAngle * startHandleDist + (double)(this.spacing / 2.0F), (double)cy + sinAngle * startHandleDist);
         double startAngleRadius = this.toViewScale(5.0F);
-        double startAngleX = startAngleRadius * Math.cos((double)this.startAngle * 6.283185307179586D);
+        double startAngleX = startAngleRadius * Math.cos((double)this.startAngle * (2 * Math.PI));
         startAngleRadius = this.toViewScale(5.0F);
-        double startAngleY = startAngleRadius * Math.sin((double)this.startAngle * 6.283185307179586D);
+        double startAngleY = startAngleRadius * Math.sin((double)this.startAngle * (2 * Math.PI));
         this.startAngleWidget.moveToExact((double)cx + startAngleX, (double)cy + startAngleY);
         double endAngleRadius = this.toViewScale(5.0F);
-        double endAngleX = endAngleRadius * Math.cos((double)this.endAngle * 6.283185307179586D);
+        double endAngleX = endAngleRadius * Math.cos((double)this.endAngle * (2 * Math.PI));
         endAngleRadius = this.toViewScale(5.0F);
-        double endAngleY = endAngleRadius * Math.sin((double)this.endAngle * 6.283185307179586D);
+        double endAngleY = endAngleRadius * Math.sin((double)this.endAngle * (2 * Math.PI));
         this.endAngleWidget.moveToExact((double)(cx + this.spacing) + endAngleX, (double)cy + endAngleY);
         this.spinHandle.moveTo(cx + this.spacing, cy);
         this.sweepWidget.placeAtCell(-2, 2);

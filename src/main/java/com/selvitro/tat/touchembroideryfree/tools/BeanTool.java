@@ -65,7 +65,7 @@ public class BeanTool extends BaseTool {
                     double d2 = yAt;
                     // Adding a quarter turn to the segment direction gives the perpendicular along
                     // which both sides are offset.
-                    double angleBetween = GeometryUtils.angleBetween((double) prevX, (double) prevY, d, d2) + 1.5707963267948966d;
+                    double angleBetween = GeometryUtils.angleBetween((double) prevX, (double) prevY, d, d2) + (Math.PI / 2);
                     double cos = Math.cos(angleBetween);
                     double sin = Math.sin(angleBetween);
                     // Half width per side, e.g. th_f = 6 puts each side 3 away, so paired side
@@ -181,7 +181,7 @@ public class BeanTool extends BaseTool {
                             toY = tracker.getPrimaryStartY();
                         }
                         // keep a corner point when the direction turns by more than 60 degrees
-                        if (Math.abs(GeometryUtils.wrapAngleDifference(moveAngle, GeometryUtils.angleBetween(fromX, fromY, toX, toY))) > 1.0471975511965976d) {
+                        if (Math.abs(GeometryUtils.wrapAngleDifference(moveAngle, GeometryUtils.angleBetween(fromX, fromY, toX, toY))) > (Math.PI / 3)) {
                             this.strokePath.insertPoint(1, (double) ((float) primaryPreviousX), (double) ((float) primaryPreviousY));
                         }
                     }

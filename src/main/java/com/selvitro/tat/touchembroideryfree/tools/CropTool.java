@@ -106,7 +106,7 @@ public class CropTool extends BaseTool {
                         // touch start while only two points exist.
                         double angleBetween2 = this.points.size() >= 3 ? GeometryUtils.angleBetween((double) this.points.getXAt(size2 - 1), (double) this.points.getYAt(size2 - 1), (double) this.points.getXAt(size2 - 2), (double) this.points.getYAt(size2 - 2)) : GeometryUtils.angleBetween((double) x, (double) y, touchTracker.getPrimaryStartX(), touchTracker.getPrimaryStartY());
                         // keep a corner point when the direction turns by more than 60 degrees
-                        if (Math.abs(GeometryUtils.wrapAngleDifference(angleBetween, angleBetween2)) > 1.0471975511965976d) {
+                        if (Math.abs(GeometryUtils.wrapAngleDifference(angleBetween, angleBetween2)) > (Math.PI / 3)) {
                             this.points.insertPoint(size2, (double) ((float) primaryPreviousX), (double) ((float) primaryPreviousY));
                         }
                     }
