@@ -417,8 +417,8 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof LayerViewHolder) {
             int index = holder.getAdapterPosition();
-            // An index of -1 binds nothing.
-            if (index == -1) {
+            // NO_POSITION binds nothing.
+            if (index == RecyclerView.NO_POSITION) {
                 return;
             }
             DesignObject view = layers.get(index);
@@ -536,7 +536,7 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // The checkbox sets the node's visible state between two calls that both pass 4.
             int index = getAdapterPosition();
-            if (index == -1) {
+            if (index == RecyclerView.NO_POSITION) {
                 return;
             }
             DesignObject view = layers.get(index);

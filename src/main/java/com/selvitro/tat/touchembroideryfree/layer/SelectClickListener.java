@@ -1,6 +1,7 @@
 package com.selvitro.tat.touchembroideryfree.layer;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.selvitro.tat.touchembroideryfree.TouchEmbroidery;
@@ -22,7 +23,7 @@ class SelectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int index = holder.getAdapterPosition();
-        if (index == -1) {
+        if (index == RecyclerView.NO_POSITION) {
             return;
         }
         Context context = adapter.context;

@@ -1,5 +1,6 @@
 package com.selvitro.tat.touchembroideryfree.layer;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.selvitro.tat.touchembroideryfree.pattern.DesignObject;
@@ -20,7 +21,7 @@ class UngroupClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int index = holder.getAdapterPosition();
-        if (index == -1) {
+        if (index == RecyclerView.NO_POSITION) {
             return;
         }
         DesignObject view = adapter.layers.get(index);

@@ -252,7 +252,7 @@ public class SatinTool extends BaseTool
             }
             if(stitches != null && !stitches.isEmpty())
             {
-                // The whole satin result is added inside a single beginEdit/endEdit pair.
+                // The whole satin result is added inside a single selectAll/deselectAll pair.
                 document.selectAll();
                 document.addStitchNode(stitches);
                 document.deselectAll();

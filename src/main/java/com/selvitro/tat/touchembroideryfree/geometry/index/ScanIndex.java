@@ -456,16 +456,16 @@ public class ScanIndex extends SortedPointIndex {
             return;
         }
 
-        // [1] Let the parent implementation merge the contents
+        // Let the parent implementation merge the contents
         super.mergeFrom(sequence, offset);
 
-        // [2] Invalidate previous scanner positions
+        // Invalidate previous scanner positions
         indexX = -1;
         // Merging can shift entries in xOrder and yOrder, so the old positions no longer match;
         // rebinding at the unchanged cursor restores them.
         indexY = -1;
 
-        // [3] Re-seek scanner to current cursor position (X & Y order sync)
+        // Re-seek scanner to current cursor position (X & Y order sync)
         moveTo(cursorX, cursorY, true);
     }
 

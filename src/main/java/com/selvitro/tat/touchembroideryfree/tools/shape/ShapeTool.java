@@ -243,8 +243,8 @@ public class ShapeTool extends BaseTool {
                 }
                 // lifting a pointer finishes linked lines
             case MotionEvent.ACTION_UP:
-                // Only a non-empty shape is stored. The insert is bracketed by beginUpdate and
-                // endUpdate.
+                // Only a non-empty shape is stored. The insert is bracketed by selectAll and
+                // deselectAll.
                 if ((currentShape != null) && !currentShape.isEmpty()) {
                     document.selectAll();
                     document.stitchSegment(currentShape, (float) touchTracker.getPrimaryStartX(), (float) touchTracker.getPrimaryStartY(), (float) touchTracker.getX(), (float) touchTracker.getY(), getView().getViewCellInScene());
