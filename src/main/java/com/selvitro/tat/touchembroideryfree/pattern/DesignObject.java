@@ -111,7 +111,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
         color = source.color;
         index = source.index;
         if (source.data != null) {
-            data = new TaggedPath((TaggedPath) source.data);
+            data = new TaggedPath(source.data);
         }
     }
 
@@ -134,7 +134,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
         index = source.index;
         flags = source.flags;
         if (source.data != null) {
-            data = new TaggedPath((TaggedPath) source.data);
+            data = new TaggedPath(source.data);
         }
     }
 
@@ -151,28 +151,28 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
     }
 
     public DesignInfo getSettings() {
-        return ((SceneManager) context).view;
+        return context.view;
     }
 
     public DesignObject getLayerParent() {
         if (context == null) {
             return null;
         } else {
-            return ((SceneManager) context).getSelected();
+            return context.getSelected();
         }
     }
 
     private A lookupMetadata() {
         if (!hasFlag(0x80000))
             return null;
-        if (((SceneManager) context).view.items == null)
+        if (context.view.items == null)
             return null;
         if (index < 0)
             return null;
-        if (index >= ((SceneManager) context).view.items.size())
+        if (index >= context.view.items.size())
             return null;
         else
-            return ((SceneManager) context).view.items.get(index);
+            return context.view.items.get(index);
     }
 
     public A getThread() {
@@ -185,7 +185,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
     public int countStitches() {
         int i = 0;
         if (hasPath())
-            i += ((TaggedPath) data).size();
+            i += data.size();
         if (hasChildren()) {
             DesignObject designobject;
             for (Iterator iterator = children.iterator(); iterator.hasNext();
@@ -197,7 +197,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
     }
 
     public int getType() {
-        if (context != null && ((SceneManager) context).view == this)
+        if (context != null && context.view == this)
             return 1;
         boolean flag = hasChildren();
         boolean flag1 = hasPath();
@@ -239,7 +239,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
 
         }
         if (data != null)
-            f = Math.min(f, ((TaggedPath) data).getMinX());
+            f = Math.min(f, data.getMinX());
         return f;
     }
 
@@ -255,7 +255,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
 
         }
         if (data != null)
-            f = Math.max(f, ((TaggedPath) data).getMaxX());
+            f = Math.max(f, data.getMaxX());
         return f;
     }
 
@@ -271,7 +271,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
 
         }
         if (data != null)
-            f = Math.min(f, ((TaggedPath) data).getMinY());
+            f = Math.min(f, data.getMinY());
         return f;
     }
 
@@ -287,7 +287,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
 
         }
         if (data != null)
-            f = Math.max(f, ((TaggedPath) data).getMaxY());
+            f = Math.max(f, data.getMaxY());
         return f;
     }
 
@@ -319,7 +319,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
         int i = 0x90000000;
         if (children != null && !children.isEmpty())
             i |= 0x40000000;
-        if (data != null && !((TaggedPath) data).isEmpty())
+        if (data != null && !data.isEmpty())
             i |= 0x20000000;
         if (hasFlag(0x80000))
             i |= 0x1000000;
@@ -330,7 +330,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
         int i = 0x90000000;
         if (children != null && !children.isEmpty())
             i |= 0x40000000;
-        if (data != null && !((TaggedPath) data).isEmpty())
+        if (data != null && !data.isEmpty())
             i |= 0x20000000;
         if (hasFlag(0x80000))
             i |= 0x2000000;
@@ -338,7 +338,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
     }
 
     public boolean hasPath() {
-        return data != null && !((TaggedPath) data).isEmpty();
+        return data != null && !data.isEmpty();
     }
 
     public boolean isVisible() {
@@ -451,7 +451,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
     }
 
     public void drawWith(Canvas canvas, Paint paint) {
-        drawStitchLines(canvas, (TaggedPath) data, paint);
+        drawStitchLines(canvas, data, paint);
     }
 
     public void drawPath(Canvas canvas, TaggedPath taggedPath) {
@@ -461,7 +461,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
     public void transform(Matrix matrix) {
         if (hasPath()) {
             if (!hasFlag(512) && !hasFlag(1024)) {
-                ((TaggedPath) data).transform(matrix);
+                data.transform(matrix);
                 notifyChanged();
             }
 
@@ -475,7 +475,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
 
     public void insertChild(DesignObject designobject, int i) {
         if (context != null)
-            ((SceneManager) context).notifyMoved(designobject, i);
+            context.notifyMoved(designobject, i);
     }
 
     public void read(InputStream inputstream) {
@@ -585,7 +585,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
         } else if (!TreeNode.intersects(k, 0x10000000)) {
             if (data == null)
                 data = new TaggedPath();
-            ((TaggedPath) data).readPoints(inputstream);
+            data.readPoints(inputstream);
         }
     }
 
@@ -616,10 +616,10 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
     public void pruneBeyond(int i) {
         if (hasChildren()) {
             for (int j = children.size() - 1; j >= 0; j--)
-                ((DesignObject) children.get(j)).pruneBeyond(i);
+                children.get(j).pruneBeyond(i);
 
         } else if (typeBits() == 0) {
-            if (data == null || ((TaggedPath) data).size() <= i)
+            if (data == null || data.size() <= i)
                 removeFromParent();
         }
     }
@@ -657,7 +657,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
     private void readPath(InputStream inputstream) {
         if (data == null)
             data = new TaggedPath();
-        ((TaggedPath) data).readFrom(inputstream);
+        data.readFrom(inputstream);
     }
 
     private void readMetadata(InputStream inputstream) {
@@ -672,12 +672,12 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
     }
 
     private void writePath(OutputStream outputstream) throws IOException {
-        ((TaggedPath) data).writeTo(outputstream);
+        data.writeTo(outputstream);
     }
 
     public int setThread(A u) {
         setFlagsOn(0x80000);
-        index = ((SceneManager) context).view.addItem(u);
+        index = context.view.addItem(u);
         color = u.e();
         return index;
     }
@@ -688,8 +688,8 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
         if (paint == null)
             return;
         else {
-            canvas.drawPoints(((TaggedPath) data).coords, 0,
-                    ((TaggedPath) data).coordCount, paint);
+            canvas.drawPoints(data.coords, 0,
+                    data.coordCount, paint);
             return;
         }
     }
@@ -697,7 +697,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
     private void drawEndpoints(Canvas canvas, Paint paint, Paint paint1) {
         if (!isDrawable())
             return;
-        TaggedPath taggedpath = (TaggedPath) data;
+        TaggedPath taggedpath = data;
         if (taggedpath.coordCount < 4)
             return;
         if (paint != null)
@@ -736,7 +736,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
     }
 
     public ArrayList<DesignObject> getLinkedNodes() {
-        return ((SceneManager) context).getNodesUnder(this);
+        return context.getNodesUnder(this);
     }
 
     public void setLocked(boolean flag) {
@@ -796,7 +796,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
     public TaggedPath getStitchPath() {
         if (data == null)
             data = new TaggedPath();
-        return (TaggedPath) data;
+        return data;
     }
 
     public void setLowBits(int i) {
@@ -830,7 +830,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
     public void setFlagsAncestors(int i) {
         for (DesignObject designobject = this; designobject != null;) {
             designobject.setFlagsOn(i);
-            designobject = (DesignObject) designobject.getParent();
+            designobject = designobject.getParent();
         }
 
     }
@@ -841,12 +841,12 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
 
     public void notifyRemoved(DesignObject designobject) {
         if (context != null)
-            ((SceneManager) context).addNode(designobject);
+            context.addNode(designobject);
     }
 
     public void removeNode(DesignObject designobject) {
         if (context != null)
-            ((SceneManager) context).notifyAdded(designobject);
+            context.notifyAdded(designobject);
     }
 
     static void writeThread(OutputStream outputstream, A thread) throws IOException {
@@ -941,7 +941,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
         ArrayList arraylist = new ArrayList();
         int i = designobject.children.size();
         for (int j = 0; j < i; j++) {
-            DesignObject child = (DesignObject) designobject.children
+            DesignObject child = designobject.children
                     .get(j);
             if (child.isVisible())
                 arraylist.add(child);
@@ -1119,9 +1119,9 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
     boolean removeNearPointsDeep(float f) {
         boolean flag = false;
         if (hasPath()) {
-            int i = ((TaggedPath) data).size();
+            int i = data.size();
             GeometryUtils.removeNearPoints((PointSeries) data, f, -1);
-            if (i != ((TaggedPath) data).size()) {
+            if (i != data.size()) {
                 notifyChanged();
                 flag = true;
             }
@@ -1139,9 +1139,9 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
     boolean insertSpacingPointsDeep(float f) {
         boolean flag = false;
         if (hasPath()) {
-            int i = ((TaggedPath) data).size();
+            int i = data.size();
             GeometryUtils.insertSpacingPoints((PointSeries) data, f, -1);
-            if (i != ((TaggedPath) data).size()) {
+            if (i != data.size()) {
                 notifyChanged();
                 flag = true;
             }
@@ -1160,7 +1160,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
     public void clearData() {
         if (data != null) {
             notifyChanged();
-            ((TaggedPath) data).reset();
+            data.reset();
         }
     }
 
@@ -1199,7 +1199,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
 
         }
         if (hasPath() && !hasFlag(0x400)) {
-            float points[] = ((TaggedPath) data).toArray();
+            float points[] = data.toArray();
             Matrix matrix = new Matrix();
             Matrix matrixArray[] = matrices;
             int i = matrixArray.length;
