@@ -96,7 +96,7 @@ public class PathEditTool extends TransformScene implements SceneChangeListener 
                     }
                     // The hit path is expected to be a TaggedPath; any other path type throws
                     // ClassCastException here.
-                    TaggedPath tp = (TaggedPath) hit.getPattern().getStitchPath();
+                    TaggedPath tp = hit.getPattern().getStitchPath();
                     int pointIndex = model.indexOfGroup(tp);
                     // Packs the path's position in the model and the point index within that path
                     // into one int.
@@ -226,7 +226,7 @@ public class PathEditTool extends TransformScene implements SceneChangeListener 
                     if(!hit.isInRange()){
                         return 3;
                     }
-                    TaggedPath tp = (TaggedPath) hit.getPattern().getStitchPath();
+                    TaggedPath tp = hit.getPattern().getStitchPath();
                     int pointIndex = model.indexOfGroup(tp);
                     selectedIndex = StitchIndex.encode(pointIndex, hit.index);
                     hoverIndex = model.offsetIndex(selectedIndex, 1);

@@ -83,7 +83,7 @@ public class SceneManager {
      */
     public static boolean allClosed(DesignObject parent) {
         if (parent.hasData()) {
-            TaggedPath taggedPath = (TaggedPath) parent.getData();
+            TaggedPath taggedPath = parent.getData();
             if (taggedPath != null && !taggedPath.isClosed())
                 return false;
         }
@@ -102,7 +102,7 @@ public class SceneManager {
         if (parent.hasChildren()) {
             // Iterates backwards because cleanupEmpty may remove the visited child from this list.
             for (int i = parent.getChildren().size() - 1; i >= 0; --i) {
-                DesignObject child = (DesignObject) parent.getChildren().get(i);
+                DesignObject child = parent.getChildren().get(i);
                 cleanupEmpty(child);
             }
         }
@@ -125,14 +125,14 @@ public class SceneManager {
             path.reset();
             edit.setFlagsOn(8192);
             shapePath.renderPath((PointSequence) edit.getData(), path, true);
-            ((TaggedPath) edit.getData()).reset();
-            ((TaggedPath) edit.getData()).appendPathData(path);
+            edit.getData().reset();
+            edit.getData().appendPathData(path);
         }
     }
 
     public static void resetStitches(DesignObject pattern) {
         if (pattern.hasData()) {
-            TaggedPath path = (TaggedPath) pattern.getData();
+            TaggedPath path = pattern.getData();
             if (path != null) {
                 // Each node uses the minimum spacing from its own settings.
                 double threshold = pattern.getSettings()
@@ -152,14 +152,14 @@ public class SceneManager {
         TaggedPath merged = new TaggedPath();
         for (DesignObject child : root.getLinkedNodes()) {
             child.setFlagsOn(8192);
-            merged.appendPath((TaggedPath) child.getData());
+            merged.appendPath(child.getData());
         }
         return merged;
     }
 
     public static void closeOpenPaths(DesignObject parent) {
         if (parent.hasData()) {
-            TaggedPath taggedPath = (TaggedPath) parent.getData();
+            TaggedPath taggedPath = parent.getData();
             // The empty check guards getXAt(0). The first point is appended to the end of the
             // path.
             if (taggedPath != null && !taggedPath.isEmpty() && !taggedPath.isClosed()) {
@@ -176,7 +176,7 @@ public class SceneManager {
 
     public static void reverseStitches(DesignObject pattern) {
         if (pattern.hasData()) {
-            TaggedPath path = (TaggedPath) pattern.getData();
+            TaggedPath path = pattern.getData();
             if (path != null) {
                 path.reverse();
                 pattern.notifyChanged();
@@ -191,7 +191,7 @@ public class SceneManager {
 
     public static void smooth(DesignObject pattern) {
         if (pattern.hasData()) {
-            TaggedPath path = (TaggedPath) pattern.getData();
+            TaggedPath path = pattern.getData();
             if (path != null) {
                 GeometryUtils.roundPoints(path);
                 pattern.notifyChanged();
@@ -217,7 +217,7 @@ public class SceneManager {
 
     public static void applyDensity(DesignObject parent) {
         if (parent.hasData()) {
-            TaggedPath taggedPath = (TaggedPath) parent.getData();
+            TaggedPath taggedPath = parent.getData();
             if (taggedPath != null) {
                 double density = parent.getSettings().getXSpacing();
                 GeometryUtils.insertSpacingPoints(taggedPath, density, -1);
@@ -294,22 +294,22 @@ public class SceneManager {
      */
     public DesignObject addStitchNode(TaggedPath path) {
         if (this.selected == null) {
-            DesignObject node = (DesignObject) view.addPath(path);
+            DesignObject node = view.addPath(path);
             setSelected(node);
             return node;
         }
         int index;
         if (this.selected.hasChildren()) {
-            return (DesignObject) this.selected.addPath(path);
+            return this.selected.addPath(path);
         }
         if (this.selected.parent == null) {
-            return (DesignObject) view.addPath(path);
+            return view.addPath(path);
         }
         if ((index = this.selected.indexInParent()) == -1) {
-            return (DesignObject) view.addPath(path);
+            return view.addPath(path);
         }
-        DesignObject node = (DesignObject) ((DesignObject) this.selected.parent).withPath(path);
-        ((DesignObject) this.selected.parent).insertChild(index, node);
+        DesignObject node = this.selected.parent.withPath(path);
+        this.selected.parent.insertChild(index, node);
         // The selection moves to the new node only when the old selection has data.
         if (this.selected.hasData()) {
             setSelected(node);
@@ -362,7 +362,7 @@ public class SceneManager {
                 // on the same pattern.
                 if (startCursor.getPattern() == endCursor.getPattern() && (path == null || path.size() <= 1)) {
                     if (startCursor.isAtEdge() && endCursor.isAtEdge() && startCursor.index != endCursor.index) {
-                        TaggedPath taggedPath = (TaggedPath) startCursor.getPattern().getData();
+                        TaggedPath taggedPath = startCursor.getPattern().getData();
                         taggedPath.rotateToStart(0);
                         // Flag 256 is cleared while the join is tried and set again when it fails.
                         startCursor.getPattern().clearFlags(256);
@@ -379,7 +379,7 @@ public class SceneManager {
                         startCursor.getPattern().setFlagsOn(256);
                         return;
                     }
-                    TaggedPath taggedPath = (TaggedPath) startCursor.getPattern().getData();
+                    TaggedPath taggedPath = startCursor.getPattern().getData();
                     closeIfEndsNear(taggedPath, radius);
                     if (!taggedPath.isClosed()) {
                         GeometryUtils.removeNearPoints(taggedPath, 0.0D, -1);
@@ -401,7 +401,7 @@ public class SceneManager {
                 // end pattern as a second step.
                 if (relinkStitch(path, startCursor)) {
                     if (startCursor.getPattern() == endCursor.getPattern()) {
-                        TaggedPath taggedPath = (TaggedPath) startCursor.getPattern().getData();
+                        TaggedPath taggedPath = startCursor.getPattern().getData();
                         if (closeIfEndsNear(taggedPath, radius)) {
                             startCursor.getPattern().clearFlags(256);
                             endCursor.setScale(radius);
@@ -416,7 +416,7 @@ public class SceneManager {
                             taggedPath.rotateToStart(GeometryUtils.nearestIndex(taggedPath, startCursor.getY(), endCursor.getX()));
                         GeometryUtils.removeNearPoints(taggedPath, 0.0D, -1);
                     }
-                    if (relinkStitch((TaggedPath) startCursor.pattern.getData(), endCursor))
+                    if (relinkStitch(startCursor.pattern.getData(), endCursor))
                         startCursor.pattern.removeFromParent();
                     return;
                 }
@@ -509,7 +509,7 @@ public class SceneManager {
         int index = GeometryUtils.nearestIndex(path, cursor.getX(), cursor.getY());
         DesignObject pattern = cursor.getPattern();
         pattern.notifyChanged();
-        TaggedPath targetPath = (TaggedPath) pattern.getData();
+        TaggedPath targetPath = pattern.getData();
         // Must come before any edit, or the path would be inserted into itself.
         if (path == targetPath) return false;
         if (path.isClosed()) {
@@ -624,7 +624,7 @@ public class SceneManager {
             return;
         }
 
-        ((DesignObject) selected.parent).insertChild(index, node);
+        selected.parent.insertChild(index, node);
 
         // The selection moves to the new node only when both have data or both lack it.
         if (selected.hasData() == node.hasData()) {
@@ -653,13 +653,13 @@ public class SceneManager {
                 if (this.selected.parent == null || this.selected.indexInParent() == -1) {
                     parent = view;
                 } else {
-                    parent = (DesignObject) this.selected.parent;
+                    parent = this.selected.parent;
                 }
             }
         } else {
             parent = view;
         }
-        return (DesignObject) parent.createNode();
+        return parent.createNode();
     }
 
     public void notifyIndexRemoved(int index) {

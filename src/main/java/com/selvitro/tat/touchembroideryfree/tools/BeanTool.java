@@ -129,7 +129,7 @@ public class BeanTool extends BaseTool {
                 if (this.snapCursor == null || !this.snapCursor.isInRange()) {
                     this.document.addStitchNode(this.beanPath);
                 } else {
-                    ((TaggedPath) this.snapCursor.getPattern().getData()).insertPath(this.snapCursor.index, this.beanPath);
+                    this.snapCursor.getPattern().getData().insertPath(this.snapCursor.index, this.beanPath);
                     this.snapCursor.getPattern().notifyChanged();
                 }
                 // Cleared so the preview stops drawing, and so the next stroke builds a new

@@ -46,7 +46,7 @@ public class ControlTool extends BaseTool {
             return;
         }
 
-        final TaggedPath original = (TaggedPath) node.getData();
+        final TaggedPath original = node.getData();
         if (original == null) {
             return;
         }
@@ -122,7 +122,7 @@ public class ControlTool extends BaseTool {
                     if (src == null) {
                         continue;
                     }
-                    final TaggedPath dst = (TaggedPath) targ.getData();
+                    final TaggedPath dst = targ.getData();
                     if (dst == null) {
                         continue;
                     }

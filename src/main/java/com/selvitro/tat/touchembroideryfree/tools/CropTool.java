@@ -54,7 +54,7 @@ public class CropTool extends BaseTool {
                     this.document.selectAll();
                     // drop every selected stitch point that lies outside the drawn outline
                     for (DesignObject designObject : this.document.getNodesUnder(this.document.getSelected())) {
-                        TaggedPath taggedPath = (TaggedPath) designObject.getData();
+                        TaggedPath taggedPath = designObject.getData();
                         if (taggedPath != null) {
                             int size = taggedPath.size();
                             for (int i = 0; i < size; i++) {

@@ -49,7 +49,7 @@ public class DeleteTool extends BaseTool {
         double trackX = tt.getX();
         double trackY = tt.getY();
 
-        PointSeries p = (TaggedPath) node.getData();
+        PointSeries p = node.getData();
         // A cheap bounds test first, so the per-point loop only runs on paths the brush can reach.
         if (GeometryUtils.distanceToBounds(p, (float) trackX, (float) trackY) > brush.getRadius()) {
             return;
@@ -86,7 +86,7 @@ public class DeleteTool extends BaseTool {
         // The mark is cleared before any work, so a node is handled once per pass.
         node.setFlagBits(32768, 0);
         if (node.hasPath()) {
-            TaggedPath p = (TaggedPath) node.getData();
+            TaggedPath p = node.getData();
             List<PointSeries> list = GeometryUtils.splitAtBreaks(p);
             // One piece keeps the existing path on its node. Several pieces reset the node's own
             // path, and each piece becomes a new polyline under it, flagged 256 and selected.
@@ -145,7 +145,7 @@ public class DeleteTool extends BaseTool {
         if (!node.hasPath()) {
             return;
         }
-        ((TaggedPath) node.getData()).removeBreaks(-1);
+        node.getData().removeBreaks(-1);
     }
 
     @Override

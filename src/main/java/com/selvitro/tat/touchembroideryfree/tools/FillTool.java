@@ -179,7 +179,7 @@ public class FillTool extends BaseTool {
             }
             if (layer.isEditable()) {
                 // Editable layers must hold a TaggedPath, or this cast throws.
-                TaggedPath local = (TaggedPath) layer.getData();
+                TaggedPath local = layer.getData();
                 local.transform(trans);
                 out.add(local);
             }

@@ -51,7 +51,7 @@ public class ImageLineTool extends BaseTool {
 		double px = tracker.getX();
 		double py = tracker.getY();
 
-		final PointSeries path = (TaggedPath) sample.getStitchPath();
+		final PointSeries path = sample.getStitchPath();
 		if (path == null) {
 			return;
 		}

@@ -41,7 +41,7 @@ public class SmoothTool extends BaseTool {
         double trackX = tt.getX();
         double trackY = tt.getY();
 
-        PointSeries p = (TaggedPath) node.getData();
+        PointSeries p = node.getData();
         if (GeometryUtils.distanceToBounds(p, (float) trackX, (float) trackY)
                 > brush.getRadius()) {
             return;

@@ -55,7 +55,7 @@ public class TransformTool extends BaseTool {
             }
         }
         if (layer.isEditable()) {
-            ((TaggedPath) layer.getData()).transform(transform);
+            layer.getData().transform(transform);
             layer.notifyChanged();
         }
     }

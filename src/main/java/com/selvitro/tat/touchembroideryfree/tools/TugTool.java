@@ -31,7 +31,7 @@ public class TugTool extends BaseTool
 	private void tugPath(StitchCursor cursor, double x, double y) {
 		if (cursor == null) return;
 		if (!cursor.isInRange()) return;
-		PointSeries points = (TaggedPath) cursor.getPattern().getStitchPath();
+		PointSeries points = cursor.getPattern().getStitchPath();
 		int end = points.size() - 1;
 		int forward = cursor.index;
 		double fx = x;

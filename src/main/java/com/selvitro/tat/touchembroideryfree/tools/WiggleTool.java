@@ -54,7 +54,7 @@ public class WiggleTool extends BaseTool {
 		double px = tracker.getX();
 		double py = tracker.getY();
 
-		final PointSeries path = (TaggedPath) node.getStitchPath();
+		final PointSeries path = node.getStitchPath();
 
 		double distance = GeometryUtils.distanceToBounds(path, (float) px,
 				(float) py);
