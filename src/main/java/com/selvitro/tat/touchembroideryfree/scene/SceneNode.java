@@ -65,7 +65,7 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
     float f4 = f2 - localRectF1.centerY();
     if ((f3 != 0.0F) || (f4 != 0.0F))
       for (int i = -1 + size(); i >= 0; i--)
-        ((SceneNode)get(i)).translateTree(f3, f4);
+        get(i).translateTree(f3, f4);
   }
 
   private void moveToCell(float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
@@ -82,7 +82,7 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
     // mid-list.
     SceneNode localSceneNode = null;
     if (!isEmpty())
-      localSceneNode = (SceneNode)get(-1 + size());
+      localSceneNode = get(-1 + size());
     // Any out-of-range index, including -1, appends.
     if ((paramInt1 >= 0) && (paramInt1 < size()))
       super.add(paramInt1, paramSceneNode);
@@ -182,7 +182,7 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
 
   private SceneNode replaceChildAt(int paramInt, SceneNode paramSceneNode) {
     // Unlike insertion, no layout runs, so the new child keeps its current position.
-    SceneNode localSceneNode = (SceneNode)super.set(paramInt, paramSceneNode);
+    SceneNode localSceneNode = super.set(paramInt, paramSceneNode);
     if (localSceneNode != null && !contains(localSceneNode)) {
       localSceneNode.parent = null;
       localSceneNode.onParentCleared(this);
@@ -196,7 +196,7 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
 
   private void removeChildAt(int paramInt) {
     // Read the child first, because the super.remove call drops it from the list.
-    SceneNode localSceneNode = (SceneNode)get(paramInt);
+    SceneNode localSceneNode = get(paramInt);
     super.remove(paramInt);
     localSceneNode.parent = null;
     localSceneNode.onParentCleared(this);
@@ -210,7 +210,7 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
       return;
     offsetBounds(paramFloat1, paramFloat2);
     for (int i = -1 + size(); i >= 0; i--)
-      ((SceneNode)get(i)).translateTree(paramFloat1, paramFloat2);
+      get(i).translateTree(paramFloat1, paramFloat2);
   }
 
   private void offsetBounds(float paramFloat1, float paramFloat2) {
@@ -242,7 +242,7 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
     RectF localRectF = this.bounds;
     getView().addDirtyRect(localRectF.left, localRectF.top, localRectF.right, localRectF.bottom);
     for (int i = -1 + size(); i >= 0; i--)
-      ((SceneNode)get(i)).markTreeDirty();
+      get(i).markTreeDirty();
   }
 
   public void add(int paramInt, SceneNode paramSceneNode)
@@ -321,7 +321,7 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
     // Iterates from the end so indices stay valid. super.remove skips the overridden remove, so
     // one notification covers the whole clear.
     for (int i = -1 + size(); i >= 0; i--) {
-      SceneNode localSceneNode = (SceneNode)get(i);
+      SceneNode localSceneNode = get(i);
       if (localSceneNode != null) {
         localSceneNode.parent = null;
         super.remove(i);
@@ -350,7 +350,7 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
       onDraw(paramCanvas);
     }
     for (int j = -1 + size(); j >= 0; j--)
-      ((SceneNode)get(j)).draw(paramCanvas);
+      get(j).draw(paramCanvas);
     paramCanvas.restoreToCount(i);
   }
 
@@ -446,7 +446,7 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
 
   public final boolean hasSelectedItem() {
     for (int i = -1 + size(); i >= 0; i--) {
-      if (((SceneNode)get(i)).hasSelectedItem()) {
+      if (get(i).hasSelectedItem()) {
         return true;
       }
     }
@@ -464,7 +464,7 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
     // has loaded.
     readPrefs(paramSharedPreferences);
     for (int i = -1 + size(); i >= 0; i--)
-      ((SceneNode)get(i)).loadPrefs(paramSharedPreferences);
+      get(i).loadPrefs(paramSharedPreferences);
     onPrefsLoaded(paramSharedPreferences);
   }
 
@@ -525,7 +525,7 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
 
   public SceneNode remove(int paramInt)
   {
-    SceneNode localSceneNode = (SceneNode)super.get(paramInt);
+    SceneNode localSceneNode = super.get(paramInt);
     removeChildAt(paramInt);
     return localSceneNode;
   }
@@ -579,7 +579,7 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
   public final void savePrefs(SharedPreferences.Editor paramEditor) {
     writePrefs(paramEditor);
     for (int i = -1 + size(); i >= 0; i--)
-      ((SceneNode)get(i)).savePrefs(paramEditor);
+      get(i).savePrefs(paramEditor);
   }
 
   public void setLayoutFlags(int paramInt)
@@ -591,7 +591,7 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
   public final void setMode(int paramInt) {
     onModeChanged(paramInt);
     for (int i = -1 + size(); i >= 0; i--)
-      ((SceneNode)get(i)).setMode(paramInt);
+      get(i).setMode(paramInt);
   }
 
   protected final void setBounds(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4)
@@ -610,7 +610,7 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
   public void setProperty(String paramString, Object paramObject) {
     onProperty(paramString, paramObject);
     for (int i = -1 + size(); i >= 0; i--)
-      ((SceneNode)get(i)).setProperty(paramString, paramObject);
+      get(i).setProperty(paramString, paramObject);
   }
 
   protected void markDirty(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4) {
@@ -651,7 +651,7 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
   protected void unionBounds(RectF paramRectF) {
     paramRectF.union(this.bounds);
     for (int i = -1 + size(); i >= 0; i--)
-      ((SceneNode)get(i)).unionBounds(paramRectF);
+      get(i).unionBounds(paramRectF);
   }
 
   public final void translateBy(float paramFloat1, float paramFloat2) {
