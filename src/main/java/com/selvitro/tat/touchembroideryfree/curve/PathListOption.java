@@ -42,8 +42,8 @@ class PathListOption extends TransformScene {
                 root.addChild(owner.new PathItem(this.getView(), 0, 0, storage.getProgram(i)));
             }
 
-            root.translateBy(this.toViewHeight(0.1f), this.toViewWidth(0.1f));
-            child.addChild(new DoneButton(getView(), this.toViewHeight(0.9f), this.toViewWidth(0.1f)));
+            root.translateBy(this.fractionOfViewWidth(0.1f), this.fractionOfViewHeight(0.1f));
+            child.addChild(new DoneButton(getView(), this.fractionOfViewWidth(0.9f), this.fractionOfViewHeight(0.1f)));
             this.getView().resetMatrix();
         }
     }

@@ -53,13 +53,13 @@ class PatternListPanel extends TransformScene {
 
     @Override
     public void layoutChildren(SceneNode uiNode, SceneNode overlayNode) {
-        uiNode.addChild(new DoneButton(getView(), toViewHeight(0.9f), toViewWidth(0.1f)));
+        uiNode.addChild(new DoneButton(getView(), fractionOfViewWidth(0.9f), fractionOfViewHeight(0.1f)));
         uiNode.setLayoutFlags(16);
         // This must be created before refreshPatterns, which uses listPanel.
-        this.listPanel = new PatternPalette(getView(), toViewHeight(0.1f), toViewWidth(0.1f), toViewHeight(0.8f));
+        this.listPanel = new PatternPalette(getView(), fractionOfViewWidth(0.1f), fractionOfViewHeight(0.1f), fractionOfViewWidth(0.8f));
         refreshPatterns();
         uiNode.addChild(this.listPanel);
-        SceneNode parentNode = new SmallButton(getView(), toViewHeight(0.5f), toViewWidth(0.05f));
+        SceneNode parentNode = new SmallButton(getView(), fractionOfViewWidth(0.5f), fractionOfViewHeight(0.05f));
         parentNode.addChild(new CopyAction(this, getView(), R.drawable.ic_add_circle_outline));
         parentNode.addChild(new RemoveAction(this, getView(), R.drawable.ic_delete));
         uiNode.addChild(parentNode);

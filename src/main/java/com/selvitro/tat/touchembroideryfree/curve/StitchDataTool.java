@@ -58,7 +58,7 @@ public class StitchDataTool extends IconTextButton {
         bluePaint.setColor(Color.BLUE);
         bluePaint.setAlpha(64);
 
-        pathIndicator = new PatternSelector(getView(), this.toViewHeight(0.1f), this.toViewWidth(0.8f), this.toViewHeight(0.8f));
+        pathIndicator = new PatternSelector(getView(), this.fractionOfViewWidth(0.1f), this.fractionOfViewHeight(0.8f), this.fractionOfViewWidth(0.8f));
     }
 
     private void setupControls() {
@@ -67,15 +67,15 @@ public class StitchDataTool extends IconTextButton {
         slider = new CurveEditTool(getView());
         pathIndicator.setOnIndexChangedListener(new ControllerSelectionListener(this));
         slider.setListener(new PatternDrawListener(this));
-        scaleSlider = new ScaleBarHandler(this, R.string.action_option_draw_scale, getView(), 0.0, this.toViewWidth(0.25f), 0, 0);
-        scaleSlider.centerAt(this.toViewScale(1.0f), this.toViewWidth(0.65f));
+        scaleSlider = new ScaleBarHandler(this, R.string.action_option_draw_scale, getView(), 0.0, this.fractionOfViewHeight(0.25f), 0, 0);
+        scaleSlider.centerAt(this.toViewScale(1.0f), this.fractionOfViewHeight(0.65f));
         // Scale runs from 0 to 20. Length starts just above zero so that a stitch length is never
         // zero.
         scaleSlider.setRange(0.0, 20.0);
         scaleSlider.addValue(owner.pattern.getScaleY());
 
         lengthSlider = new SpacingBarHandler(this, R.string.action_option_draw_length, getView(), getView().getRealWidth() / 2.0f, 0.0, 0, 0);
-        lengthSlider.centerAt(this.toViewHeight(0.5f), this.toViewScale(1.0f));
+        lengthSlider.centerAt(this.fractionOfViewWidth(0.5f), this.toViewScale(1.0f));
         // The lower bound is the float 0.01 widened to double.
         lengthSlider.setRange(0.009999999776482582, 3.0);
         lengthSlider.addValue(owner.pattern.getScaleX());
@@ -112,9 +112,9 @@ public class StitchDataTool extends IconTextButton {
     final void redrawPreview() {
         // The stitch preview is a horizontal line across the view at centreY. It is stitched at
         // the pattern's length scaled by the document unit.
-        final float centreY = this.toViewWidth(0.65f);
-        final float startX = this.toViewHeight(0.1f);
-        final float endX = this.toViewHeight(0.9f);
+        final float centreY = this.fractionOfViewHeight(0.65f);
+        final float startX = this.fractionOfViewWidth(0.1f);
+        final float endX = this.fractionOfViewWidth(0.9f);
 
         stitchPath.reset();
         gridPath.reset();
@@ -169,9 +169,9 @@ public class StitchDataTool extends IconTextButton {
      * a neighbour has no points.
      */
     private void updateSegment(int index) {
-        final float centreY = this.toViewWidth(0.5f);
-        final float startY = this.toViewHeight(0.375f);
-        final float endY = this.toViewHeight(0.625f);
+        final float centreY = this.fractionOfViewHeight(0.5f);
+        final float startY = this.fractionOfViewWidth(0.375f);
+        final float endY = this.fractionOfViewWidth(0.625f);
 
         slider.setStart(startY, centreY);
         slider.setEnd(endY, centreY);

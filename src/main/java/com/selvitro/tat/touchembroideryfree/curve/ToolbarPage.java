@@ -21,11 +21,11 @@ class ToolbarPage extends TransformScene {
 
     @Override
     public void layoutChildren(SceneNode uiNode, SceneNode overlayNode) {
-        uiNode.addChild(new NextPatternButton(this, getView(), toViewHeight(0.9f), toViewWidth(0.3f), R.drawable.ic_next));
+        uiNode.addChild(new NextPatternButton(this, getView(), fractionOfViewWidth(0.9f), fractionOfViewHeight(0.3f), R.drawable.ic_next));
         // This sits one view-scale unit above the 10% height mark, while the next button sits at
         // 90%.
-        uiNode.addChild(new PreviousPatternButton(this, getView(), toViewHeight(0.1f) - toViewScale(1.0f), toViewWidth(0.3f), R.drawable.ic_previous));
-        SceneNode smallButton = new SmallButton(getView(), toViewHeight(0.5f), toViewWidth(0.75f));
+        uiNode.addChild(new PreviousPatternButton(this, getView(), fractionOfViewWidth(0.1f) - toViewScale(1.0f), fractionOfViewHeight(0.3f), R.drawable.ic_previous));
+        SceneNode smallButton = new SmallButton(getView(), fractionOfViewWidth(0.5f), fractionOfViewHeight(0.75f));
         smallButton.addChild(new ResetStateButton(this,getView(), R.drawable.ic_add_circle_outline));
         smallButton.addChild(new SetModeTwoButton(this,getView(), R.drawable.ic_swap_vert));
         smallButton.addChild(new SetModeOneButton(this,getView(), R.drawable.ic_swap_horiz));
@@ -38,7 +38,7 @@ class ToolbarPage extends TransformScene {
         ApplyButton applyButton = new ApplyButton(this, getView(), R.drawable.ic_z, 1, 2);
         // The calls to setLayoutFlags(16) and setLayoutFlags(0) bracket the nodes added between
         // them. Moving an addChild across either call changes the flags that node is added under.
-        uiNode.addChildWithLayout(new CancelButton(this,getView(),  toViewHeight(0.9f), toViewScale(1.0f), R.drawable.ic_done), 16);
+        uiNode.addChildWithLayout(new CancelButton(this,getView(),  fractionOfViewWidth(0.9f), toViewScale(1.0f), R.drawable.ic_done), 16);
         uiNode.addChild(new ToggleSnapButton(this, R.string.action_option_draw_turn_correct, getView(), toViewScale(3.0f), toViewScale(2.0f), owner.owner.isSnapEnabled()));
         uiNode.addChild(new RemovePatternButton(this, getView(), R.drawable.ic_texture, 3, 3, R.string.action_option_snap_grid));
         uiNode.setLayoutFlags(16);

@@ -34,7 +34,7 @@ public class OutlineMode extends TransformScene implements SceneChangeListener {
         stitchDocument.selectAll();
         buttons.addChild(new DoneButton(view,
                 view.floatFractionOfWidth(0.9f),
-                toViewWidth(0.1f)));
+                fractionOfViewHeight(0.1f)));
         front.add(new OutlineOverlayItem(this, view, true));
         invalidate();
     }

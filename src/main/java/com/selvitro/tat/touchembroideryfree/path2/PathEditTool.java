@@ -249,13 +249,13 @@ public class PathEditTool extends TransformScene implements SceneChangeListener 
         SceneView view = host.getView();
         editor = context.getManager();
         editor.selectAll();
-        host.addChild(new DoneButton(view, view.floatFractionOfWidth(0.9F), toViewWidth(0.1F)));
+        host.addChild(new DoneButton(view, view.floatFractionOfWidth(0.9F), fractionOfViewHeight(0.1F)));
         SceneNode stepButton, incButton;
-        stepButton = new PreviousStepHandler(this, view, 0, toViewWidth(0.5F), toViewScale(2), R.drawable.ic_previous);
-        incButton = new NextStepHandler(this, view, toViewHeight(1) - toViewScale(2), toViewY(0.5), toViewScale(2), R.drawable.ic_next);
+        stepButton = new PreviousStepHandler(this, view, 0, fractionOfViewHeight(0.5F), toViewScale(2), R.drawable.ic_previous);
+        incButton = new NextStepHandler(this, view, fractionOfViewWidth(1) - toViewScale(2), toViewY(0.5), toViewScale(2), R.drawable.ic_next);
         slider = new SliderStepHandler(this, view, toViewX(0.05), toViewY(0.9), toViewX(0.95), toViewY(0.9), toViewScale(1), model);
 
-        SceneNode rightBox = new SmallButton(view, toViewHeight(0.5F), toViewY(0.1));
+        SceneNode rightBox = new SmallButton(view, fractionOfViewWidth(0.5F), toViewY(0.1));
         rightBox.add(new StepDownHandler(this, view, toViewScale(2), R.drawable.ic_delete));
 
         rightBox.add(new ActionButton(view, R.drawable.ic_hand, 0));

@@ -35,7 +35,7 @@ public class ThreadImportMode extends TransformScene implements SceneChangeListe
         doc.selectAll();
         buttons.addChild(new DoneButton(view,
                 view.floatFractionOfWidth(0.9f),
-                toViewWidth(0.1f)));
+                fractionOfViewHeight(0.1f)));
         // A fresh y is made on each layout. The overlay keeps this instance and draws it.
         y iv = new y();
         FormatRegistry.appendPattern(doc.getView(), iv);

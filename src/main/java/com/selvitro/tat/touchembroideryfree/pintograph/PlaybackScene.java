@@ -111,7 +111,7 @@ public class PlaybackScene extends TransformScene implements PageChangeListener 
         progressHandle.setValue(maxPosition);
         layoutproperties.addChild(progressHandle);
         layoutproperties.addChild(new DoneButton(scene, scene.floatFractionOfWidth(0.9F), scene.floatFractionOfHeight(0.1F)));
-        SmallButton smallbutton = new SmallButton(getView(), toViewHeight(0.5F), toViewWidth(0.1F));
+        SmallButton smallbutton = new SmallButton(getView(), fractionOfViewWidth(0.5F), fractionOfViewHeight(0.1F));
 
         playButton = new ToggleFixedTool(this, getView(), R.drawable.ic_play);
         smallbutton.add(playButton);

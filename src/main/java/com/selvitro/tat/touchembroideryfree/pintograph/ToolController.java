@@ -126,17 +126,17 @@ public class ToolController extends TransformScene implements SceneManager.Manag
             return;
         }
 
-        settingsButton = new ColorDotWidget(sview, 0.0f, toViewWidth(1.0f) - toViewScale(2.0f), editor);
+        settingsButton = new ColorDotWidget(sview, 0.0f, fractionOfViewHeight(1.0f) - toViewScale(2.0f), editor);
         ToolSwitcher manager = new ToolSwitcher(this);
         LayerTools layers = manager.layers;
         // toolStack is created on each layout and replaces the previous one.
         toolStack = new SceneHistory(sview, this);
         pairNode.add(manager);
-        ToolMenu add = new ToolMenu(toolStack, sview, toViewHeight(1.0f) - toViewScale(2.0f), 0.0f);
-        EmbroideryMenu embroideryMenu = new EmbroideryMenu(sview, toViewHeight(1.0f) - toViewScale(1.0f), 0.0f);
-        SettingsButton settings = new SettingsButton(sview, toViewHeight(1.0f) - toViewScale(4.0f), 0,  editor);
-        IconTextButton layersButton = new LayersButton(this, sview, toViewHeight(1.0f) - toViewScale(5.0f), 0.f, R.drawable.ic_layers);
-        ViewMenu viewMenu = new ViewMenu(toolStack, sview, toViewHeight(1.0f) - toViewScale(3.0f), 0.0f);
+        ToolMenu add = new ToolMenu(toolStack, sview, fractionOfViewWidth(1.0f) - toViewScale(2.0f), 0.0f);
+        EmbroideryMenu embroideryMenu = new EmbroideryMenu(sview, fractionOfViewWidth(1.0f) - toViewScale(1.0f), 0.0f);
+        SettingsButton settings = new SettingsButton(sview, fractionOfViewWidth(1.0f) - toViewScale(4.0f), 0,  editor);
+        IconTextButton layersButton = new LayersButton(this, sview, fractionOfViewWidth(1.0f) - toViewScale(5.0f), 0.f, R.drawable.ic_layers);
+        ViewMenu viewMenu = new ViewMenu(toolStack, sview, fractionOfViewWidth(1.0f) - toViewScale(3.0f), 0.0f);
         node.addChild(settings);
         node.addChild(settingsButton);
         node.addChild(layers);
@@ -146,7 +146,7 @@ public class ToolController extends TransformScene implements SceneManager.Manag
         // The undo/redo widget appears only when the host is TouchEmbroidery, because it needs
         // that activity's history.
         if (context instanceof TouchEmbroidery) {
-            UndoRedoWidget undoRedo = new UndoRedoWidget(sview, toViewHeight(1.0f) - toViewScale(2.0f), toViewWidth(1.0f) - toViewScale(1.0f), ((TouchEmbroidery) context).getHistory());
+            UndoRedoWidget undoRedo = new UndoRedoWidget(sview, fractionOfViewWidth(1.0f) - toViewScale(2.0f), fractionOfViewHeight(1.0f) - toViewScale(1.0f), ((TouchEmbroidery) context).getHistory());
             node.addChild(undoRedo);
         }
         node.addChild(viewMenu);

@@ -626,7 +626,7 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
     return replaceChildAt(paramInt, paramSceneNode);
   }
 
-  public float toViewHeight(float paramFloat)
+  public float fractionOfViewWidth(float paramFloat)
   {
     return getView().floatFractionOfWidth(paramFloat);
   }
@@ -635,17 +635,17 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
     return getView().cellsToPixels(paramFloat);
   }
 
-  protected float toViewWidth(float paramFloat) {
+  protected float fractionOfViewHeight(float paramFloat) {
     return getView().floatFractionOfHeight(paramFloat);
   }
 
   protected float toViewX(double paramDouble)
   {
-    return toViewHeight((float)paramDouble);
+    return fractionOfViewWidth((float)paramDouble);
   }
 
   protected float toViewY(double paramDouble) {
-    return toViewWidth((float)paramDouble);
+    return fractionOfViewHeight((float)paramDouble);
   }
 
   protected void unionBounds(RectF paramRectF) {

@@ -53,8 +53,8 @@ class OptionsMenu extends TransformScene {
 
 	@Override
 	public void layoutChildren(SceneNode parent, SceneNode oldChild) {
-		parent.addChild(new DoneButton(this.getView(), toViewHeight(0.9f),
-				toViewWidth(0.1f)));
+		parent.addChild(new DoneButton(this.getView(), fractionOfViewWidth(0.9f),
+				fractionOfViewHeight(0.1f)));
 
 		// Every entry shares one scale, so the grid cells stay uniform.
 		float size = toViewScale(2);
