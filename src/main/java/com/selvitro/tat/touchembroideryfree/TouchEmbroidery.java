@@ -65,7 +65,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.json.JSONObject;
 
 public class TouchEmbroidery extends AppCompatActivity
         implements SceneManager.ManagerHolder,
@@ -412,7 +411,6 @@ public class TouchEmbroidery extends AppCompatActivity
 
     private void loadTejDescriptor(FileDescriptor fd){
         try {
-            new JSONObject();
             storage.load(fd);
         } catch(OutOfMemoryError oom){
             sceneView.showLongToastResource(R.string.msg_error_image_too_large);

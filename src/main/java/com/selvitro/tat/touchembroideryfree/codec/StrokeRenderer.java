@@ -175,7 +175,7 @@ public class StrokeRenderer
     // scale, then move to the bitmap center, so (centerX, centerY) lands mid-bitmap.
     Canvas canvasToDrawOn = new Canvas(toRender);
     /** Draw the picture so that it is in the center, assuming the canvas' center is currently at 0,0 */
-    canvasToDrawOn.translate((int) toRender.getWidth() / 2, toRender.getHeight() / 2);
+    canvasToDrawOn.translate(toRender.getWidth() / 2, toRender.getHeight() / 2);
     canvasToDrawOn.scale(scale, scale);
     canvasToDrawOn.translate(-centerX , -centerY);
     

@@ -29,7 +29,7 @@ class BackClickListener implements View.OnClickListener {
             return;
         }
         adapter.document.updateAfterChange(256);
-        adapter.currentLayer = (DesignObject) view.getParent();
+        adapter.currentLayer = view.getParent();
         adapter.document.refreshAfterRemove(256);
     }
 }

@@ -102,7 +102,7 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (currentView != selectedView) {
             document.selectAll();
             SceneManager.cleanupEmpty(selectedView);
-            DesignObject newParent = (DesignObject) currentLayer.getParent();
+            DesignObject newParent = currentLayer.getParent();
             // currentLayer stays while it still has children or is the root. Otherwise it is
             // cleaned up and the list steps up to its parent.
             if (currentLayer.hasChildren() || (newParent == null)) {
@@ -118,7 +118,7 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // is not redrawn.
             return;
         } else {
-            currentLayer = (DesignObject) currentView.getParent();
+            currentLayer = currentView.getParent();
             document.selectAll();
             SceneManager.cleanupEmpty(selectedView);
             document.deselectAll();

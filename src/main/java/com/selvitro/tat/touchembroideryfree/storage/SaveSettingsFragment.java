@@ -426,7 +426,6 @@ public class SaveSettingsFragment extends SettingsFragment {
                 do {
                     switch (flags & 0xff) {
                         case 13:// Preview as PNG
-                            act = (TouchEmbroidery) getActivity();
                             // The preview is rendered at size 1024.
                             Bitmap bmp = act.getManager().getPreview(1024);
                             File f = findFreeFile(directory, "png", view.getView().filename);
@@ -436,7 +435,6 @@ public class SaveSettingsFragment extends SettingsFragment {
                             }
                             break;
                         case 14:// ColorLog as PNG
-                            act = (TouchEmbroidery) getActivity();
                             bmp = PreviewRenderer.renderPreview(act.getManager());
                             f = findFreeFile(directory, "png", view.getView().filename);
                             f = saveBitmap(f, bmp);
@@ -504,7 +502,6 @@ public class SaveSettingsFragment extends SettingsFragment {
                         }
                         case 14: {// ColorLog as PNG
                             String filename = buildFileName(view.getView().filename, "png");
-                            act = (TouchEmbroidery) getActivity();
                             File img = getCacheFile(filename);
                             Bitmap bmp = PreviewRenderer.renderPreview(act.getManager());
                             revokeSharePermission();

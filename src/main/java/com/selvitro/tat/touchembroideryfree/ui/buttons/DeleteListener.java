@@ -25,7 +25,7 @@ class DeleteListener implements View.OnClickListener {
         selectedNode.notifyChanged();
         // Parent is read before cleanupEmpty runs; with no parent, no new selection is set.
         DesignObject parent =
-                (DesignObject) selectedNode.getParent();
+                selectedNode.getParent();
         SceneManager.cleanupEmpty(selectedNode);
         owner.design.deselectAll();
         if (parent != null)

@@ -27,7 +27,7 @@ class RotateClockwiseListener implements View.OnClickListener {
         float cy = selectedNode.getCenterY();
         owner.design.selectAll();
         // Two clicks make a right angle; eight make a full turn.
-        matrix.postRotate(45f, (float) cx, (float) cy);
+        matrix.postRotate(45f, cx, cy);
         selectedNode.transform(matrix);
         owner.design.deselectAll();
         owner.showToast(R.string.content_descriptor_rotate_clockwise);

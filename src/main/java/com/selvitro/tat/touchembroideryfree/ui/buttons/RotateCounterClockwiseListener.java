@@ -27,7 +27,7 @@ class RotateCounterClockwiseListener implements View.OnClickListener {
         float cy = selectedNode.getCenterY();
         owner.design.selectAll();
         // Eight clicks make a full turn of 360 degrees.
-        matrix.postRotate(-45f, (float) cx, (float) cy);
+        matrix.postRotate(-45f, cx, cy);
         selectedNode.transform(matrix);
         owner.design.deselectAll();
         owner.showToast(R.string.content_descriptor_rotate_counterclockwise);

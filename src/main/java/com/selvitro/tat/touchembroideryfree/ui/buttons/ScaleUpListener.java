@@ -28,7 +28,7 @@ class ScaleUpListener implements View.OnClickListener {
         owner.design.selectAll();
         // A point 10 units from the centre ends up 11 units away.
         matrix.postScale(1.1f, 1.1f,
-                (float) cx, (float) cy);
+                cx, cy);
         selectedNode.transform(matrix);
         owner.design.deselectAll();
         owner.showToast(R.string.content_descriptor_scale_up);
