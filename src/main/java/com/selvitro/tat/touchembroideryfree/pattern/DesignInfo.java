@@ -137,7 +137,7 @@ public class DesignInfo extends DesignObject {
         return this.pointSpacing;
     }
 
-    public int getStitchCount() {
+    public int getCurrentColor() {
         if(this.getLayerParent() == null) {
             // With no layer parent, this object's own color is used.
             return this.getColor();

@@ -283,7 +283,7 @@ public class SceneManager {
         return result;
     }
 
-    public DesignObject getRoot() {
+    public DesignObject createChild() {
         return view.createChild();
     }
 
@@ -696,7 +696,7 @@ public class SceneManager {
         return this.nodeCache;
     }
 
-    public void setColorIndex(int i) {
+    public void setColorDirect(int i) {
         view.setColorDirect(i);
     }
 
@@ -801,8 +801,8 @@ public class SceneManager {
         return selected;
     }
 
-    public int getColorCount() {
-        return view.getStitchCount();
+    public int getCurrentColor() {
+        return view.getCurrentColor();
     }
 
     public int getStitchCount() {
@@ -821,7 +821,7 @@ public class SceneManager {
         return view.isAutoRemoveNear();
     }
 
-    public DesignObject getLastNode() {
+    public DesignObject addNewChild() {
         return view.addNewChild();
     }
 

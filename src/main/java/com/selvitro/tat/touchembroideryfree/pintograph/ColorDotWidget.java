@@ -24,7 +24,7 @@ public class ColorDotWidget extends SceneNode {
         this.fillPaint = new Paint();
         this.radius = radius;
         this.borderWidth = radius / 10.0F;
-        this.fillPaint.setColor(colorStyle.getColorCount());
+        this.fillPaint.setColor(colorStyle.getCurrentColor());
         this.borderPaint = new Paint();
         this.borderPaint.setColor(Color.BLACK);
     }
@@ -52,7 +52,7 @@ public class ColorDotWidget extends SceneNode {
 
     @Override
     public void onDraw(Canvas canvas) {
-        this.fillPaint.setColor(this.colorStyle.getColorCount());
+        this.fillPaint.setColor(this.colorStyle.getCurrentColor());
         canvas.drawCircle(this.getCenterX(), this.getCenterY(), (this.radius + this.borderWidth) / 2.0F, this.borderPaint);
         canvas.drawCircle(this.getCenterX(), this.getCenterY(), this.radius / 2.0F, this.fillPaint);
     }

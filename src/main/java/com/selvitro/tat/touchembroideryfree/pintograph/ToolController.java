@@ -85,7 +85,7 @@ public class ToolController extends TransformScene implements SceneManager.Manag
         editor.selectAll();
         // Alpha is forced opaque here, so 0x00FF00 becomes 0xFF00FF00. The selected object
         // receives the colour unchanged.
-        editor.setColorIndex(0xff000000 | color);
+        editor.setColorDirect(0xff000000 | color);
         if (selected != null) {
             selected.setColor(color);
         }

@@ -66,7 +66,7 @@ public class StitchView extends View {
      * Must be called before the first draw, because onDraw reads renderer directly.
      */
     public void setPattern(SceneManager pattern, boolean enabled) {
-        renderer = pattern.getRoot();
+        renderer = pattern.createChild();
         renderer.setContext(pattern);
         renderer.setColorDirect(Color.BLACK);
         if(enabled){

@@ -25,7 +25,7 @@ class GroupListener implements View.OnClickListener {
         // A null or empty list leaves the design untouched.
         if (list == null || list.isEmpty()) return;
         owner.design.selectAll();
-        DesignObject node = owner.design.getRoot();
+        DesignObject node = owner.design.createChild();
         for (DesignObject item : list) {
             item.notifyChanged();
             // Each item leaves its old parent before joining the root.

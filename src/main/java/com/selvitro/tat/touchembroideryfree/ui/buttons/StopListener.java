@@ -19,7 +19,7 @@ class StopListener implements View.OnClickListener {
     public void onClick(View v) {
         if (owner.busy == 1) return;
         owner.design.selectAll();
-        DesignObject node = owner.design.getLastNode();
+        DesignObject node = owner.design.addNewChild();
         node.setHighBits(33554432);
         node.setLowBits(1);
         owner.design.deselectAll();
