@@ -360,7 +360,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
     }
 
     public void notifyChanged() {
-        insertChild(this, 0);
+        notifyMoved(this, 0);
     }
 
     public boolean isEditable() {
@@ -473,7 +473,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
         }
     }
 
-    public void insertChild(DesignObject designobject, int i) {
+    public void notifyMoved(DesignObject designobject, int i) {
         if (context != null)
             context.notifyMoved(designobject, i);
     }
@@ -836,7 +836,7 @@ public class DesignObject extends TreeNode<DesignObject, TaggedPath, SceneManage
     }
 
     public void notifyMoved(DesignObject designobject) {
-        insertChild(designobject, 0);
+        notifyMoved(designobject, 0);
     }
 
     public void notifyRemoved(DesignObject designobject) {
