@@ -146,7 +146,7 @@ public class PatternTool extends BaseTool {
     /**
      * Appends a segment; existing segments are kept.
      */
-    public void setPattern(float[] pts) {
+    public void appendSegment(float[] pts) {
         pattern.appendSegment(pts);
     }
 

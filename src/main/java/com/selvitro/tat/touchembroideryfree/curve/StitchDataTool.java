@@ -156,7 +156,7 @@ public class StitchDataTool extends IconTextButton {
     }
 
     void applyPath(float[] path) {
-        owner.setPattern(path);
+        owner.appendSegment(path);
         // The thumbnails are rebuilt first: the selection listener clamps the index to them.
         refreshPath();
         pathIndicator.setSelectedIndex(owner.getLastPatternIndex());

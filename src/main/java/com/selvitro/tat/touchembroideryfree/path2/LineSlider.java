@@ -74,13 +74,13 @@ public abstract class LineSlider extends SceneNode {
         return dragging;
     }
 
-    private double valueToX(double value) {
+    private double fractionToValue(double fraction) {
         // Maps a 0–1 fraction onto the range. For setRange(0, 9), 0.5 gives 4.5.
-        return offset + value * scale;
+        return offset + fraction * scale;
     }
 
-    private double xToValue(double x) {
-        return (x - offset) / scale;
+    private double valueToFraction(double value) {
+        return (value - offset) / scale;
     }
 
     @Override
@@ -100,7 +100,7 @@ public abstract class LineSlider extends SceneNode {
         t = t > 1 ? 1 : t;
         t = t < 0 ? 0 : t;
         // Every event previews, including moves. Only up or cancel commits.
-        double v = valueToX(t);
+        double v = fractionToValue(t);
         onValuePreview(v);
         value = v;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -136,7 +136,7 @@ public abstract class LineSlider extends SceneNode {
         double right = rightEdge();
         double bottom = bottomEdge();
         // Converts the stored range value back into a 0–1 fraction along the line.
-        double t = xToValue(value);
+        double t = valueToFraction(value);
         double px = left;
         double py = top;
         int m = model.stitchCount();

@@ -17,7 +17,7 @@ class MinorStepTool extends TouchButton {
   @Override
   public void onPress(MotionEvent event) {
     // Speed drops by 0.1 first, and the new value is then pushed to handle 0.
-    scene.positionHandle.setValue(0, scene.speed -= 0.1);
+    scene.speedHandle.setValue(0, scene.speed -= 0.1);
   }
 
 }

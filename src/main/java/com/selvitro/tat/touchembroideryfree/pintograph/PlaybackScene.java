@@ -33,7 +33,7 @@ public class PlaybackScene extends TransformScene implements PageChangeListener 
         this.owner = scene2;
     }
     ArrayList<DesignObject> stitchBlocks;
-    MultiSlider positionHandle;
+    MultiSlider speedHandle;
     private SceneManager manager;
     private MultiSlider progressHandle;
     private float lastY;
@@ -118,10 +118,10 @@ public class PlaybackScene extends TransformScene implements PageChangeListener 
         smallbutton.add(new CycleFixedTool(this, getView(), R.drawable.ic_location_not_fixed));
         smallbutton.add(playButton);
         smallbutton.add(new MinorStepTool(this, getView(), R.drawable.ic_slower));
-        positionHandle = new MinorSliderTool(this, scene, 0.0D, 0.0D, toViewScale(3F), 0.0D);
-        positionHandle.setRange(-5D, 5D);
-        positionHandle.setValue(speed);
-        smallbutton.add(positionHandle);
+        speedHandle = new MinorSliderTool(this, scene, 0.0D, 0.0D, toViewScale(3F), 0.0D);
+        speedHandle.setRange(-5D, 5D);
+        speedHandle.setValue(speed);
+        smallbutton.add(speedHandle);
         smallbutton.add(new SpeedUpHandle(this, getView(), R.drawable.ic_faster));
         layoutproperties.addChild(smallbutton);
         layoutproperties1.add(new StitchLayer(this, scene));

@@ -17,6 +17,6 @@ class SpeedUpHandle extends TouchButton {
     public void onPress(MotionEvent motionevent) {
         // Goes through the position slider instead of writing speed, asking for a value one tenth
         // above the current speed.
-        owner.positionHandle.setValue(0, owner.speed + 0.10000000000000001D);
+        owner.speedHandle.setValue(0, owner.speed + 0.10000000000000001D);
     }
 }

@@ -326,7 +326,7 @@ class CommandParser implements PathParser.TokenListener {
                         return false;
                 }
                 // 'B' is the same as 'b' but with the flag set.
-                fillTracker.setFlag(true);
+                fillTracker.setAbsolute(true);
                 design.trackers.add(fillTracker);
                 return false;
             case "D":

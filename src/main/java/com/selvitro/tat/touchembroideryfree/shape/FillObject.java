@@ -49,7 +49,7 @@ public class FillObject extends Tracker {
         }
     }
 
-    public void setFlag(boolean absolute) {
+    public void setAbsolute(boolean absolute) {
         this.setting.setAbsolute(absolute);
     }
 

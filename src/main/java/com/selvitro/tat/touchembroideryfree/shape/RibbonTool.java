@@ -85,7 +85,7 @@ public class RibbonTool extends BaseTool {
                 case MotionEvent.ACTION_CANCEL:
                     tracking = false;
                     // Unlike ACTION_UP, cancel throws away the stitches before ending the touch.
-                    trackers.resetTrackers();
+                    trackers.clearStitches();
                     endTouch();
                     invalidate();
                     return 2;

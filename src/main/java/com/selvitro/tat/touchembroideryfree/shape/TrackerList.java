@@ -55,7 +55,7 @@ public class TrackerList implements PathParser.PathHost {
         }
     }
 
-    public void resetTrackers() {
+    public void clearStitches() {
         design.clearStitches();
     }
 

@@ -26,18 +26,18 @@ class AreaDistanceOption extends MultiSlider
     @Override
     protected void onValueChanged(double[] value, int which)
     {
-        // th_f is the square of the slider value. Slider 3 gives th_f 9, shown as 0.9 and
+        // outlineWidth is the square of the slider value. Slider 3 gives outlineWidth 9, shown as 0.9 and
         // 10/9, about 1.11.
-        owner.th_f = value[which];
-        owner.th_f *= owner.th_f;
+        owner.outlineWidth = value[which];
+        owner.outlineWidth *= owner.outlineWidth;
 
-        getSceneView().showFormattedToast(R.string.action_option_area_distance_toast, owner.th_f/10.0, 10/owner.th_f);
+        getSceneView().showFormattedToast(R.string.action_option_area_distance_toast, owner.outlineWidth/10.0, 10/owner.outlineWidth);
     }
 
     @Override
     public void onRelease(double[] value, boolean touchUp)
     {
-        // Release applies 0, so th_f becomes 0 and the double division in the toast yields
+        // Release applies 0, so outlineWidth becomes 0 and the double division in the toast yields
         // Infinity rather than throwing.
         if(touchUp)
         {

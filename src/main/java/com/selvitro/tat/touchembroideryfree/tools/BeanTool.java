@@ -16,7 +16,7 @@ import com.selvitro.tat.touchembroideryfree.scene.SceneNode;
 import com.selvitro.tat.touchembroideryfree.scene.control.MultiSlider;
 
 /**
- * Draws a freehand stroke and turns it into a closed outline th_f wide around it. On lift the
+ * Draws a freehand stroke and turns it into a closed outline outlineWidth wide around it. On lift the
  * outline becomes a new stitch node, or is spliced into the pattern found near the touch-down
  * point.
  */
@@ -25,10 +25,10 @@ public class BeanTool extends BaseTool {
     private TaggedPath beanPath;
     private StitchCursor snapCursor;
     /**
-     * Full outline width: each side sits th_f / 2 from the stroke, and 0 puts both sides on the
+     * Full outline width: each side sits outlineWidth / 2 from the stroke, and 0 puts both sides on the
      * stroke itself. It is stored under "B:D", and the option slider shows its square root.
      */
-    double th_f = 0;
+    double outlineWidth = 0;
 
 
     public BeanTool(ToolController toolController, SceneManager sceneManager) {
@@ -60,7 +60,7 @@ public class BeanTool extends BaseTool {
                 float rightY;
                 float xAt = this.strokePath.getXAt(i);
                 float yAt = this.strokePath.getYAt(i);
-                if (this.th_f != 0.0d) {
+                if (this.outlineWidth != 0.0d) {
                     double d = xAt;
                     double d2 = yAt;
                     // Adding a quarter turn to the segment direction gives the perpendicular along
@@ -68,9 +68,9 @@ public class BeanTool extends BaseTool {
                     double angleBetween = GeometryUtils.angleBetween((double) prevX, (double) prevY, d, d2) + (Math.PI / 2);
                     double cos = Math.cos(angleBetween);
                     double sin = Math.sin(angleBetween);
-                    // Half width per side, e.g. th_f = 6 puts each side 3 away, so paired side
+                    // Half width per side, e.g. outlineWidth = 6 puts each side 3 away, so paired side
                     // points are 6 apart.
-                    double d3 = this.th_f / 2.0d;
+                    double d3 = this.outlineWidth / 2.0d;
                     double d4 = cos * d3;
                     leftX = (float) (d + d4);
                     double d5 = sin * d3;
@@ -222,7 +222,7 @@ public class BeanTool extends BaseTool {
         MultiSlider singleSlider = new AreaDistanceOption(this, R.string.action_option_area_distance, getView(), 0.0D, 0.0D, 0.0D, this.toViewScale(4.0F));
         singleSlider.setRange(0.0D, 8.0D);
         // The slider shows the square root of the width, e.g. a width of 16 shows as 4.
-        singleSlider.addValue(Math.sqrt(this.th_f));
+        singleSlider.addValue(Math.sqrt(this.outlineWidth));
         sceneNode.addChild(singleSlider);
     }
 
@@ -230,13 +230,13 @@ public class BeanTool extends BaseTool {
     public void readPrefs(SharedPreferences p) {
         super.readPrefs(p);
         // Stored as a float; if the key is absent the current width is kept.
-        this.th_f = (double) p.getFloat("B:D", (float) this.th_f);
+        this.outlineWidth = (double) p.getFloat("B:D", (float) this.outlineWidth);
     }
 
     @Override
     public void writePrefs(SharedPreferences.Editor e) {
         super.writePrefs(e);
-        e.putFloat("B:D", (float) this.th_f);
+        e.putFloat("B:D", (float) this.outlineWidth);
     }
 
     @Override

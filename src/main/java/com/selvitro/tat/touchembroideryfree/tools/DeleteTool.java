@@ -71,11 +71,11 @@ public class DeleteTool extends BaseTool {
     /**
      * Mode 1 cleanup, walking children by index from last to first before the node itself.
      */
-    private void deleteFlagged(DesignObject node) {
+    private void splitFlagged(DesignObject node) {
 
         if (node.hasChildren()) {
             for (int a = node.getChildCount() - 1; a >= 0; --a) {
-                deleteFlagged((DesignObject) node.getChild(a));
+                splitFlagged((DesignObject) node.getChild(a));
             }
         }
 
@@ -126,14 +126,14 @@ public class DeleteTool extends BaseTool {
     }
 
     /**
-     * Mode 0 cleanup: the same walk as deleteFlagged, without splitting. Nodes without a path only
+     * Mode 0 cleanup: the same walk as splitFlagged, without splitting. Nodes without a path only
      * lose the mark.
      */
-    private void clearFlagged(DesignObject node) {
+    private void trimFlagged(DesignObject node) {
 
         if (node.hasChildren()) {
             for (DesignObject child : node.getChildren()) {
-                clearFlagged(child);
+                trimFlagged(child);
             }
         }
 
@@ -191,12 +191,12 @@ public class DeleteTool extends BaseTool {
                     switch (mode) {
                         case 0:
 
-                            clearFlagged(selected);
+                            trimFlagged(selected);
                             break;
 
                         case 1:
 
-                            deleteFlagged(selected);
+                            splitFlagged(selected);
                             break;
                     }
                     document.applyAutoSpacing();
