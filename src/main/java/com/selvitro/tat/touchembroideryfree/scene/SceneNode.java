@@ -35,20 +35,20 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
     this(view, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, Float.NEGATIVE_INFINITY, Float.NEGATIVE_INFINITY);
   }
 
-  public SceneNode(SceneView paramSceneView, float paramFloat1, float paramFloat2) {
+  public SceneNode(SceneView sceneView, float x, float y) {
     // Zero-size bounds at the given point.
-    this(paramSceneView, paramFloat1, paramFloat2, paramFloat1, paramFloat2);
+    this(sceneView, x, y, x, y);
   }
 
-  public SceneNode(SceneView paramSceneView, float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4) {
-    this.view = paramSceneView;
-    this.bounds = new RectF(paramFloat1, paramFloat2, paramFloat3, paramFloat4);
+  public SceneNode(SceneView sceneView, float left, float top, float right, float bottom) {
+    this.view = sceneView;
+    this.bounds = new RectF(left, top, right, bottom);
     this.matrix = null;
   }
 
-  public SceneNode(SceneView paramSceneView, boolean paramBoolean) {
+  public SceneNode(SceneView sceneView, boolean unbounded) {
     // Infinite bounds plus LAYOUT_NONE mean translateTree never moves this node or its subtree.
-    this(paramSceneView, Float.NEGATIVE_INFINITY, Float.NEGATIVE_INFINITY, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY);
+    this(sceneView, Float.NEGATIVE_INFINITY, Float.NEGATIVE_INFINITY, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY);
     setLayoutFlags(LAYOUT_NONE);
   }
 
@@ -57,60 +57,58 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
    * Example: left 0 with tree center 50 moves every child by -50.
    */
   private void recenter() {
-    RectF localRectF1 = getTreeBounds();
-    RectF localRectF2 = this.bounds;
-    float f1 = localRectF2.left;
-    float f2 = localRectF2.top;
-    float f3 = f1 - localRectF1.centerX();
-    float f4 = f2 - localRectF1.centerY();
+    RectF treeBounds = getTreeBounds();
+    float f1 = this.bounds.left;
+    float f2 = this.bounds.top;
+    float f3 = f1 - treeBounds.centerX();
+    float f4 = f2 - treeBounds.centerY();
     if ((f3 != 0.0F) || (f4 != 0.0F))
       for (int i = -1 + size(); i >= 0; i--)
         get(i).translateTree(f3, f4);
   }
 
-  private void moveToCell(float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+  private void moveToCell(float baseX, float baseY, int column, int row)
   {
     // Example: a cell size of 20 and column 3 gives an x of 60 past the base.
     double d = getView().getCellDim();
-    moveTo(paramFloat1 + paramInt1 * (float)d, paramFloat2 + paramInt2 * (float)d);
+    moveTo(baseX + column * (float)d, baseY + row * (float)d);
   }
 
-  private void insertChildAt(int paramInt1, SceneNode paramSceneNode, int paramInt2) {
-    if (paramSceneNode == null)
+  private void insertChildAt(int index, SceneNode child, int layoutFlags) {
+    if (child == null)
       throw new NullPointerException("Attempted to add null tree.");
     // The layout reference is always the last child before insertion, even when inserting
     // mid-list.
-    SceneNode localSceneNode = null;
+    SceneNode previous = null;
     if (!isEmpty())
-      localSceneNode = get(-1 + size());
+      previous = get(-1 + size());
     // Any out-of-range index, including -1, appends.
-    if ((paramInt1 >= 0) && (paramInt1 < size()))
-      super.add(paramInt1, paramSceneNode);
+    if ((index >= 0) && (index < size()))
+      super.add(index, child);
     else
-      super.add(paramSceneNode);
+      super.add(child);
     // The parent must be set before layout, because offsetBounds reports moves to the parent.
-    paramSceneNode.parent = this;
-    layoutChild(paramSceneNode, localSceneNode, paramInt2);
-    paramSceneNode.onParentSet(this);
-    onChildInserted(paramSceneNode);
+    child.parent = this;
+    layoutChild(child, previous, layoutFlags);
+    child.onParentSet(this);
+    onChildInserted(child);
     getView().notifyWidgetFlags(8388864);
   }
 
-  private void layoutChild(SceneNode paramSceneNode1, SceneNode paramSceneNode2, int paramInt)
+  private void layoutChild(SceneNode child, SceneNode previous, int layoutFlags)
   {
-    if ((paramInt & LAYOUT_NONE) != 0)
+    if ((layoutFlags & LAYOUT_NONE) != 0)
       return;
     float f1;
     // Bit 0x200 removes the default 10-unit gap between siblings.
-    if ((paramInt & 0x200) != 0)
+    if ((layoutFlags & 0x200) != 0)
       f1 = 0.0F;
     else
       f1 = 10.0F;
     // no placement mode bit set: offset the child by this node's origin
-    if ((paramInt & 0x3f0) == 0)
+    if ((layoutFlags & 0x3f0) == 0)
     {
-      RectF localRectF = this.bounds;
-      paramSceneNode1.translateBy(localRectF.left, localRectF.top);
+      child.translateBy(this.bounds.left, this.bounds.top);
       return;
     }
     place:
@@ -119,119 +117,118 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
       // with tops aligned. 0x80 alone puts it below the sibling with lefts aligned. FLOW with zero
       // align bits goes beside, or with 0x80 below, wrapping when this node's size is exceeded.
       // FLOW with any align bit leaves it unmoved.
-      if (paramSceneNode2 != null)
+      if (previous != null)
       {
         below:
         {
-          if ((paramInt & LAYOUT_FLOW) != 0)
+          if ((layoutFlags & LAYOUT_FLOW) != 0)
           {
-            int i = paramInt & LAYOUT_ALIGN_MASK;
-            if ((paramInt & 0x80) != 0)
+            int i = layoutFlags & LAYOUT_ALIGN_MASK;
+            if ((layoutFlags & 0x80) != 0)
             {
               if (i == 0)
               {
-                if (getHeight() >= paramSceneNode2.bounds.bottom - this.bounds.top + paramSceneNode1.getHeight())
+                if (getHeight() >= previous.bounds.bottom - this.bounds.top + child.getHeight())
                   break below;
                 // no room below the previous child: start next to it at this node's top
-                paramSceneNode1.translateBy(paramSceneNode2.bounds.right - paramSceneNode1.bounds.left + f1, this.bounds.top - paramSceneNode1.bounds.top);
+                child.translateBy(previous.bounds.right - child.bounds.left + f1, this.bounds.top - child.bounds.top);
               }
               break place;
             }
             if (i != 0)
               break place;
             // Fits: fall through to the beside placement below.
-            if (!(getWidth() >= paramSceneNode2.bounds.right - this.bounds.left + paramSceneNode1.getWidth()))
+            if (!(getWidth() >= previous.bounds.right - this.bounds.left + child.getWidth()))
             {
               // no room beside the previous child: start a new row at this node's left
-              paramSceneNode1.translateBy(this.bounds.left - paramSceneNode1.bounds.left, paramSceneNode2.bounds.bottom - paramSceneNode1.bounds.top + f1);
+              child.translateBy(this.bounds.left - child.bounds.left, previous.bounds.bottom - child.bounds.top + f1);
               break place;
             }
           }
-          else if ((paramInt & LAYOUT_STACK) == 0)
+          else if ((layoutFlags & LAYOUT_STACK) == 0)
           {
-            if ((paramInt & 0x80) != 0)
+            if ((layoutFlags & 0x80) != 0)
               break below;
             break place;
           }
-          paramSceneNode1.translateBy(paramSceneNode2.bounds.right - paramSceneNode1.bounds.left + f1, paramSceneNode2.bounds.top - paramSceneNode1.bounds.top);
+          child.translateBy(previous.bounds.right - child.bounds.left + f1, previous.bounds.top - child.bounds.top);
           break place;
         }
-        paramSceneNode1.translateBy(paramSceneNode2.bounds.left - paramSceneNode1.bounds.left, paramSceneNode2.bounds.bottom - paramSceneNode1.bounds.top + f1);
+        child.translateBy(previous.bounds.left - child.bounds.left, previous.bounds.bottom - child.bounds.top + f1);
       }
       else
       {
         // The first child goes to this node's top-left corner.
-        paramSceneNode1.translateBy(this.bounds.left - paramSceneNode1.getLeft(), this.bounds.top - paramSceneNode1.getTop());
+        child.translateBy(this.bounds.left - child.getLeft(), this.bounds.top - child.getTop());
       }
     }
     // This runs after any placement, including the case where the child was left in place.
-    if ((paramInt & LAYOUT_CENTERS) != 0)
+    if ((layoutFlags & LAYOUT_CENTERS) != 0)
       recenter();
   }
 
-  private void setFlags(int paramInt1, int paramInt2) {
+  private void setFlags(int mask, int value) {
     // Clears the masked bits, then copies only the masked bits of the new value. Bits outside the
     // mask are never touched.
-    this.flags &= (paramInt1 ^ 0xFFFFFFFF);
-    this.flags = (paramInt2 & paramInt1 | this.flags);
+    this.flags &= (mask ^ 0xFFFFFFFF);
+    this.flags = (value & mask | this.flags);
   }
 
-  private void onPrefsLoaded(SharedPreferences paramSharedPreferences)
+  private void onPrefsLoaded(SharedPreferences prefs)
   {
   }
 
-  private SceneNode replaceChildAt(int paramInt, SceneNode paramSceneNode) {
+  private SceneNode replaceChildAt(int index, SceneNode child) {
     // Unlike insertion, no layout runs, so the new child keeps its current position.
-    SceneNode localSceneNode = super.set(paramInt, paramSceneNode);
-    if (localSceneNode != null && !contains(localSceneNode)) {
-      localSceneNode.parent = null;
-      localSceneNode.onParentCleared(this);
+    SceneNode old = super.set(index, child);
+    if (old != null && !contains(old)) {
+      old.parent = null;
+      old.onParentCleared(this);
     }
-    paramSceneNode.parent = this;
-    paramSceneNode.onParentSet(this);
-    onChildDetached(localSceneNode);
+    child.parent = this;
+    child.onParentSet(this);
+    onChildDetached(old);
     getView().notifyWidgetFlags(8388864);
-    return localSceneNode;
+    return old;
   }
 
-  private void removeChildAt(int paramInt) {
+  private void removeChildAt(int index) {
     // Read the child first, because the super.remove call drops it from the list.
-    SceneNode localSceneNode = get(paramInt);
-    super.remove(paramInt);
-    localSceneNode.parent = null;
-    localSceneNode.onParentCleared(this);
-    onChildDetached(localSceneNode);
+    SceneNode child = get(index);
+    super.remove(index);
+    child.parent = null;
+    child.onParentCleared(this);
+    onChildDetached(child);
     getView().notifyWidgetFlags(8388864);
   }
 
-  private void translateTree(float paramFloat1, float paramFloat2) {
+  private void translateTree(float dx, float dy) {
     // A LAYOUT_NONE node pins its whole subtree: children are not visited either.
     if ((this.flags & LAYOUT_NONE) != 0)
       return;
-    offsetBounds(paramFloat1, paramFloat2);
+    offsetBounds(dx, dy);
     for (int i = -1 + size(); i >= 0; i--)
-      get(i).translateTree(paramFloat1, paramFloat2);
+      get(i).translateTree(dx, dy);
   }
 
-  private void offsetBounds(float paramFloat1, float paramFloat2) {
-    RectF localRectF = this.bounds;
-    localRectF.left = (paramFloat1 + localRectF.left);
-    localRectF.top = (paramFloat2 + localRectF.top);
-    localRectF.right = (paramFloat1 + localRectF.right);
-    localRectF.bottom = (paramFloat2 + localRectF.bottom);
+  private void offsetBounds(float dx, float dy) {
+    this.bounds.left = (dx + this.bounds.left);
+    this.bounds.top = (dy + this.bounds.top);
+    this.bounds.right = (dx + this.bounds.right);
+    this.bounds.bottom = (dy + this.bounds.bottom);
     if (this.parent != null)
       this.parent.onChildMoved(this);
   }
 
-  private void onChildInserted(SceneNode paramSceneNode)
+  private void onChildInserted(SceneNode child)
   {
   }
 
-  private void onChildMoved(SceneNode paramSceneNode)
+  private void onChildMoved(SceneNode child)
   {
   }
 
-  private void onChildDetached(SceneNode paramSceneNode)
+  private void onChildDetached(SceneNode child)
   {
   }
 
@@ -239,77 +236,76 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
    * Dirties this node's own bounds and every descendant's bounds, not the union.
    */
   public void markTreeDirty() {
-    RectF localRectF = this.bounds;
-    getView().addDirtyRect(localRectF.left, localRectF.top, localRectF.right, localRectF.bottom);
+    getView().addDirtyRect(this.bounds.left, this.bounds.top, this.bounds.right, this.bounds.bottom);
     for (int i = -1 + size(); i >= 0; i--)
       get(i).markTreeDirty();
   }
 
-  public void add(int paramInt, SceneNode paramSceneNode)
+  public void add(int index, SceneNode child)
   {
-    addChildAt(paramInt, paramSceneNode);
+    addChildAt(index, child);
   }
 
-  public boolean add(SceneNode paramSceneNode) {
-    addChild(paramSceneNode);
+  public boolean add(SceneNode child) {
+    addChild(child);
     return true;
   }
 
-  public boolean addAll(int paramInt, Collection<? extends SceneNode> paramCollection) {
-    Iterator localIterator = paramCollection.iterator();
-    while (localIterator.hasNext()) {
-      SceneNode localSceneNode = (SceneNode)localIterator.next();
+  public boolean addAll(int index, Collection<? extends SceneNode> nodes) {
+    Iterator iterator = nodes.iterator();
+    while (iterator.hasNext()) {
+      SceneNode child = (SceneNode)iterator.next();
       // The index advances so the collection's order is kept. Each child is laid out against
       // whichever child is last at that moment.
-      addChildAt(paramInt, localSceneNode);
-      paramInt++;
+      addChildAt(index, child);
+      index++;
     }
     return true;
   }
 
-  public boolean addAll(Collection<? extends SceneNode> paramCollection)
+  public boolean addAll(Collection<? extends SceneNode> nodes)
   {
-    Iterator localIterator = paramCollection.iterator();
-    while (localIterator.hasNext())
-      addChild((SceneNode)localIterator.next());
+    Iterator iterator = nodes.iterator();
+    while (iterator.hasNext())
+      addChild((SceneNode)iterator.next());
     return true;
   }
 
-  public void addChild(SceneNode paramSceneNode)
+  public void addChild(SceneNode child)
   {
-    addChildAt(-1, paramSceneNode);
+    addChildAt(-1, child);
   }
 
-  public void addChildAt(int paramInt, SceneNode paramSceneNode)
+  public void addChildAt(int index, SceneNode child)
   {
-    insertChildAt(paramInt, paramSceneNode, this.flags);
+    insertChildAt(index, child, this.flags);
   }
 
-  public void addChildWithLayout(SceneNode paramSceneNode, int paramInt) {
-    insertChildAt(-1, paramSceneNode, paramInt);
+  public void addChildWithLayout(SceneNode child, int layoutFlags) {
+    insertChildAt(-1, child, layoutFlags);
   }
 
   public void beginTouch() {
     getView().addTask(this);
   }
 
-  public boolean containsPoint(float paramFloat1, float paramFloat2)
+  public boolean containsPoint(float x, float y)
   {
-    return this.bounds.contains(paramFloat1, paramFloat2);
+    return this.bounds.contains(x, y);
   }
 
   public void endTouch() {
     getView().scheduleTask(this);
   }
 
-  protected final void centerAt(double paramDouble1, double paramDouble2)
+  protected final void centerAt(double x, double y)
   {
-    centerAt((float)paramDouble1, (float)paramDouble2);
+    centerAt((float)x, (float)y);
   }
 
-  public final void centerAt(float paramFloat1, float paramFloat2) {
-    RectF localRectF = getTreeBounds();
-    translateBy(paramFloat1 - localRectF.centerX(), paramFloat2 - localRectF.centerY());
+  public final void centerAt(float x, float y) {
+    RectF treeBounds = getTreeBounds();
+    translateBy(x - treeBounds.centerX(), y - treeBounds.centerY());
   }
 
   @Override
@@ -321,12 +317,12 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
     // Iterates from the end so indices stay valid. super.remove skips the overridden remove, so
     // one notification covers the whole clear.
     for (int i = -1 + size(); i >= 0; i--) {
-      SceneNode localSceneNode = get(i);
-      if (localSceneNode != null) {
-        localSceneNode.parent = null;
+      SceneNode child = get(i);
+      if (child != null) {
+        child.parent = null;
         super.remove(i);
-        localSceneNode.onParentCleared(this);
-        onChildDetached(localSceneNode);
+        child.onParentCleared(this);
+        onChildDetached(child);
       }
     }
     // Drops any null entries that the loop skipped.
@@ -334,32 +330,32 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
     getView().notifyWidgetFlags(8388864);
   }
 
-  public final void draw(Canvas paramCanvas)
+  public final void draw(Canvas canvas)
   {
     // restoreToCount undoes both the concat and anything onDraw leaves saved. Children draw inside
     // this save, so their matrices compose with this one.
-    int i = paramCanvas.getSaveCount();
-    paramCanvas.save();
-    Matrix localMatrix = getMatrix();
-    if (localMatrix != null)
-      paramCanvas.concat(localMatrix);
+    int i = canvas.getSaveCount();
+    canvas.save();
+    Matrix nodeMatrix = getMatrix();
+    if (nodeMatrix != null)
+      canvas.concat(nodeMatrix);
     // Only this node's own drawing holds the view lock. Each child takes it again in its own draw
     // call.
     synchronized (getView())
     {
-      onDraw(paramCanvas);
+      onDraw(canvas);
     }
     for (int j = -1 + size(); j >= 0; j--)
-      get(j).draw(paramCanvas);
-    paramCanvas.restoreToCount(i);
+      get(j).draw(canvas);
+    canvas.restoreToCount(i);
   }
 
-  public boolean equals(Object paramObject)
+  public boolean equals(Object value)
   {
     // Identity equality replaces ArrayList's element-wise equality. Without it, indexOf and
     // remove(Object) could match a different node with equal children, such as any two empty
     // nodes.
-    return this == paramObject;
+    return this == value;
   }
 
   protected float getBottom() {
@@ -367,18 +363,15 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
   }
 
   protected final float getCenterX() {
-    RectF localRectF = this.bounds;
-    return (localRectF.left + localRectF.right) / 2.0F;
+    return (this.bounds.left + this.bounds.right) / 2.0F;
   }
 
   protected final float getCenterY() {
-    RectF localRectF = this.bounds;
-    return (localRectF.top + localRectF.bottom) / 2.0F;
+    return (this.bounds.top + this.bounds.bottom) / 2.0F;
   }
 
   protected float getHeight() {
-    RectF localRectF = this.bounds;
-    return localRectF.bottom - localRectF.top;
+    return this.bounds.bottom - this.bounds.top;
   }
 
   public float getLeft() {
@@ -404,9 +397,9 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
 
   protected RectF getTreeBounds() {
     // Work on a copy so that this node's own bounds are not widened.
-    RectF localRectF = new RectF(this.bounds);
-    unionBounds(localRectF);
-    return localRectF;
+    RectF treeBounds = new RectF(this.bounds);
+    unionBounds(treeBounds);
+    return treeBounds;
   }
 
   public float getTop() {
@@ -423,8 +416,7 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
 
   protected float getWidth()
   {
-    RectF localRectF = this.bounds;
-    return localRectF.right - localRectF.left;
+    return this.bounds.right - this.bounds.left;
   }
 
   public boolean hasParent()
@@ -436,12 +428,11 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
     getView().markAllDirty();
   }
 
-  protected void inset(float paramFloat)
+  protected void inset(float amount)
   {
-    RectF localRectF = this.bounds;
     // A positive amount shrinks each side. Example: 0,0,100,100 inset by 10 gives 10,10,90,90. A
     // negative amount grows the bounds.
-    setBounds(paramFloat + localRectF.left, paramFloat + localRectF.top, this.bounds.right - paramFloat, this.bounds.bottom - paramFloat);
+    setBounds(amount + this.bounds.left, amount + this.bounds.top, this.bounds.right - amount, this.bounds.bottom - amount);
   }
 
   public final boolean hasSelectedItem() {
@@ -458,63 +449,62 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
     return false;
   }
 
-  public final void loadPrefs(SharedPreferences paramSharedPreferences)
+  public final void loadPrefs(SharedPreferences prefs)
   {
     // Own prefs are read before the children's. onPrefsLoaded runs only after the whole subtree
     // has loaded.
-    readPrefs(paramSharedPreferences);
+    readPrefs(prefs);
     for (int i = -1 + size(); i >= 0; i--)
-      get(i).loadPrefs(paramSharedPreferences);
-    onPrefsLoaded(paramSharedPreferences);
+      get(i).loadPrefs(prefs);
+    onPrefsLoaded(prefs);
   }
 
-  public void markPoint(float paramFloat1, float paramFloat2) {
-    getView().addDirtyRect(paramFloat1, paramFloat2, paramFloat1, paramFloat2);
+  public void markPoint(float x, float y) {
+    getView().addDirtyRect(x, y, x, y);
   }
 
-  protected void markPoint(float paramFloat1, float paramFloat2, float paramFloat3)
+  protected void markPoint(float x, float y, float radius)
   {
-    getView().addDirtyRect(paramFloat1 - paramFloat3, paramFloat2 - paramFloat3, paramFloat1 + paramFloat3, paramFloat2 + paramFloat3);
+    getView().addDirtyRect(x - radius, y - radius, x + radius, y + radius);
   }
 
-  public final void moveTo(float paramFloat1, float paramFloat2) {
-    RectF localRectF = this.bounds;
-    translateBy(paramFloat1 - localRectF.left, paramFloat2 - localRectF.top);
+  public final void moveTo(float x, float y) {
+    translateBy(x - this.bounds.left, y - this.bounds.top);
   }
 
-  public void moveToExact(double paramDouble1, double paramDouble2) {
-    moveTo((float)paramDouble1, (float)paramDouble2);
+  public void moveToExact(double x, double y) {
+    moveTo((float)x, (float)y);
   }
 
-  public void onChildRemoved(SceneNode paramSceneNode)
-  {
-  }
-
-  public void onDraw(Canvas paramCanvas)
+  public void onChildRemoved(SceneNode child)
   {
   }
 
-  public void onModeChanged(int paramInt)
+  public void onDraw(Canvas canvas)
   {
   }
 
-  public void onParentCleared(SceneNode paramSceneNode)
+  public void onModeChanged(int mode)
   {
   }
 
-  public void onParentSet(SceneNode paramSceneNode)
+  public void onParentCleared(SceneNode oldParent)
   {
   }
 
-  protected void onProperty(String paramString, Object paramObject)
+  public void onParentSet(SceneNode newParent)
   {
   }
 
-  public final void placeAtCell(int paramInt1, int paramInt2) {
-    moveToCell(0.0F, 0.0F, paramInt1, paramInt2);
+  protected void onProperty(String name, Object value)
+  {
   }
 
-  public void readPrefs(SharedPreferences paramSharedPreferences)
+  public final void placeAtCell(int column, int row) {
+    moveToCell(0.0F, 0.0F, column, row);
+  }
+
+  public void readPrefs(SharedPreferences prefs)
   {
   }
 
@@ -523,31 +513,31 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
       this.parent.remove(this);
   }
 
-  public SceneNode remove(int paramInt)
+  public SceneNode remove(int index)
   {
-    SceneNode localSceneNode = super.get(paramInt);
-    removeChildAt(paramInt);
-    return localSceneNode;
+    SceneNode child = super.get(index);
+    removeChildAt(index);
+    return child;
   }
 
-  public boolean remove(Object paramObject) {
-    int i = super.indexOf(paramObject);
+  public boolean remove(Object value) {
+    int i = super.indexOf(value);
     if (i == -1)
       return false;
     removeChildAt(i);
     return true;
   }
 
-  public final void removeChild(SceneNode paramSceneNode)
+  public final void removeChild(SceneNode child)
   {
     // A null child is ignored.
-    if (paramSceneNode == null) {
+    if (child == null) {
       return;
     }
-    super.remove(paramSceneNode);
-    paramSceneNode.parent = null;
-    paramSceneNode.onParentCleared(this);
-    onChildDetached(paramSceneNode);
+    super.remove(child);
+    child.parent = null;
+    child.onParentCleared(this);
+    onChildDetached(child);
     getView().notifyWidgetFlags(8388864);
   }
 
@@ -576,108 +566,108 @@ public class SceneNode extends ArrayList<SceneNode> implements Animation
   {
   }
 
-  public final void savePrefs(SharedPreferences.Editor paramEditor) {
-    writePrefs(paramEditor);
+  public final void savePrefs(SharedPreferences.Editor editor) {
+    writePrefs(editor);
     for (int i = -1 + size(); i >= 0; i--)
-      get(i).savePrefs(paramEditor);
+      get(i).savePrefs(editor);
   }
 
-  public void setLayoutFlags(int paramInt)
+  public void setLayoutFlags(int layoutFlags)
   {
     // 1023 covers bits 0–9: the align nibble, NONE, CENTERS, STACK, 0x80, FLOW and 0x200.
-    setFlags(1023, paramInt);
+    setFlags(1023, layoutFlags);
   }
 
-  public final void setMode(int paramInt) {
-    onModeChanged(paramInt);
+  public final void setMode(int mode) {
+    onModeChanged(mode);
     for (int i = -1 + size(); i >= 0; i--)
-      get(i).setMode(paramInt);
+      get(i).setMode(mode);
   }
 
-  protected final void setBounds(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4)
+  protected final void setBounds(float left, float top, float right, float bottom)
   {
-    this.bounds.set(paramFloat1, paramFloat2, paramFloat3, paramFloat4);
+    this.bounds.set(left, top, right, bottom);
   }
 
-  protected final void setBounds(RectF paramRectF) {
-    this.bounds.set(paramRectF);
+  protected final void setBounds(RectF rect) {
+    this.bounds.set(rect);
   }
 
-  public void setMatrix(Matrix paramMatrix) {
-    this.matrix = paramMatrix;
+  public void setMatrix(Matrix matrix) {
+    this.matrix = matrix;
   }
 
-  public void setProperty(String paramString, Object paramObject) {
-    onProperty(paramString, paramObject);
+  public void setProperty(String name, Object value) {
+    onProperty(name, value);
     for (int i = -1 + size(); i >= 0; i--)
-      get(i).setProperty(paramString, paramObject);
+      get(i).setProperty(name, value);
   }
 
-  protected void markDirty(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4) {
-    getView().addDirtyRect(paramFloat1, paramFloat2, paramFloat3, paramFloat4);
+  protected void markDirty(float left, float top, float right, float bottom) {
+    getView().addDirtyRect(left, top, right, bottom);
   }
 
-  protected void markDirty(RectF paramRectF)
+  protected void markDirty(RectF rect)
   {
-    getView().addDirtyRect(paramRectF.left, paramRectF.top, paramRectF.right, paramRectF.bottom);
+    getView().addDirtyRect(rect.left, rect.top, rect.right, rect.bottom);
   }
 
-  public SceneNode set(int paramInt, SceneNode paramSceneNode) {
-    return replaceChildAt(paramInt, paramSceneNode);
+  public SceneNode set(int index, SceneNode child) {
+    return replaceChildAt(index, child);
   }
 
-  public float fractionOfViewWidth(float paramFloat)
+  public float fractionOfViewWidth(float fraction)
   {
-    return getView().floatFractionOfWidth(paramFloat);
+    return getView().floatFractionOfWidth(fraction);
   }
 
-  protected float toViewScale(float paramFloat) {
-    return getView().cellsToPixels(paramFloat);
+  protected float toViewScale(float cells) {
+    return getView().cellsToPixels(cells);
   }
 
-  protected float fractionOfViewHeight(float paramFloat) {
-    return getView().floatFractionOfHeight(paramFloat);
+  protected float fractionOfViewHeight(float fraction) {
+    return getView().floatFractionOfHeight(fraction);
   }
 
-  protected float toViewX(double paramDouble)
+  protected float toViewX(double fraction)
   {
-    return fractionOfViewWidth((float)paramDouble);
+    return fractionOfViewWidth((float)fraction);
   }
 
-  protected float toViewY(double paramDouble) {
-    return fractionOfViewHeight((float)paramDouble);
+  protected float toViewY(double fraction) {
+    return fractionOfViewHeight((float)fraction);
   }
 
-  protected void unionBounds(RectF paramRectF) {
-    paramRectF.union(this.bounds);
+  protected void unionBounds(RectF rect) {
+    rect.union(this.bounds);
     for (int i = -1 + size(); i >= 0; i--)
-      get(i).unionBounds(paramRectF);
+      get(i).unionBounds(rect);
   }
 
-  public final void translateBy(float paramFloat1, float paramFloat2) {
+  public final void translateBy(float dx, float dy) {
     // Zero, infinite and NaN deltas are dropped. For example, moveTo on a node with infinite
     // bounds yields an infinite delta and does nothing.
-    if (((paramFloat1 == 0.0F) && (paramFloat2 == 0.0F)) || (Float.isInfinite(paramFloat1)) || (Float.isInfinite(paramFloat2)) || (Float.isNaN(paramFloat1)) || (Float.isNaN(paramFloat2)))
+    if (((dx == 0.0F) && (dy == 0.0F)) || (Float.isInfinite(dx)) || (Float.isInfinite(dy)) || (Float.isNaN(dx)) || (Float.isNaN(dy)))
       return;
-    translateTree(paramFloat1, paramFloat2);
+    translateTree(dx, dy);
   }
 
-  public final void translateExact(double paramDouble1, double paramDouble2) {
-    translateBy((float)paramDouble1, (float)paramDouble2);
+  public final void translateExact(double dx, double dy) {
+    translateBy((float)dx, (float)dy);
   }
 
-  public void writePrefs(SharedPreferences.Editor paramEditor)
+  public void writePrefs(SharedPreferences.Editor editor)
   {
   }
 
-  public int onTouchMode(MotionEvent paramMotionEvent) {
+  public int onTouchMode(MotionEvent event) {
     return 2;
   }
 
-  protected void onTouch(MotionEvent paramMotionEvent) {
+  protected void onTouch(MotionEvent event) {
     // DOWN (0) starts the task, and UP (1) or CANCEL (3) schedules it. All other actions are
     // ignored.
-    switch (paramMotionEvent.getAction()) {
+    switch (event.getAction()) {
     default:
       return;
     case MotionEvent.ACTION_DOWN:
