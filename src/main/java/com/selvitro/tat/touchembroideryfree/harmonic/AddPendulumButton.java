@@ -19,7 +19,7 @@ class AddPendulumButton extends IconTextButton {
 
     /**
      * On touch-down, appends a new Pendulum built with flags 511 and set up by the editor. It then
-     * recenters and rebuilds the editor's handles so the pendulum appears at once. Other actions
+     * resamples the path and rebuilds the editor's handles so the pendulum appears at once. Other actions
      * return 2.
      */
     @Override
@@ -30,7 +30,7 @@ class AddPendulumButton extends IconTextButton {
             Pendulum pendulum = new Pendulum(511);
             patternView.randomizeStitch(pendulum);
             arrayList.add(pendulum);
-            this.editor.recenter();
+            this.editor.resamplePath();
             this.editor.rebuildHandles();
             invalidate();
             return 1;

@@ -24,7 +24,7 @@ class CircleTool extends IconTextButton {
         // Redraw with the new stitch, then rebuild handles so it appears among them.
         Pendulum p = new Pendulum(33271);
         owner.stitches.add(owner.randomizeStitch(p));
-        owner.recenter();
+        owner.resamplePath();
         owner.rebuildHandles();
         invalidate();
         return 1;

@@ -21,7 +21,7 @@ class DampingHandle extends Harmonograph.Handle {
      * A tap resets the damping to zero.
      */
     @Override
-    public void recenter() {
+    public void resetValue() {
         this.harmonograph.pendulum.setDamping(0.0d);
     }
 

@@ -25,7 +25,7 @@ class DegreeStepWheel extends RotaryControl {
         if (this.editor.step <= 1.0f) {
             this.editor.step = 1.0f;
         }
-        this.editor.recenter();
+        this.editor.resamplePath();
         invalidate();
         getSceneView().showFormattedToast(R.string.harmon_degreestep, Float.valueOf(this.editor.step));
     }

@@ -24,7 +24,7 @@ class DoneTool extends IconTextButton {
         owner.editor.addStitchNode(owner.drawer);
         owner.editor.deselectAll();
         owner.editor.deselectIfUnchanged();
-        // With drawer null, recenter returns at once, so later calls cannot change the committed
+        // With drawer null, resamplePath returns at once, so later calls cannot change the committed
         // path.
         owner.drawer = null;
         owner.removeFromParent();

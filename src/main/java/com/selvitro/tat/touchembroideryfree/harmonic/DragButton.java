@@ -28,7 +28,7 @@ class DragButton extends IconTextButton {
             float deltaY = ev.getY() - this.editor.getTop();
             this.editor.translateBy(deltaX, deltaY);
             this.editor.updateMatrix();
-            this.editor.recenter();
+            this.editor.resamplePath();
             invalidate();
         }
         return 0;

@@ -34,7 +34,7 @@ public class Harmonograph extends HoldToggle {
 
         protected abstract void applyTouch(MotionEvent motionEvent);
 
-        protected abstract void recenter();
+        protected abstract void resetValue();
 
         protected abstract void updateGuide(Pendulum pendulum, Pendulum pendulum2, double d);
 
@@ -59,14 +59,14 @@ public class Harmonograph extends HoldToggle {
             } else if (ev.getAction() == MotionEvent.ACTION_UP) {
                 // a short tap resets the value
                 if (ev.getEventTime() - ev.getDownTime() < 300) {
-                    recenter();
+                    resetValue();
                 }
                 this.guideLines = null;
             }
             afterTouch();
             Harmonograph.this.computeCurve();
             Harmonograph.this.updateHandles();
-            Harmonograph.this.editor.recenter();
+            Harmonograph.this.editor.resamplePath();
             invalidate();
             return 0;
         }

@@ -20,7 +20,7 @@ class OffsetHandle extends Harmonograph.Handle {
      * A tap resets the offset to zero.
      */
     @Override
-    public void recenter() {
+    public void resetValue() {
         this.harmonograph.pendulum.setOffset(0.0d);
     }
 

@@ -24,7 +24,7 @@ class OvalTool extends IconTextButton {
         // Redraw with the new stitch, then rebuild handles so it gets one. rebuildHandles picks
         // the icon from getType().
         owner.stitches.add(owner.randomizeStitch(p));
-        owner.recenter();
+        owner.resamplePath();
         owner.rebuildHandles();
         invalidate();
         return 1;

@@ -66,7 +66,7 @@ public class PatternView extends ToolBase implements IconResourced, PathParser.P
 
     /**
      * createTools must run before addBaseTools and rebuildHandles, which use the tool fields.
-     * updateMatrix must run before recenter, which applies the matrix.
+     * updateMatrix must run before resamplePath, which applies the matrix.
      */
     private PatternView(ToolController controller) {
         super(controller);
@@ -79,7 +79,7 @@ public class PatternView extends ToolBase implements IconResourced, PathParser.P
         stitches.add(new Pendulum(131407));
         applyAllParams();
         updateMatrix();
-        recenter();
+        resamplePath();
         addChild(new PathWidget(getView(), drawer, paint));
         addBaseTools();
         rebuildHandles();
@@ -222,7 +222,7 @@ public class PatternView extends ToolBase implements IconResourced, PathParser.P
      * Resamples the summed curves into drawer and applies matrix4. With no stitches, every point
      * sits at the origin before the transform.
      */
-    public void recenter() {
+    public void resamplePath() {
         if (drawer == null) return;
         drawer.reset();
         // For example, step 4 gives a spacing of 0.02. A spacing of zero or less is replaced by
@@ -243,7 +243,7 @@ public class PatternView extends ToolBase implements IconResourced, PathParser.P
 
     public void removeStitch(Pendulum pendulum) {
         stitches.remove(pendulum);
-        recenter();
+        resamplePath();
         rebuildHandles();
     }
 
@@ -329,9 +329,9 @@ public class PatternView extends ToolBase implements IconResourced, PathParser.P
         // Stitches are cleared first, so only the stitches in pathData remain.
         stitches.clear();
         pathParser.parse(pathData, new PatternParser(this, vals));
-        // The matrix is rebuilt before recenter, and handles are rebuilt for the parsed stitches.
+        // The matrix is rebuilt before resamplePath, and handles are rebuilt for the parsed stitches.
         updateMatrix();
-        recenter();
+        resamplePath();
         rebuildHandles();
     }
 

@@ -23,7 +23,7 @@ class PhaseHandle extends Harmonograph.Handle {
      * A tap resets the phase to zero.
      */
     @Override
-    public void recenter() {
+    public void resetValue() {
         this.harmonograph.pendulum.setPhase(0.0d);
     }
 

@@ -23,7 +23,7 @@ class PolygonTool extends IconTextButton {
         // Polygon is stored in the Pendulum list, so it is sampled and saved like the other
         // stitches.
         owner.stitches.add(owner.randomizeStitch(new Polygon(16819)));
-        owner.recenter();
+        owner.resamplePath();
         owner.rebuildHandles();
         invalidate();
         return 1;

@@ -24,7 +24,7 @@ class RandomTool extends IconTextButton {
         owner.stopHandles();
         // The stitch list is unchanged, so the handles do not need rebuilding.
         owner.applyAllParams();
-        owner.recenter();
+        owner.resamplePath();
         invalidate();
         return 1;
     }

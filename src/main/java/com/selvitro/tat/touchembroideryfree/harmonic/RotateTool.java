@@ -27,7 +27,7 @@ class RotateTool extends IconTextButton {
             owner.lines = null;
             if (event.getEventTime() - event.getDownTime() < 180) {
                 owner.rotation = 0;
-                owner.recenter();
+                owner.resamplePath();
             }
             invalidate();
         }
@@ -40,10 +40,10 @@ class RotateTool extends IconTextButton {
             // PatternView.onDraw draws this guide line until the finger lifts.
             owner.lines = line;
         }
-        // The matrix has to be rebuilt before recenter, because recenter transforms the path with
+        // The matrix has to be rebuilt before resamplePath, because resamplePath transforms the path with
         // it.
         owner.updateMatrix();
-        owner.recenter();
+        owner.resamplePath();
         invalidate();
         getSceneView().showFormattedToast(R.string.harmon_rotation, owner.rotation);
         return 0;

@@ -21,7 +21,7 @@ class RotationHandle extends Harmonograph.Handle {
      * A tap resets the rotation to zero.
      */
     @Override
-    public void recenter() {
+    public void resetValue() {
         this.harmonograph.pendulum.setRotation(0.0d);
     }
 

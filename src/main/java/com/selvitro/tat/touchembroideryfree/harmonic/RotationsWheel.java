@@ -28,7 +28,7 @@ class RotationsWheel extends RotaryControl {
         if (this.editor.length <= 0.0f) {
             this.editor.length = 1.0f;
         }
-        this.editor.recenter();
+        this.editor.resamplePath();
         getSceneView().showFormattedToast(R.string.harmon_rotations, Float.valueOf(this.editor.length));
     }
 }

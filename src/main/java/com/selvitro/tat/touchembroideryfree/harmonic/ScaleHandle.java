@@ -19,7 +19,7 @@ class ScaleHandle extends Harmonograph.Handle {
      * A tap sets both amplitudes to their mean, e.g. X 40 and Y 20 both become 30.
      */
     @Override
-    public void recenter() {
+    public void resetValue() {
         this.harmonograph.pendulum.setAmplitude((this.harmonograph.pendulum.getAmplitudeX() + this.harmonograph.pendulum.getAmplitudeY()) / 2.0d);
     }
 

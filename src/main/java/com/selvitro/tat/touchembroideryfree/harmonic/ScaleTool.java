@@ -11,12 +11,12 @@ class ScaleTool extends com.selvitro.tat.touchembroideryfree.pintograph.ScaleToo
     }
 
     /**
-     * Rebuild the matrix first, since recenter applies it to the freshly sampled path.
+     * Rebuild the matrix first, since resamplePath applies it to the freshly sampled path.
      */
     @Override
     public void applyScale(float value) {
         owner.scale = value;
         owner.updateMatrix();
-        owner.recenter();
+        owner.resamplePath();
     }
 }

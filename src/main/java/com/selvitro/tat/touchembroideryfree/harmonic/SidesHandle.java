@@ -21,7 +21,7 @@ class SidesHandle extends Harmonograph.Handle {
      * A tap resets to three sides, the smallest count applyTouch allows.
      */
     @Override
-    public void recenter() {
+    public void resetValue() {
         this.harmonograph.pendulum.setSides(3);
     }
 

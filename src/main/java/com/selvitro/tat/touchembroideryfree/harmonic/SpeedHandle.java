@@ -22,7 +22,7 @@ class SpeedHandle extends Harmonograph.Handle {
      * A tap resets the speed to 1.
      */
     @Override
-    public void recenter() {
+    public void resetValue() {
         this.harmonograph.pendulum.setSpeed(1.0d);
     }
 

@@ -22,7 +22,7 @@ class XWaveTool extends IconTextButton {
         if (event.getAction() != MotionEvent.ACTION_DOWN) return 2;
         // rebuildHandles matches getType() against its cases to choose this stitch's icon.
         owner.stitches.add(owner.randomizeStitch(new Pendulum(65743)));
-        owner.recenter();
+        owner.resamplePath();
         owner.rebuildHandles();
         invalidate();
         return 1;
