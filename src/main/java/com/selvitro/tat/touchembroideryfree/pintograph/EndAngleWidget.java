@@ -34,7 +34,7 @@ class EndAngleWidget extends DotControl {
             }
 
             double endRadius = GeometryUtils.distanceToPoint(center, event.getX(), event.getY());
-            if (Double.isNaN(endAngle) || endRadius == 0.0D) {
+            if (endRadius == 0.0D) {
                 return 0;
             }
             double angleDelta = endAngle - startAngle;

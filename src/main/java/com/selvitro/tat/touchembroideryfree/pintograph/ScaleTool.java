@@ -47,7 +47,7 @@ public abstract class ScaleTool extends IconTextButton {
         double poffs = event.getX() - getCenterX();
         double voffs = event.getY() - getCenterY();
         // The larger of the two axis offsets is used, so the guide stays square. A drag up or left
-        // gives a negative delta and shrinks the scale.
+        // gives a negative delta and shrinks the scale; past the base corner it is ignored.
         double delta = Math.max(poffs, voffs);
         // Example: baseLength 10, startScale 2 and delta 20 give (20 + 20) / 20 = 2, and
         // multiplying by startScale gives 4.

@@ -34,7 +34,7 @@ class StartAngleWidget extends DotControl {
 
             double endAngle = GeometryUtils.angleFromPointDegrees(center, (double) event.getX(), (double) event.getY());
             double endRadius = GeometryUtils.distanceToPoint(center, event.getX(), event.getY());
-            if (Double.isNaN(endAngle) || endRadius == 0.0D) {
+            if (endRadius == 0.0D) {
                 return 0;
             }
             double angleDelta = endAngle - startAngle;

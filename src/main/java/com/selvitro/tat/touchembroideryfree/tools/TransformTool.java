@@ -203,10 +203,7 @@ public class TransformTool extends BaseTool {
                 centerY = newCenterY;
                 spanX = newSpanX;
                 spanY = newSpanY;
-                // xx is reused here as the rotation pivot x.
-                xx = centerX;
-                float yy = centerY;
-                transforms.postRotate(da, xx, yy);
+                transforms.postRotate(da, centerX, centerY);
                 angle = newAngle;
                 // With no selection the state is still updated, so the next move stays
                 // incremental.

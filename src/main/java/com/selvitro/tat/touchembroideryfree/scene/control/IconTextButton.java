@@ -205,8 +205,8 @@ public abstract class IconTextButton extends SceneNode implements TextResourced,
      * @param icon the integer mapping to an icon
      */
     private void applyIconResource(int icon) {
-        // -1 means no icon, and the id is still recorded as -1. On OutOfMemoryError the icon is
-        // left null and iconResId keeps its previous value.
+        // -1 means no icon: the old one is dropped and the id is recorded as -1. On
+        // OutOfMemoryError the icon is left null and iconResId keeps its previous value.
         if (icon != -1) {
             try {
                 this.icon = getSceneView().getTintedIcon(icon);
