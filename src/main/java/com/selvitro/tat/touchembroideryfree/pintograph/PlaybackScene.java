@@ -116,7 +116,6 @@ public class PlaybackScene extends TransformScene implements PageChangeListener 
         playButton = new ToggleFixedTool(this, getView(), R.drawable.ic_play);
         smallbutton.add(playButton);
         smallbutton.add(new CycleFixedTool(this, getView(), R.drawable.ic_location_not_fixed));
-        smallbutton.add(playButton);
         smallbutton.add(new MinorStepTool(this, getView(), R.drawable.ic_slower));
         speedHandle = new MinorSliderTool(this, scene, 0.0D, 0.0D, toViewScale(3F), 0.0D);
         speedHandle.setRange(-5D, 5D);

@@ -122,6 +122,7 @@ public class ImageLineTool extends BaseTool {
                         // Revert the move when it makes the match with the image worse
                         if (scorer.score() < 0) {
                             path.setPoint(i, oxf, oyf);
+                        } else {
                             sample.notifyChanged();
                         }
 		}

@@ -303,6 +303,9 @@ public class CanvasJobsTest {
         PlaybackScene sew = (PlaybackScene) root();
         assertEquals(40.0, sew.position, 0.0);
         ToggleFixedTool play = find(sew, ToggleFixedTool.class);
+        // the row's controls stand one step apart, play first
+        SceneNode cycle = find(sew, CycleFixedTool.class), slower = find(sew, MinorStepTool.class);
+        assertEquals(slower.getLeft() - cycle.getLeft(), cycle.getLeft() - play.getLeft(), 0.01f);
         tap(play);
         assertTrue(sew.position < 40);
         assertEquals(R.drawable.ic_stop, play.getIconResId());

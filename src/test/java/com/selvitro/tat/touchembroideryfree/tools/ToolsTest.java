@@ -264,6 +264,30 @@ public class ToolsTest {
     }
 
     @Test
+    public void imageToolReportsEveryMoveThatItKeeps() {
+        start();
+        Bitmap picture = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        app.sceneView.putAttribute("BITMAP", picture);
+        tapCenter(findByName(app.viewController, "DeselectTool"));
+        newSquare();
+        float[][] reported = {null};
+        app.getManager().addEditListener(new SceneManager.EditListener() {
+            public void onNodeRemoved(DesignObject node) { }
+            public void onNodeMoved(DesignObject node, int index) { if (node == square) reported[0] = points(square); }
+            public void onNodeAdded(DesignObject node) { }
+            public void onIndexRemoved(int index) { }
+            public void onIndexAdded(int index) { }
+        });
+        // no near points are removed at the end, which would report the square as well
+        app.getManager().getView().setFlag(2, false);
+        tools.selectLayer(10);
+        stroke(BRUSH);
+        // the layer list learns of the square's last shape
+        assertArrayEquals(points(square), reported[0], 0f);
+    }
+
+    @Test
     public void selectPanAndTextToolsChangeSelectionViewAndLayers() {
         start();
         newSquare();

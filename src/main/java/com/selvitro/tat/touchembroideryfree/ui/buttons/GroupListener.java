@@ -28,7 +28,7 @@ class GroupListener implements View.OnClickListener {
         DesignObject node = owner.design.createChild();
         for (DesignObject item : list) {
             item.notifyChanged();
-            // Each item leaves its old parent before joining the root.
+            // Each item leaves its old parent before joining the new group.
             item.removeFromParent();
         }
         node.insertAll(node.getChildCount(), list);
