@@ -138,6 +138,14 @@ public class ToolsTest {
         m.deselectAll();
     }
 
+    /** A white picture arrives as a picked image does, then its edit bar is closed with the done button. */
+    void givePicture() {
+        Bitmap picture = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        app.sceneView.putAttribute("BITMAP", picture);
+        tapCenter(findByName(app.viewController, "DeselectTool"));
+    }
+
     static float[] points(DesignObject node) {
         TaggedPath p = node.getStitchPath();
         return Arrays.copyOf(p.coords, p.coordCount);
@@ -157,12 +165,8 @@ public class ToolsTest {
     @Test
     public void everyCanvasToolChangesTheDesignWhereTheFingerWorks() {
         start();
-        // The image tools (10, 18) need a picture; it arrives as a picked image does, then its
-        // edit bar is closed with the done button.
-        Bitmap picture = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.WHITE);
-        app.sceneView.putAttribute("BITMAP", picture);
-        tapCenter(findByName(app.viewController, "DeselectTool"));
+        // The image tools (10, 18) need a picture.
+        givePicture();
 
         ArrayList<Object[]> rows = new ArrayList<>();
         row(rows, 1, Change.REMOVES, BRUSH);
@@ -266,10 +270,7 @@ public class ToolsTest {
     @Test
     public void imageToolReportsEveryMoveThatItKeeps() {
         start();
-        Bitmap picture = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.WHITE);
-        app.sceneView.putAttribute("BITMAP", picture);
-        tapCenter(findByName(app.viewController, "DeselectTool"));
+        givePicture();
         newSquare();
         float[][] reported = {null};
         app.getManager().addEditListener(new SceneManager.EditListener() {
